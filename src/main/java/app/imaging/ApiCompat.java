@@ -1,0 +1,74 @@
+package app.imaging;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.ImageDecoder;
+import android.hardware.biometrics.BiometricPrompt;
+import android.security.keystore.KeyGenParameterSpec;
+
+import java.util.concurrent.ExecutorService;
+
+import javax.crypto.Cipher;
+
+import app.keyset.a_2;
+
+/**
+ * These are static wrappers that isolate calls to newer Android APIs.
+ */
+public abstract class ApiCompat {
+    public static BiometricPrompt.Builder createBiometricBuilder(Context context) {
+        return new BiometricPrompt.Builder(context);
+    }
+
+    /**
+     * This does the same as requireUnlockedDevice, but returns the builder for chaining.
+     */
+    public static KeyGenParameterSpec.Builder withUnlockedDeviceRequired(KeyGenParameterSpec.Builder builder) {
+        return builder.setUnlockedDeviceRequired(true);
+    }
+
+    public static BiometricPrompt.CryptoObject createCryptoObject(Cipher cipher) {
+        return new BiometricPrompt.CryptoObject(cipher);
+    }
+
+    /**
+     * This only casts. A non-AuthenticationResult argument throws ClassCastException.
+     */
+    public static void ignoreAuthenticationResult(Object result) {
+        BiometricPrompt.AuthenticationResult authenticationResult = (BiometricPrompt.AuthenticationResult) result;
+    }
+
+    public static void setNegativeButton(BiometricPrompt.Builder builder, CharSequence text, ExecutorService executor, a_2 listener) {
+        builder.setNegativeButton(text, executor, listener);
+    }
+
+    public static void noOp() {
+    }
+
+    /**
+     * On devices without StrongBox, generating a key with this spec fails.
+     */
+    public static void enableStrongBox(KeyGenParameterSpec.Builder builder) {
+        builder.setIsStrongBoxBacked(true);
+    }
+
+    public static void requireUnlockedDevice(KeyGenParameterSpec.Builder builder) {
+        builder.setUnlockedDeviceRequired(true);
+    }
+
+    /**
+     * An icon resource of 0 means the task description has no icon.
+     */
+    public static ActivityManager.TaskDescription createTaskDescription(String label, int color) {
+        return new ActivityManager.TaskDescription(label, 0, color);
+    }
+
+    public static void setNegativeButtonOption(BiometricPrompt.Builder builder, CharSequence text, ExecutorService executor, a_2 listener) {
+        builder.setNegativeButton(text, executor, listener);
+    }
+
+    public static void useSoftwareAllocator(ImageDecoder decoder) {
+        // Allocator 1 is ImageDecoder.ALLOCATOR_SOFTWARE, so the pixels are readable from the CPU.
+        decoder.setAllocator(1);
+    }
+}

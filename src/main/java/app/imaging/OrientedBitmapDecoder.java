@@ -1,0 +1,62 @@
+package app.imaging;
+
+import a6.l_2;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+
+import androidx.lifecycle.d0;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+import f2.a_2;
+
+public final class OrientedBitmapDecoder extends d0 {
+    public final int kind2;
+
+    public OrientedBitmapDecoder(l_2 generator, int kind2) {
+        super(9, generator);
+        this.kind2 = kind2;
+    }
+
+    @Override
+    public final Bitmap E(ByteBuffer buffer, ImageMeta meta) {
+        int i = this.kind2;
+        // For any nonzero kind2, the default result goes straight to a_2.b with the sample size.
+        if (i != 0) {
+            return a_2.b(super.E(buffer, meta), meta.sampleSize);
+        } else {
+            Bitmap bitmap = super.E(buffer, meta);
+            // Fall back to BitmapFactory when the default decoding yields nothing.
+            if (bitmap == null) {
+                // Reading the bytes advances the buffer's position. The rewind that follows resets
+                // it to zero for later readers.
+                byte[] bytes = new byte[buffer.remaining()];
+                buffer.get(bytes);
+                ((Buffer) buffer).rewind();
+
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                // ARGB_8888 is requested so the fallback decode keeps full colour and alpha.
+                opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+
+                Bitmap bmpTmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
+                // Rotation is applied only for a nonzero angle. The rotated copy replaces the
+                // unrotated bitmap, which is then recycled.
+                if (meta.rotationDegrees != 0) {
+                    Matrix matrix = new Matrix();
+                    matrix.postRotate(meta.rotationDegrees);
+
+                    Bitmap rotatedBitmap = Bitmap.createBitmap(bmpTmp, 0, 0, bmpTmp.getWidth(), bmpTmp.getHeight(), matrix, true);
+                    bmpTmp.recycle();
+
+                    bitmap = a_2.b(rotatedBitmap, meta.sampleSize);
+                } else {
+                    bitmap = a_2.b(bmpTmp, meta.sampleSize);
+                }
+            }
+            return bitmap;
+        }
+    }
+}

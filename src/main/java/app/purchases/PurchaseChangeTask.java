@@ -1,0 +1,266 @@
+package app.purchases;
+
+import e4.d1_2;
+
+import f5.e0_2;
+import f5.i0_2;
+
+import f7.p_2;
+
+import app.iam.u_2;
+
+import g7.h_2;
+import g7.m_2;
+
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import app.keyset.j_2;
+
+import app.core.a2_2;
+import app.core.g0_2;
+import app.core.h3_2;
+import app.core.m2_2;
+import app.core.o3_2;
+import app.core.r3_2;
+import app.core.u0;
+import app.core.w0_2;
+
+import t6.v_2;
+
+import u6.k_2;
+import u6.w_2;
+
+import z3.d0;
+import z3.f0_2;
+import z3.i_2;
+import z3.n_2;
+import z3.q_2;
+
+/**
+ * Behavior depends on kind: 0 registers a backend page request, 1 syncs purchases and then hands
+ * the listener on, 2 builds a product-change log message, and any other value posts unsynced
+ * attributes. The fields are untyped, and each branch casts them back to what its constructor
+ * stored.
+ */
+public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
+    public final int kind;
+    public final Object source;
+    public final Object productId;
+    public final Object callback;
+    public final Object payload;
+    public final Object options;
+
+    /**
+     * Builds a kind 2 task. The old product id goes in productId, the product in callback, the
+     * offering in payload and the mode in options.
+     */
+    public PurchaseChangeTask(d0 logIntent, e0_2 product, a2_2 offeringContext, String oldProductId, i0_2 replacementMode) {
+        super(0);
+        this.kind = 2;
+        this.source = logIntent;
+        this.callback = product;
+        this.payload = offeringContext;
+        this.productId = oldProductId;
+        this.options = replacementMode;
+    }
+
+    /**
+     * Builds a kind 3 task. The current user id goes in productId, and the delay goes in payload.
+     */
+    public PurchaseChangeTask(e6.a_2 attributesManager, f7.a_2 completion, q_2 delay, p_2 userCallback, String currentUserId) {
+        super(0);
+        this.kind = 3;
+        this.source = attributesManager;
+        this.callback = completion;
+        this.payload = delay;
+        this.options = userCallback;
+        this.productId = currentUserId;
+    }
+
+    /**
+     * The caller must store objects matching the casts of the chosen branch, or b() throws
+     * ClassCastException.
+     */
+    public PurchaseChangeTask(int kind, Serializable payload, Object source, Object productId, Object callback, Object options) {
+        super(0);
+        this.kind = kind;
+        this.source = source;
+        this.productId = productId;
+        this.callback = callback;
+        this.payload = payload;
+        this.options = options;
+    }
+
+    @Override
+    public final Object b() {
+        // Every branch returns v_2.a except kind 2, which returns the formatted message.
+        switch (this.kind) {
+            case 0: {
+                BackendHelper helper = (BackendHelper) this.source;
+                i_2 backend = helper.g;
+                String[] strArr = new String[2];
+                String firstKey = (String) this.productId;
+                strArr[0] = firstKey;
+                String pageId = (String) this.callback;
+                strArr[1] = pageId;
+                ResponseCallback onSuccess = new ResponseCallback(helper, (d1_2) this.options, firstKey, pageId);
+                h3_2 onError = (h3_2) this.payload;
+                // The cache key and the call are built from the same two strings, firstKey then
+                // pageId.
+                List cacheKey = u6.h_2.T(strArr);
+                z3.c call = new z3.c(firstKey, pageId, backend, cacheKey, 1);
+                // The backend's monitor is held while registering, so concurrent tasks do not
+                // interleave their updates to backend.j.
+                synchronized (backend) {
+                    LinkedHashMap callbacks = backend.j;
+                    backend.b(callbacks, call, backend.b, cacheKey, new t6.g_2(onSuccess, onError), q_2.NONE);
+                }
+                return v_2.a;
+            }
+            case 1: {
+                r3_2 purchasesInstance = (r3_2) this.source;
+                Date date = (Date) this.productId;
+                Set skus = (Set) this.callback;
+                m2_2 listener = (m2_2) this.payload;
+                o3.d_2 companion = r3_2.c0;
+                purchasesInstance.u(date, skus, skus, listener);
+                ((j_2) this.options).a(listener);
+                return v_2.a;
+            }
+            case 2: {
+                StringBuilder intentPrefix = new StringBuilder()
+                        .append(k_2.g0(((d0) this.source).a(), "", null, null, null, 62)).append(' ');
+                StringBuilder details = new StringBuilder(" ").append((e0_2) this.callback).append(' ');
+                a2_2 offeringContext = (a2_2) this.payload;
+                // offeringId stays null without an offering. StringBuilder appends that null as
+                // the text "null", giving e.g. " product null oldProductId: ...".
+                String offeringId = null;
+                if (offeringContext != null) {
+                    String offeringId2 = offeringContext.a;
+                    if (offeringId2 != null) {
+                        offeringId = " - offering: ".concat(offeringId2);
+                    }
+                }
+                return g0_2.h(new Object[]{details.append(offeringId).append(" oldProductId: ").append((String) this.productId).append(" replacementMode ").append((i0_2) this.options).toString()}, 1, "Product change started: %s", intentPrefix);
+            }
+            default: {
+                // Collect the unsynced attributes of every stored user, keeping only users that have any.
+                s3.i_2 cache = (s3.i_2) ((e6.a_2) this.source).b;
+                LinkedHashMap nonEmpty;
+                // The lock is held only while the stored attributes are read and filtered. The
+                // later filtering works on the nonEmpty snapshot.
+                synchronized (cache) {
+                    Map allAttributes = cache.g();
+                    LinkedHashMap unsynced = new LinkedHashMap<>(w_2.H(allAttributes.size()));
+                    Iterator iterator = allAttributes.entrySet().iterator();
+                    while (iterator.hasNext()) {
+                        Map.Entry entry = (Map.Entry) iterator.next();
+                        unsynced.put(entry.getKey(), s3.i_2.f((String) entry.getKey(), (Map) entry.getValue()));
+                    }
+                    nonEmpty = new LinkedHashMap<>();
+                    for (Map.Entry entry : (Set<Map.Entry>) unsynced.entrySet()) {
+                        if (!((Map) entry.getValue()).isEmpty()) {
+                            nonEmpty.put(entry.getKey(), entry.getValue());
+                        }
+                    }
+                }
+                // Keys for which o7.f_2.R returns true are dropped. No request is posted for them.
+                LinkedHashMap withUserId = new LinkedHashMap<>();
+                for (Map.Entry entry2 : (Set<Map.Entry>) nonEmpty.entrySet()) {
+                    if (!o7.f_2.R((String) entry2.getKey())) {
+                        withUserId.put(entry2.getKey(), entry2.getValue());
+                    }
+                }
+                // When nothing remains, a debug message is logged and completion still runs once,
+                // right here.
+                if (withUserId.isEmpty()) {
+                    d0 logIntent = d0.DEBUG;
+                    o3_2 message = new o3_2(logIntent, 13);
+                    // Each group maps the intent to a level and logs only if n_2.a permits it.
+                    // Intents 2, 6, 12 and 14 go to m() with no threshold check.
+                    switch (f0_2.$SwitchMap$z3$d0[logIntent.ordinal()]) {
+                        case 1:
+                        case 5:
+                        case 8:
+                        case 9: {
+                            u0 logger = z3.g0_2.a;
+                            if (n_2.a.compareTo(w0_2.DEBUG) <= 0) {
+                                logger.A(androidx.datastore.preferences.protobuf.c.s(w0_2.DEBUG,
+                                        new StringBuilder("[Purchases] - ")), (String) message.b());
+                            }
+                            break;
+                        }
+                        case 2:
+                        case 6:
+                        case 12:
+                        case 14:
+                            z3.g0_2.a.m((String) message.b(), null);
+                            break;
+                        case 3:
+                        case 10:
+                        case 11:
+                        case 13: {
+                            u0 logger = z3.g0_2.a;
+                            if (n_2.a.compareTo(w0_2.WARN) <= 0) {
+                                logger.l(androidx.datastore.preferences.protobuf.c.s(w0_2.WARN,
+                                        new StringBuilder("[Purchases] - ")), (String) message.b());
+                            }
+                            break;
+                        }
+                        case 4:
+                        case 7: {
+                            u0 logger = z3.g0_2.a;
+                            if (n_2.a.compareTo(w0_2.INFO) <= 0) {
+                                logger.r(androidx.datastore.preferences.protobuf.c.s(w0_2.INFO,
+                                        new StringBuilder("[Purchases] - ")), (String) message.b());
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    f7.a_2 completion = (f7.a_2) this.callback;
+                    if (completion != null) {
+                        completion.b();
+                    }
+                } else {
+                    // Every success and error handler gets the same counter and the total size.
+                    // With three users, each of the six handlers sees size 3.
+                    int size = withUserId.size();
+                    m_2 counter = new m_2();
+                    e6.a_2 attributesManager = (e6.a_2) this.source;
+                    q_2 delay = (q_2) this.payload;
+                    p_2 userCallback = (p_2) this.options;
+                    String currentUserId = (String) this.productId;
+                    f7.a_2 completion = (f7.a_2) this.callback;
+                    for (Map.Entry entry3 : (Set<Map.Entry>) withUserId.entrySet()) {
+                        String userId = (String) entry3.getKey();
+                        Map attributes = (Map) entry3.getValue();
+                        j6.e poster = (j6.e) attributesManager.c;
+                        Map attributionJson = o3.q_2.z(attributes);
+                        // Only the success handler receives currentUserId.
+                        r5.d_2 onSuccess = new r5.d_2(attributesManager, userId, attributes, userCallback, currentUserId, counter, completion, size);
+                        r5.e onError = new r5.e(attributesManager, userId, attributes, userCallback, counter, completion, size);
+                        c0.n_2 handler = (c0.n_2) poster.b;
+                        u_2 request = new u_2(userId);
+                        // Each request body has the single key "attributes" mapping to that user's
+                        // converted attributes.
+                        Map body = Collections.singletonMap("attributes", attributionJson);
+                        a5.i_2 errorBlock = new a5.i_2(20, onError);
+                        r5.f_2 successBlock = new r5.f_2(onSuccess, 0, onError);
+                        // One request is posted per user, all with the same delay.
+                        c0.n_2.s(new z3.h_2(handler, request, body, errorBlock, successBlock), (y2.d_2) handler.b, delay);
+                    }
+                }
+                return v_2.a;
+            }
+        }
+    }
+}

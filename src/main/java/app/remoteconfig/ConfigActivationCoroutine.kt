@@ -1,0 +1,18 @@
+package app.remoteconfig
+
+public class ConfigActivationCoroutine(
+    private val store: ConfigRepository,
+    private val payload: ConfigStore,
+    private val variantNumber: Int
+) {
+    public suspend operator fun invoke(): Any? {
+        return when (variantNumber) {
+            0 -> {
+                store.awaitReady()
+                // The result is null when the store is not active once it is ready.
+                if (store.isActive) store.settingsProvider.get(payload) else null
+            }
+            else -> store.activate(payload)
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package app.remoteconfig
+
+import app.core.Logger
+import app.core.configJson
+import app.iam.IamPayload
+import app.iam.PayloadDecodeException
+import kotlinx.serialization.SerializationException
+import java.util.Date
+
+/**
+ * One class serves three variants chosen by variantNumber: 0 fetches bytes for a String key, 1
+ * applies a fetched response, and any other value fetches items for a collection of keys.
+ */
+public class ConfigFetchCoroutine private constructor(
+    private val variantNumber: Int,
+    private val store: ConfigRepository,
+    private val payload: ConfigStore?,
+    private val argument: Any?,
+    private val raw: Function1<*, *>?,
+    private val response: IamPayload?,
+    private val generation: Int,
+    private val request: ConfigRequest?,
+    private val date: Date?
+) {
+    public constructor(
+        response: IamPayload,
+        store: ConfigRepository,
+        generation: Int,
+        request: ConfigRequest,
+        date: Date
+    ) : this(1, store, null, null, null, response, generation, request, date)
+
+    // Variant 0 takes a String key, variant 2 a collection of keys.
+    public constructor(
+        store: ConfigRepository,
+        payload: ConfigStore,
+        argument: Any?,
+        raw: Function1<*, *>,
+        variantNumber: Int
+    ) : this(variantNumber, store, payload, argument, raw, null, 0, null, null)
+
+    @Suppress("UNCHECKED_CAST")
+    public suspend operator fun invoke(): Any? {
+        when (variantNumber) {
+            0 -> {
+                // When no bytes come back, the result is null and raw is never called.
+                val connected: ByteArray? = store.fetchBytes(payload!!, argument as String)
+                return if (connected != null) (raw as (Any) -> Any?).invoke(connected) else null
+            }
+            1 -> {
+                val upgrade: IamPayload = response!!
+                try {
+                    try {
+                        val config: ConfigResponse = configJson.decodeFromString(
+                            ConfigResponse.serializer(),
+                            upgrade.bytes.decodeToString()
+                        )
+                        // The generation check and the apply hold the same lock, so a newer fetch
+                        // cannot begin between them and then be overwritten by this older result.
+                        synchronized(store.lock) {
+                            // A newer fetch has started since; its result wins.
+                            if (store.generation.get() != generation) return Unit
+                            store.applyResponse(request!!, config, upgrade, date!!)
+                        }
+                    } catch (exception: SerializationException) {
+                        Logger.warn("Failed to parse remote config response. Keeping the cached configuration.", exception)
+                    } catch (exception: PayloadDecodeException) {
+                        Logger.warn("Failed to decode remote config response. Keeping the cached configuration.", exception)
+                    }
+                } finally {
+                    // This runs on success, on a stale result and on a parse or decode failure.
+                    // Any other exception still propagates, but only after this release.
+                    store.release(generation)
+                }
+                return Unit
+            }
+            else -> {
+                val normalizedToml = store.fetchItems(payload!!, argument as Collection<*>)
+                return if (normalizedToml != null) (raw as (Any) -> Any?).invoke(normalizedToml) else null
+            }
+        }
+    }
+}
