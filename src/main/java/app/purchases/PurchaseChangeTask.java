@@ -29,8 +29,10 @@ import app.core.h3_2;
 import app.core.m2_2;
 import app.core.o3_2;
 import app.core.r3_2;
-import app.core.u0;
-import app.core.w0_2;
+import app.core.LogLevel;
+import app.core.LogSettings;
+import app.core.Logger2;
+import app.core.PurchasesLogs;
 
 import t6.v_2;
 
@@ -40,7 +42,6 @@ import u6.w_2;
 import z3.d0;
 import z3.f0_2;
 import z3.i_2;
-import z3.n_2;
 import z3.q_2;
 
 /**
@@ -183,16 +184,16 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                 if (withUserId.isEmpty()) {
                     d0 logIntent = d0.DEBUG;
                     o3_2 message = new o3_2(logIntent, 13);
-                    // Each group maps the intent to a level and logs only if n_2.a permits it.
+                    // Each group maps the intent to a level and logs only if LogSettings.level permits it.
                     // Intents 2, 6, 12 and 14 go to m() with no threshold check.
                     switch (f0_2.$SwitchMap$z3$d0[logIntent.ordinal()]) {
                         case 1:
                         case 5:
                         case 8:
                         case 9: {
-                            u0 logger = z3.g0_2.a;
-                            if (n_2.a.compareTo(w0_2.DEBUG) <= 0) {
-                                logger.A(androidx.datastore.preferences.protobuf.c.s(w0_2.DEBUG,
+                            Logger2 logger = PurchasesLogs.handler;
+                            if (LogSettings.level.compareTo(LogLevel.DEBUG) <= 0) {
+                                logger.A(androidx.datastore.preferences.protobuf.c.s(LogLevel.DEBUG,
                                         new StringBuilder("[Purchases] - ")), (String) message.b());
                             }
                             break;
@@ -201,24 +202,24 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                         case 6:
                         case 12:
                         case 14:
-                            z3.g0_2.a.m((String) message.b(), null);
+                            PurchasesLogs.handler.m((String) message.b(), null);
                             break;
                         case 3:
                         case 10:
                         case 11:
                         case 13: {
-                            u0 logger = z3.g0_2.a;
-                            if (n_2.a.compareTo(w0_2.WARN) <= 0) {
-                                logger.l(androidx.datastore.preferences.protobuf.c.s(w0_2.WARN,
+                            Logger2 logger = PurchasesLogs.handler;
+                            if (LogSettings.level.compareTo(LogLevel.WARN) <= 0) {
+                                logger.l(androidx.datastore.preferences.protobuf.c.s(LogLevel.WARN,
                                         new StringBuilder("[Purchases] - ")), (String) message.b());
                             }
                             break;
                         }
                         case 4:
                         case 7: {
-                            u0 logger = z3.g0_2.a;
-                            if (n_2.a.compareTo(w0_2.INFO) <= 0) {
-                                logger.r(androidx.datastore.preferences.protobuf.c.s(w0_2.INFO,
+                            Logger2 logger = PurchasesLogs.handler;
+                            if (LogSettings.level.compareTo(LogLevel.INFO) <= 0) {
+                                logger.r(androidx.datastore.preferences.protobuf.c.s(LogLevel.INFO,
                                         new StringBuilder("[Purchases] - ")), (String) message.b());
                             }
                             break;

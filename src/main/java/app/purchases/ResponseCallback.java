@@ -1,0 +1,28 @@
+package app.purchases;
+
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
+
+import e4.d1_2;
+
+/** Keeps a received page in the helper and hands it to the listener. */
+public final class ResponseCallback implements Consumer<Object> {
+    private final BackendHelper helper;
+    private final d1_2 listener;
+    private final String firstKey;
+    private final String pageId;
+
+    public ResponseCallback(BackendHelper helper, d1_2 listener, String firstKey, String pageId) {
+        this.helper = helper;
+        this.listener = listener;
+        this.firstKey = firstKey;
+        this.pageId = pageId;
+    }
+
+    @Override
+    public void accept(Object page) {
+        helper.pages.put(firstKey + "/" + pageId, page);
+        listener.a((JSONObject) page);
+    }
+}
