@@ -1,0 +1,6 @@
+package billing;
+
+/** Receives a loaded value (null when the load failed). */
+public interface ValueConsumer {
+    void accept(Object value);
+}
