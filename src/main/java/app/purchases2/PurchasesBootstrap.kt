@@ -12,8 +12,8 @@ import app.attribution.AdvertisingIdProvider
 import app.attribution.ExtraFlagAttributeKey
 import app.attribution.FlagAttributeKey
 import app.callbacks.AttributesCallback
-import app.calls.ChannelCall
-import app.channel.EventTracker
+import app.common.ChannelCall
+import app.tracking.EventTracker
 import app.collections.CollectionUtils
 import app.collections.EmptyMap
 import app.core.AttributeResults
@@ -25,16 +25,16 @@ import app.coroutines.CoroutineBuilders
 import app.coroutines.DispatcherRegistry
 import app.coroutines.RootJob
 import app.coroutines.TaskDispatcher
-import app.embedding.MessageExecutor
+import app.messaging.Messenger as MessageExecutor
 import app.errors.Failures
 import app.inject.ValueProvider
 import app.io.ListObjectInputStream
 import app.keyset.FileStore
-import app.logging.LogSettings
-import app.logging.PurchasesLogs
-import app.logging.StoreErrorMapping
-import app.logging.StoreErrorType
-import app.messaging.CallCodec
+import app.core.LogSettings
+import app.core.PurchasesLogs
+import logs.StoreErrorMapping
+import logs.StoreErrorType
+import app.messaging.ChannelCodec as CallCodec
 import app.messaging.CallHandler
 import app.priority.EventPriority
 import app.profile.ProfileInstallCallback
@@ -47,7 +47,7 @@ import app.securestore.SecureStore
 import app.securestore.StoreFile
 import app.staleness.CacheStatus
 import app.staleness.CacheTimes
-import app.support.ValuePair
+import util.ValuePair
 import app.text.TextCharsets
 import app.time.DurationUtils
 import java.io.ByteArrayInputStream
@@ -117,7 +117,7 @@ class PurchasesBootstrap : CallHandler, ValueProvider, ProfileInstallCallback, A
                     // The switch map chooses the log level for the error type. Ordinals it does
                     // not map log nothing, and each level is emitted only when the configured
                     // level is at or below it.
-                    when (StoreErrorMapping.SWITCH_MAP[errorType.ordinal]) {
+                    when (StoreErrorMapping.`$SwitchMap$logs$StoreErrorType`[errorType.ordinal]) {
                         1, 5, 8, 9 -> {
                             val level = LogLevel.DEBUG
                             val handler = PurchasesLogs.handler
@@ -157,7 +157,7 @@ class PurchasesBootstrap : CallHandler, ValueProvider, ProfileInstallCallback, A
                     ValuePair(FlagAttributeKey.INSTANCE.key, "true"),
                     ValuePair(ExtraFlagAttributeKey.INSTANCE.key, "true")
                 )
-                callback.onResult(AttributeResults.wrap(CollectionUtils.mapOfPairs(*pairs)))
+                callback.onResult(AttributeResults.wrap(CollectionUtils.mapOf(*pairs)))
             }
             else -> callback.onResult(EmptyMap.INSTANCE)
         }
@@ -340,10 +340,10 @@ class PurchasesBootstrap : CallHandler, ValueProvider, ProfileInstallCallback, A
 
     override fun enqueueEventWithNoValues(method: ChannelCall, methodResult: CallResult) {
         when (this.kind) {
-            0 -> methodResult.reply(null)
+            0 -> methodResult.success(null)
             // Kind 1 leaves the call without a reply, while every other kind replies null.
             1 -> {}
-            else -> methodResult.reply(null)
+            else -> methodResult.success(null)
         }
     }
 

@@ -1,0 +1,8 @@
+package app.messaging;
+
+import app.common.ChannelCall;
+
+/** Handles a decoded channel message and answers it through the reply. */
+public interface MessageListener {
+    void n(Object message, ChannelCall reply);
+}

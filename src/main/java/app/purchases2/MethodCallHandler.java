@@ -1,0 +1,8 @@
+package app.purchases2;
+
+import app.common.ChannelCall;
+
+/** Handles the method calls arriving on a channel. */
+public interface MethodCallHandler {
+    void i(ChannelCall call, CallResult result);
+}

@@ -1,0 +1,8 @@
+package app.registry;
+
+import java.util.HashMap;
+
+/** Platform view factories by view type. */
+public final class ViewFactoryRegistry {
+    public final HashMap<String, Object> factories = new HashMap<>();
+}
