@@ -96,7 +96,7 @@ import app.inject.InstanceProvider;
 import app.internal.NullSymbol;
 import app.keyset.KeysetHandle;
 import app.listeners.ChangeListener;
-import app.logs.PurchasesLogs;
+import app.core.PurchasesLogs;
 import app.messaging.ChannelCodec;
 import app.messaging.ChannelHandler;
 import app.messaging.MessageListener;
@@ -749,7 +749,7 @@ public class d0 implements ViewChannelHandler, Messenger, ValueStream, Logger2, 
                 }
             }
             if (!directory.mkdirs()) {
-                PurchasesLogs.LOGGER.m("Failed to create ETag payload directory: " + directory, null);
+                PurchasesLogs.handler.m("Failed to create ETag payload directory: " + directory, null);
                 return null;
             }
         }
@@ -762,7 +762,7 @@ public class d0 implements ViewChannelHandler, Messenger, ValueStream, Logger2, 
         try {
             output = new FileOutputStream(tmp);
         } catch (IOException e3) {
-            PurchasesLogs.LOGGER.m("Failed to persist ETag payload to disk.", e3);
+            PurchasesLogs.handler.m("Failed to persist ETag payload to disk.", e3);
             return null;
         }
         long crc;
@@ -773,7 +773,7 @@ public class d0 implements ViewChannelHandler, Messenger, ValueStream, Logger2, 
                 Helpers.closeFinally(output, e2);
                 throw e2;
             } catch (IOException e3) {
-                PurchasesLogs.LOGGER.m("Failed to persist ETag payload to disk.", e3);
+                PurchasesLogs.handler.m("Failed to persist ETag payload to disk.", e3);
                 return null;
             }
         }
@@ -786,7 +786,7 @@ public class d0 implements ViewChannelHandler, Messenger, ValueStream, Logger2, 
             }
             return null;
         } catch (IOException e3) {
-            PurchasesLogs.LOGGER.m("Failed to persist ETag payload to disk.", e3);
+            PurchasesLogs.handler.m("Failed to persist ETag payload to disk.", e3);
             return null;
         }
     }
@@ -795,7 +795,7 @@ public class d0 implements ViewChannelHandler, Messenger, ValueStream, Logger2, 
     public void a(ContentUpdate movableContent) {
         Objects.requireNonNull(movableContent);
         KeysetHandle handle = (KeysetHandle) b;
-        handle.dispatch(Helpers.adapt(movableContent, EmptyValues.INSTANCE));
+        handle.reply(Helpers.adapt(movableContent, EmptyValues.INSTANCE));
     }
 
     @Override
@@ -1060,7 +1060,7 @@ public class d0 implements ViewChannelHandler, Messenger, ValueStream, Logger2, 
     @Override
     public Object p(StreamCollector collector, SuspendPoint continuation) {
         KeysetHandle handle = (KeysetHandle) b;
-        Object result = handle.p(new CollectorAdapter(collector, 0), continuation);
+        Object result = handle.collect(new CollectorAdapter(collector, 0), continuation);
         if (result == SuspendState.COROUTINE_SUSPENDED) {
             return result;
         }

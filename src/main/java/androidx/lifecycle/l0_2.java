@@ -1,6 +1,6 @@
 package androidx.lifecycle;
 
-import checks.Failures;
+import app.errors.Failures;
 import registry.StateRegistry;
 
 /**

@@ -12,15 +12,15 @@ import java.util.Date;
 import java.util.Map;
 
 import binary.ByteSource;
-import cache.CacheDirSpec;
+import app.keyset.KeysetHandle;
 import caching.CacheOwner;
-import collect.ArrayText;
-import collect.NoEntries;
+import app.collections.ArrayJoiner;
+import app.collections.EmptyValues;
 import collect.NoItems;
 import common.JsonCodec;
-import common.LogSettings;
-import common.PurchasesLogs;
-import config.ByteFormat;
+import app.core.LogSettings;
+import app.core.PurchasesLogs;
+import app.hashing.ByteFormatter;
 import config.ConfigData;
 import config.JsonNormalizer;
 import config.ValuesSerializer;
@@ -38,15 +38,15 @@ import paywalls.PreviewModel;
 import prefs.PrefixedPreferences;
 import purchases.Completion;
 import purchases.InfoFlags;
-import purchases.LogHandler;
-import purchases.LogPriority;
+import app.core.Logger2;
+import app.core.LogLevel;
 import purchases.RequestStatus;
 import purchases.StatusInfo;
 import purchases.SubscriberInfo;
-import signals.Done;
+import app.values.UnitValue;
 import storage.FileRegistry;
 import supply.FileSupplier;
-import text.Encodings;
+import app.text.TextCharsets;
 import text.TextChecks;
 import versions.VersionNumber;
 import windowext.ExtensionsLoader;
@@ -85,17 +85,17 @@ public final class o0_2 extends LambdaBase implements NoArgFunction {
                     synchronized (lock) {
                         FileRegistry.paths.remove(((File) this.c_3).getAbsolutePath());
                     }
-                    return Done.INSTANCE;
+                    return UnitValue.INSTANCE;
                 case 3:
-                    LogPriority priority = LogPriority.VERBOSE;
-                    LogHandler logHandler = PurchasesLogs.handler;
+                    LogLevel priority = LogLevel.VERBOSE;
+                    Logger2 logHandler = PurchasesLogs.handler;
                     // Logs only when the configured level is VERBOSE or lower; the file is deleted
                     // either way.
                     if (LogSettings.level.compareTo(priority) <= 0) {
                         logHandler.verbose("[Purchases] - " + priority.name(), "Diagnostics collection disabled. Deleting the diagnostics file.");
                     }
                     ((DiagnosticsFileHelper) ((DiagnosticsManager) this.c_3).fileHelper).deleteFile();
-                    return Done.INSTANCE;
+                    return UnitValue.INSTANCE;
                 case 4:
                     PrefixedPreferences store = ((CacheOwner) this.c_3).store;
                     // The store's lock is held so the scan over keys and the removals happen as
@@ -114,7 +114,7 @@ public final class o0_2 extends LambdaBase implements NoArgFunction {
                         }
                         editor.apply();
                     }
-                    return Done.INSTANCE;
+                    return UnitValue.INSTANCE;
                 case 5:
                     File file = (File) ((FileSupplier) this.c_3).get();
                     String fileName = file.getName();
@@ -168,27 +168,27 @@ public final class o0_2 extends LambdaBase implements NoArgFunction {
                     // yields the same digest.
                     String json = JsonNormalizer.normalize(JsonCodec.shared.encode(ValuesSerializer.INSTANCE, values)).toString();
                     MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                    byte[] bytes = json.getBytes(Encodings.DEFAULT);
+                    byte[] bytes = json.getBytes(TextCharsets.DEFAULT);
                     // SHA-256 always gives 32 bytes, whatever the input length.
                     byte[] hash = digest.digest(bytes);
-                    return ArrayText.join(hash, "", ByteFormat.FORMATTER, 30);
+                    return ArrayJoiner.joinToString(hash, "", ByteFormatter.HEX, 30);
                 case 9:
                     PreviewModel previewModel = (PreviewModel) this.c_3;
                     Date now = new Date();
                     NoItems noItems = NoItems.INSTANCE;
-                    previewModel.setSubscriberInfo(new SubscriberInfo(new StatusInfo(noItems, RequestStatus.NOT_REQUESTED), noItems, noItems, now, 3, now, "$RC_PREVIEW_MODE_USER", null, null, new JSONObject().put("subscriber", new JSONObject().put("subscriptions", new JSONObject()).put("non_subscriptions", new JSONObject())), InfoFlags.defaults(), true, NoEntries.INSTANCE));
-                    return Done.INSTANCE;
+                    previewModel.setSubscriberInfo(new SubscriberInfo(new StatusInfo(noItems, RequestStatus.NOT_REQUESTED), noItems, noItems, now, 3, now, "$RC_PREVIEW_MODE_USER", null, null, new JSONObject().put("subscriber", new JSONObject().put("subscriptions", new JSONObject()).put("non_subscriptions", new JSONObject())), InfoFlags.defaults(), true, EmptyValues.INSTANCE));
+                    return UnitValue.INSTANCE;
                 case 10:
                     OneArgFunction callback = (OneArgFunction) this.c_3;
                     if (callback != null) {
                         callback.invoke(Completion.INSTANCE);
-                        return Done.INSTANCE;
+                        return UnitValue.INSTANCE;
                     }
-                    return Done.INSTANCE;
+                    return UnitValue.INSTANCE;
                 case 11:
-                    CacheDirSpec spec = (CacheDirSpec) this.c_3;
-                    File baseCacheDir = ((Application) spec.owner).getCacheDir();
-                    String dirName = (String) spec.name;
+                    KeysetHandle spec = (KeysetHandle) this.c_3;
+                    File baseCacheDir = ((Application) spec.first).getCacheDir();
+                    String dirName = (String) spec.second;
                     File dir = new File(baseCacheDir, dirName);
                     // An existing directory is reused as is.
                     if (!dir.exists()) {
@@ -207,7 +207,7 @@ public final class o0_2 extends LambdaBase implements NoArgFunction {
                     return Boolean.valueOf(method.getReturnType().equals(extensionsClass) && Modifier.isPublic(method.getModifiers()));
                 case 14:
                     ((NoArgFunction) ((LambdaBase) this.c_3)).invoke();
-                    return Done.INSTANCE;
+                    return UnitValue.INSTANCE;
                 case 15:
                     // Packs the three parts into one number, 32 bits per part.
                     VersionNumber version = (VersionNumber) this.c_3;

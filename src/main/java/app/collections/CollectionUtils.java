@@ -1,6 +1,9 @@
 package app.collections;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import util.ValuePair;
@@ -14,6 +17,11 @@ public final class CollectionUtils {
         Map map = new LinkedHashMap(Math.max(16, pairs.length * 2));
         putAll(map, java.util.Arrays.asList(pairs));
         return map;
+    }
+
+    /** A copy of the collection's elements in iteration order. */
+    public static <T> List<T> snapshot(Collection<? extends T> items) {
+        return new ArrayList<>(items);
     }
 
     public static void putAll(Map map, Iterable<? extends ValuePair> pairs) {

@@ -36,4 +36,11 @@ public interface Logger2 {
     default void error(String message, Throwable th) {
         m(message, th);
     }
+
+    /** A warning with its cause, logged when the configured level allows warnings. */
+    default void warn(String message, Throwable th) {
+        if (LogSettings.level.compareTo(LogLevel.WARN) <= 0) {
+            l("[Purchases] - " + LogLevel.WARN.name(), message + " " + th);
+        }
+    }
 }

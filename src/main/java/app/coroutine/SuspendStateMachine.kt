@@ -8,12 +8,14 @@ import app.channel.ResultCallback
 import app.concurrent.DirectExecutor
 import app.core.LogLevel
 import app.core.PurchaseFailureException
+import app.coroutine.ClosedState as FinalState
+import app.coroutine.FailedState as ReadExceptionState
 import app.identity.IdentityManager
 import app.layout.LayoutBackend
 import app.lookup.ItemRepository
 import app.prefetch.CacheWarmer
-import app.purchases.LogSettings
-import app.purchases.PurchasesLogs
+import app.core.LogSettings
+import app.core.PurchasesLogs
 import app.remoteconfig.BlobStore
 import app.remoteconfig.ConfigTopic
 import app.remoteconfig.RemoteConfigRepository
@@ -61,7 +63,7 @@ internal suspend fun FlowCollector<Any?>.awaitStoredUserIdCase0(store: StoreImpl
     when (startState) {
         is DataState -> emit(startState.value)
         is UninitializedState -> error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
-        is ReadExceptionState -> throw startState.readException
+        is ReadExceptionState -> throw startState.error
         is FinalState -> return
         else -> {}
     }
@@ -144,7 +146,7 @@ internal suspend fun invokeCase5(repository: RemoteConfigRepository, topic: Conf
             }
         }
         if (topics.isNotEmpty()) {
-            val logger = PurchasesLogs.logger
+            val logger = PurchasesLogs.handler
             if (LogSettings.level.compareTo(LogLevel.VERBOSE) <= 0) {
                 logger.verbose(
                     "[Purchases] - " + LogLevel.VERBOSE.name,
@@ -162,7 +164,7 @@ internal suspend fun invokeCase5(repository: RemoteConfigRepository, topic: Conf
         if (latest == current) {
             break
         }
-        val logger = PurchasesLogs.logger
+        val logger = PurchasesLogs.handler
         if (LogSettings.level.compareTo(LogLevel.VERBOSE) <= 0) {
             logger.verbose(
                 "[Purchases] - " + LogLevel.VERBOSE.name,
@@ -215,7 +217,7 @@ internal suspend fun invokeCase11(helper: StoreHelper, userId: String, onComplet
         // If retrieval fails, finish still runs and no ID is recovered.
         data = helper.retrieveBlockstoreData() as Map<*, *>
     } catch (e: Exception) {
-        PurchasesLogs.logger.error(
+        PurchasesLogs.handler.error(
             "Failed to retrieve Block store data. Will not recover userId. Error: " + e.message, e
         )
         helper.finish(onComplete)
@@ -228,7 +230,7 @@ internal suspend fun invokeCase11(helper: StoreHelper, userId: String, onComplet
     // failure is only logged, so finish still runs.
     if (storedUserId != null && storedUserId != userId) {
         try {
-            val logger = PurchasesLogs.logger
+            val logger = PurchasesLogs.handler
             if (LogSettings.level.compareTo(LogLevel.DEBUG) <= 0) {
                 logger.debug(
                     "[Purchases] - " + LogLevel.DEBUG.name,
@@ -237,7 +239,7 @@ internal suspend fun invokeCase11(helper: StoreHelper, userId: String, onComplet
             }
             (helper.primary as IdentityManager).alias(storedUserId)
         } catch (e: PurchaseFailureException) {
-            PurchasesLogs.logger.error(
+            PurchasesLogs.handler.error(
                 "Failed to alias Block store user ID: " + e.message +
                     ". Underlying error: " + e.error.underlyingErrorMessage +
                     ". Any purchases on previous anonymous user will not be recovered.",

@@ -13,23 +13,23 @@ import androidx.lifecycle.o0_2
 import binding.WrapperBinding
 import branching.Branches
 import bugs.UnexpectedSecurityError
-import catalog.ProductQuery
+import billing.ProductQuery
 import channels.CallHandler
 import checks.Checks
 import collectors.StopCollector
 import collectors.TransformCollector
 import com.google.crypto.tink.shaded.protobuf.t_2
-import completion.ShareCompletion
+import app.call.PendingShare as ShareCompletion
 import core.BillingConnector
-import core.LogHandlerHolder
-import core.LogLevelHolder
+import app.core.PurchasesLogs as LogHandlerHolder
+import app.core.LogSettings as LogLevelHolder
 import core.SigningConfig
 import crypto.SecurityFailures
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent
 import eventstore.EventStore
 import eventstore.SchemaHelper
 import eventstore.StoreConfig
-import executors.MainExecutor
+import java.util.concurrent.Executor as MainExecutor
 import flowops.CompletionAction
 import flowops.ContinueCondition
 import flowops.ShareJob
@@ -39,11 +39,11 @@ import fontcallbacks.FontResultListener
 import fontcallbacks.FontSource
 import fonts.FontFailureTask
 import fonts.FontResult
-import functions.Consumer
-import functions.Handler
+import billing.ValueConsumer as Consumer
+import billing.ValueConsumer as Handler
 import functions.Producer
 import hooks.DetailsPayload
-import hooks.InfoListener
+import billing.ValueConsumer as InfoListener
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.security.GeneralSecurityException
@@ -59,20 +59,20 @@ import jobs.JobOps
 import kotlin.coroutines.coroutineContext
 import listeners.InfoReceiver
 import listeners.LoadListener
-import listops.ListOps
+import app.collections.CollectionUtils as ListOps
 import observers.StateObserver
 import outcome.Failure
 import outcome.Outcome
 import outcome.Success
-import platform.CallResult
+import app.purchases2.CallResult
 import platform.PlatformClock
 import platform.PlatformRelay
-import provider.ValueProvider
-import provision.InstanceFactory
+import app.inject.InstanceProvider as ValueProvider
+import app.inject.InstanceProvider as InstanceFactory
 import purchases.ActiveSession
 import purchases.BaseEntity
 import purchases.CallbackBundle
-import purchases.CustomerRecord
+import purchases.SubscriberInfo as CustomerRecord
 import app.core.LogLevel
 import purchases.OfferingRecord
 import purchases.PurchaseFailure
@@ -90,7 +90,7 @@ import registry.SerializationRegistry
 import registry.SerializedKey
 import registry.WrapperRegistry
 import registry.WrapperRegistryState
-import replies.ReplyListener
+import billing.ValueConsumer as ReplyListener
 import routes.AlphaRoute
 import routes.BetaRoute
 import routes.DeltaRoute
@@ -105,10 +105,10 @@ import routes.ThetaRoute
 import routes.ZetaRoute
 import safety.CheckedCollector
 import safety.StopSignal
-import scopes.TaskScope
+import kotlinx.coroutines.CoroutineScope as TaskScope
 import shared.SharedSlot
-import shareplugin.ShareLauncher
-import sharestate.ShareResultTracker
+import app.share.ShareHandler as ShareLauncher
+import app.state.ShareState as ShareResultTracker
 import siv.SivParams
 import siv.SivVariant
 import streams.CompletionSupport
@@ -116,7 +116,7 @@ import streams.FailingCollector
 import streams.ValueCollector
 import streams.ValueStream
 import sync.GuardedSource
-import tasks.TypefaceDispatch
+import billing.TaskRunnable as TypefaceDispatch
 import text.GroupList
 import time.DurationUnitKind
 import time.DurationValue
@@ -639,7 +639,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
 
     fun getEntriesView(): List<*> {
         // The view is created on first use and then cached in second.
-        if ((second as GroupList?) == null) {
+        if (second !is GroupList) {
             second = GroupList(this)
         }
         return second as GroupList

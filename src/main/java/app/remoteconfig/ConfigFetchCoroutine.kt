@@ -1,6 +1,6 @@
 package app.remoteconfig
 
-import app.core.Logger
+import app.core.PurchasesLogs.handler as Logger
 import app.core.configJson
 import app.iam.IamPayload
 import app.iam.PayloadDecodeException

@@ -33,7 +33,7 @@ class SettingsManager(val config: RemoteConfig) : ConfigVersionListener {
                 try {
                     JsonFormats.eCommon.decodeFromJsonElement<SettingsDiagnostics?>(element)
                 } catch (e: IllegalArgumentException) {
-                    PurchasesLogs.handler.e("Ignoring the 'diagnostics' SDK setting: it could not be parsed.", e)
+                    PurchasesLogs.handler.error("Ignoring the 'diagnostics' SDK setting: it could not be parsed.", e)
                     null
                 }
             }
@@ -45,7 +45,7 @@ class SettingsManager(val config: RemoteConfig) : ConfigVersionListener {
      * SupervisorJob keeps one failed fetch from cancelling the others.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val throttle = ResultCache()
+    private val throttle = ResultCache<SettingsSnapshot>()
 
     override fun fetchAndApplyAsync(version: Int) {
         scope.launch { fetchAndApply(version) }
@@ -74,8 +74,8 @@ class SettingsManager(val config: RemoteConfig) : ConfigVersionListener {
         }
         // Logging and the controller update run outside the lock.
         if (changed) {
-            if (LogSettings.logLevel <= LogLevel.DEBUG) {
-                PurchasesLogs.handler.d(
+            if (LogSettings.level <= LogLevel.DEBUG) {
+                PurchasesLogs.handler.debug(
                     "[Purchases] - ${LogLevel.DEBUG.name}",
                     "SDK settings changed: $settings."
                 )

@@ -12,11 +12,11 @@ import backends.TransportBackendFactory;
 
 import billing.BillingConnection;
 
-import collections.CollectionUtils;
+import app.collections.CollectionUtils;
 import collections.IterableUtils;
 
 import dispatch.EventDispatchTask;
-import dispatch.PurchaseCallback;
+import store.PurchaseCallback;
 
 import errors.ErrorResult;
 
@@ -24,12 +24,12 @@ import events.EventHolder;
 
 import history.PurchaseHistoryRecord;
 
-import logs.LogSettings;
-import logs.PurchasesLogs;
+import app.core.LogSettings;
+import app.core.PurchasesLogs;
 import logs.StoreErrorMapping;
 import logs.StoreErrorType;
 
-import pairs.PurchaseHistoryItem;
+import app.values.PurchaseHistoryItem;
 
 import schedule.ScheduleCallback;
 
@@ -37,7 +37,7 @@ import scheduling.TransportManager;
 
 import storage.BackupStorage;
 
-import tracking.EventTracker;
+import app.tracking.EventTracker;
 
 import transport.TransportBackend;
 

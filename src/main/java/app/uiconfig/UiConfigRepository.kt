@@ -2,8 +2,8 @@ package app.uiconfig
 
 import app.core.LogLevel
 import app.core.UiConfig
-import app.keyset.LogSettings
-import app.keyset.PurchasesLogs
+import app.core.LogSettings
+import app.core.PurchasesLogs
 import app.remoteconfig.ConfigRepositoryInterface
 import app.remoteconfig.RemoteConfigClient
 import app.remoteconfig.ResultCache

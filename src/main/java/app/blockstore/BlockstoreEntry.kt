@@ -1,0 +1,4 @@
+package app.blockstore
+
+/** The bytes the blockstore keeps under one key. */
+class BlockstoreEntry(val bytes: ByteArray)

@@ -1,0 +1,5 @@
+package app.blockstore;
+
+/** Options the blockstore client is built with. */
+public interface BlockstoreOptions {
+}

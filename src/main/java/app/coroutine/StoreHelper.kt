@@ -1,0 +1,29 @@
+package app.coroutine
+
+import androidx.lifecycle.d0
+import app.blockstore.BlockstoreClient
+import app.blockstore.BlockstoreEntry
+import app.checkpoints.ReadCheckpointRequest
+import app.identity.IdentityManager
+import app.tasks.TaskResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Recovers the app user id that the blockstore kept across a reinstall; [primary] takes it over. */
+class StoreHelper(val primary: IdentityManager, private val client: BlockstoreClient) {
+    /** The blockstore's entries by key; a failed read throws. */
+    suspend fun retrieveBlockstoreData(): Map<String, BlockstoreEntry> = withContext(Dispatchers.IO) {
+        val task = TaskResult()
+        d0(17, ReadCheckpointRequest(USER_ID_KEY)).C(client, task)
+        mapOf(USER_ID_KEY to BlockstoreEntry(task.await(TIMEOUT_MILLIS) as ByteArray))
+    }
+
+    fun finish(onComplete: () -> Unit) {
+        onComplete()
+    }
+
+    private companion object {
+        const val USER_ID_KEY = "com.revenuecat.purchases.app_user_id"
+        const val TIMEOUT_MILLIS = 5000L
+    }
+}

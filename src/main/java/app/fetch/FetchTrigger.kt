@@ -1,0 +1,4 @@
+package app.fetch
+
+/** What started a products fetch. */
+enum class FetchTrigger { MANUAL }

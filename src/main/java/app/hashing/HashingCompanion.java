@@ -1,0 +1,7 @@
+package app.hashing;
+
+/** The hashing helpers' shared instance. */
+public final class HashingCompanion {
+    HashingCompanion() {
+    }
+}

@@ -1,0 +1,6 @@
+package app.tasks;
+
+/** Receives a task's result. */
+public interface TaskCallback {
+    void complete(Object result);
+}

@@ -1,0 +1,19 @@
+package diagnostics;
+
+import files.DiagnosticsFileHelper;
+
+/** Diagnostics collection and the helper of its file. */
+public final class DiagnosticsManager {
+    public final DiagnosticsFileHelper fileHelper;
+
+    public DiagnosticsManager(DiagnosticsFileHelper fileHelper) {
+        this.fileHelper = fileHelper;
+    }
+
+    /** The SDK settings name the id diagnostics run under; with none, collection stops and its file is deleted. */
+    public void updateEnabled(String id) {
+        if (id == null) {
+            fileHelper.deleteFile();
+        }
+    }
+}

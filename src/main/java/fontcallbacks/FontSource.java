@@ -1,0 +1,5 @@
+package fontcallbacks;
+
+/** Where a font request's fonts come from. */
+public interface FontSource {
+}

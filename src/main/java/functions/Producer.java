@@ -1,0 +1,6 @@
+package functions;
+
+/** Supplies a value on demand. */
+public interface Producer {
+    Object produce();
+}

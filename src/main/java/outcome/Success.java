@@ -1,0 +1,9 @@
+package outcome;
+
+public final class Success extends Outcome {
+    public final Object value;
+
+    public Success(Object value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,5 @@
+package shared;
+
+/** A value shared by all handles. */
+public final class SharedSlot {
+}

@@ -1,0 +1,8 @@
+package siv;
+
+/** How an AES-SIV key's outputs are prefixed. */
+public enum SivVariant {
+    TINK,
+    CRUNCHY,
+    NO_PREFIX
+}

@@ -1,0 +1,5 @@
+package sync;
+
+/** A source whose reads are guarded by the lock its handle holds. */
+public interface GuardedSource {
+}

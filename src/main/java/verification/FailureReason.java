@@ -1,0 +1,13 @@
+package verification;
+
+/** Why a response failed verification. */
+public enum FailureReason {
+    UNKNOWN,
+    MISSING_SIGNATURE,
+    MISSING_REQUEST_TIME,
+    MISSING_SIGNED_PAYLOAD,
+    INVALID_SIGNATURE_FORMAT,
+    INVALID_INTERMEDIATE_KEY_SIGNATURE,
+    INTERMEDIATE_KEY_EXPIRED,
+    PAYLOAD_SIGNATURE_MISMATCH
+}

@@ -1,0 +1,6 @@
+package verification;
+
+public enum VerificationStatus implements VerificationOutcome {
+    NOT_REQUESTED,
+    VERIFIED
+}
