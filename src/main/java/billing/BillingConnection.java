@@ -6,13 +6,12 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-/** A billing client's link to the Play Store's billing service: connect() binds it, onServiceConnected keeps the binder. */
-public class BillingConnection implements ServiceConnection {
-    public final Context context;
-    public volatile IBinder service;
+import com.google.android.gms.internal.play_billing.b_2;
 
+/** A billing client's link to the Play Store's billing service: connect() binds it, onServiceConnected sets the core's service. */
+public class BillingConnection extends BillingCore implements ServiceConnection {
     public BillingConnection(Context context) {
-        this.context = context;
+        super(context);
     }
 
     /** Starts binding the billing service; false when it can't be bound. */
@@ -23,11 +22,15 @@ public class BillingConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        service = binder;
+        synchronized (lock) {
+            service = new b_2(binder);
+        }
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        service = null;
+        synchronized (lock) {
+            service = null;
+        }
     }
 }

@@ -6,17 +6,17 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.inject.InstanceProvider;
-import platform.PlatformClock;
+import app.purchases2.PurchasesBootstrap;
 
 /** Keeps events of this app's package in SQLite, stamped with wall-clock and uptime, up to the config's limit. */
 public final class EventStore {
-    private final PlatformClock wallClock;
-    private final PlatformClock uptimeClock;
+    private final PurchasesBootstrap wallClock;
+    private final PurchasesBootstrap uptimeClock;
     private final StoreConfig config;
     private final SchemaHelper schema;
     private final InstanceProvider packageName;
 
-    public EventStore(PlatformClock wallClock, PlatformClock uptimeClock, StoreConfig config, SchemaHelper schema,
+    public EventStore(PurchasesBootstrap wallClock, PurchasesBootstrap uptimeClock, StoreConfig config, SchemaHelper schema,
             InstanceProvider packageName) {
         this.wallClock = wallClock;
         this.uptimeClock = uptimeClock;

@@ -122,7 +122,7 @@ import app.registration.Registrations;
 import app.registry.ViewFactoryRegistry;
 import app.remote.RemoteClient;
 import app.remote.RemoteService;
-import app.security.SecurityFailures;
+import crypto.SecurityFailures;
 import app.suspend.SuspendPoint;
 import app.suspension.SuspendState;
 import app.tasks.TaskResult;
@@ -672,7 +672,7 @@ public class d0 implements ViewChannelHandler, Messenger, ValueStream, Logger2, 
             return;
         }
         // A signature that does not start with the prefix fails without reaching the verifier.
-        SecurityFailures.raise("Invalid signature (output prefix mismatch)");
+        SecurityFailures.fail("Invalid signature (output prefix mismatch)");
     }
 
     /**

@@ -2,6 +2,9 @@ package app.core;
 
 import android.util.Log;
 
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
 /** Holds the log handler that every part of the library logs through; it writes to Logcat until replaced. */
 public final class PurchasesLogs {
     public static Logger2 handler = new Logger2() {
@@ -37,5 +40,10 @@ public final class PurchasesLogs {
     };
 
     private PurchasesLogs() {
+    }
+
+    /** The time from start to end, in nanoseconds. */
+    public static long between(Date start, Date end) {
+        return TimeUnit.MILLISECONDS.toNanos(end.getTime() - start.getTime());
     }
 }

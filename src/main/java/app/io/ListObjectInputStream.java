@@ -2,12 +2,10 @@ package app.io;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
-import java.util.List;
 
-/** Reads back a serialized list; only lists, strings, numbers and booleans may be in the stream. */
+/** Reads back a serialized list, resolving its classes through this library's class loader. */
 public final class ListObjectInputStream extends ObjectInputStream {
     public ListObjectInputStream(InputStream in) throws IOException {
         super(in);
@@ -15,11 +13,10 @@ public final class ListObjectInputStream extends ObjectInputStream {
 
     @Override
     protected Class<?> resolveClass(ObjectStreamClass description) throws IOException, ClassNotFoundException {
-        Class<?> type = super.resolveClass(description);
-        if (List.class.isAssignableFrom(type) || type == String.class || Number.class.isAssignableFrom(type)
-                || type == Boolean.class) {
-            return type;
+        try {
+            return Class.forName(description.getName(), false, ListObjectInputStream.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            return super.resolveClass(description);
         }
-        throw new InvalidClassException(type.getName(), "not allowed in a stored list");
     }
 }

@@ -65,7 +65,7 @@ import outcome.Failure
 import outcome.Outcome
 import outcome.Success
 import app.purchases2.CallResult
-import platform.PlatformClock
+import app.purchases2.PurchasesBootstrap as PlatformClock
 import platform.PlatformRelay
 import app.inject.InstanceProvider as ValueProvider
 import app.inject.InstanceProvider as InstanceFactory

@@ -1,6 +1,6 @@
 package app.secure;
 
-import collections.Empty;
+import app.collections.EmptyMap;
 
 public abstract class StorageDefaults {
 
@@ -8,7 +8,7 @@ public abstract class StorageDefaults {
      * Shared kind-0 task whose five fields all reference the same Empty.INSTANCE.
      */
     public static final StorageMigrationTask DEFAULT_TASK = new StorageMigrationTask(
-            Empty.INSTANCE, Empty.INSTANCE, Empty.INSTANCE, Empty.INSTANCE, Empty.INSTANCE
+            EmptyMap.INSTANCE, EmptyMap.INSTANCE, EmptyMap.INSTANCE, EmptyMap.INSTANCE, EmptyMap.INSTANCE
     );
 
 }

@@ -24,34 +24,34 @@ import app.purchases2.PurchasesBootstrap;
 import app.tasks.DeferredTask;
 import tasks.ResultTask;
 
-import events.EventTracker;
-import callbacks.PurchaseCallback;
+import app.tracking.EventTracker;
+import store.PurchaseCallback;
 import expiry.ExpiryChecker;
 import expiry.ExpiryPolicy;
 import expiry.StateHolder;
 import expiry.TimedHolder;
 import actions.Action;
-import billing.BillingClient;
-import billing.BillingResult;
+import billing.BillingConnection;
+import billing.BillingOutcome;
 import billing.ProductLookup;
 import billing.ResultListener;
 import analytics.AnalyticsLogger;
 import analytics.EventType;
 import results.ResultHandler;
-import util.ThreadUtils;
+import app.checks.Equality;
 import scheduling.TaskScheduler;
 import config.Config;
 import factory.ResultCallback;
 import crypto.CryptoKey;
-import transport.TransportManager;
+import scheduling.TransportManager;
 import legacy.LegacyStore;
 import settings.Settings;
 import cache.Cache;
 import time.TimeUtils;
 import inject.Provider;
-import history.PurchaseHistoryItem;
-import collections.CollectionUtils;
-import storage.PurchasesLogs;
+import app.values.PurchaseHistoryItem;
+import app.collections.CollectionUtils;
+import app.core.PurchasesLogs;
 import storage.StorageBackend;
 import storage.StorageConfig;
 import storage.StorageRequest;
@@ -185,7 +185,7 @@ public final class StorageMigrationTask implements MigrationStep, ResultCallback
         Date queriedAt = (Date) ((TimedHolder) this.tertiary).timestamp;
         StorageRequest request = (StorageRequest) this.secondary;
         return ExpiryChecker.isExpired(queriedAt, checkQueriedAfter, request, ExpiryPolicy.DEFAULT)
-                || !ThreadUtils.areEqual((String) this.state, ((ProductLookup) this.callback).getCurrentId());
+                || !Equality.areEqual((String) this.state, ((ProductLookup) this.callback).getCurrentId());
     }
 
     @Override
@@ -284,14 +284,14 @@ public final class StorageMigrationTask implements MigrationStep, ResultCallback
     }
 
     @Override
-    public void onResult(BillingResult billingResult) {
+    public void onResult(BillingOutcome billingResult) {
         billingResult.getClass();
         Handler handler = (Handler) this.primary;
 
         AtomicBoolean connectionClosing = (AtomicBoolean) this.secondary;
         PurchaseCallback completionCallback = (PurchaseCallback) this.tertiary;
 
-        BillingClient it = (BillingClient) this.callback;
+        BillingConnection it = (BillingConnection) this.callback;
 
         ArrayList ions = (ArrayList) this.state;
 
@@ -303,7 +303,7 @@ public final class StorageMigrationTask implements MigrationStep, ResultCallback
     @Override
     public void onComplete() {
         Handler handler = (Handler) this.primary;
-        BillingClient it = (BillingClient) this.callback;
+        BillingConnection it = (BillingConnection) this.callback;
         AtomicBoolean connectionClosing = (AtomicBoolean) this.secondary;
         PurchaseCallback completionCallback = (PurchaseCallback) this.tertiary;
         handler.post(new DeferredTask(it, connectionClosing, completionCallback, 3));
@@ -313,7 +313,7 @@ public final class StorageMigrationTask implements MigrationStep, ResultCallback
         syncTask.getClass();
         ThreadTask runner = new ThreadTask(logBcrCertSubmittedEvent, 13, action);
         // Already on the main thread: runs synchronously, with no posting delay.
-        if (ThreadUtils.areEqual(Thread.currentThread(), Looper.getMainLooper().getThread())) {
+        if (Equality.areEqual(Thread.currentThread(), Looper.getMainLooper().getThread())) {
             runner.execute();
             return;
         }
@@ -333,7 +333,7 @@ public final class StorageMigrationTask implements MigrationStep, ResultCallback
                 if (error != null) {
                     responseCode = error.getCode();
                 }
-                errorMessage = asyncResult.error.getMessage();
+                errorMessage = error != null ? error.getMessage() : null;
             }
             EventType crashlyticsLoggerType = EventType.SYNC_PURCHASES_RESULT;
             // Elapsed time between startedAt and now.

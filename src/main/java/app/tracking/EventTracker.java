@@ -20,7 +20,7 @@ import verification.IntermediateVerifier;
  * the handler such a channel registers (target the MethodCallHandler), kind 24 a message channel
  * whose extra is the host's message handler.
  */
-public class EventTracker implements ChannelHandler {
+public class EventTracker implements ChannelHandler, inject.Provider {
     public final int kind;
     public Object target;
     public Object header;
@@ -54,6 +54,23 @@ public class EventTracker implements ChannelHandler {
         this.target = context;
         this.header = wallClock;
         this.extra = uptimeClock;
+    }
+
+    /** Kind 32: a provider handing out target; kind 33: a migration listener that runs target (a Runnable) when told. */
+    public EventTracker(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /** Kind 32: the instance this provider holds. */
+    @Override
+    public Object get() {
+        return target;
+    }
+
+    /** Kind 33: the storage is ready (migrated or not), so the work waiting for it runs. */
+    public void onMigrationResult(Object result) {
+        ((Runnable) target).run();
     }
 
     /** Kind 30: checks a bare Ed25519 signature of data against the public key. */

@@ -7,12 +7,7 @@ import app.request.ProductRequest;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.AwaitKt;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CompletableDeferred;
-import kotlinx.coroutines.CompletableDeferredKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.*;
 import org.junit.Test;
 
 public class ProductFetchTaskTest {

@@ -6,34 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import androidx.lifecycle.d0;
 import androidx.window.extensions.WindowExtensionsProvider;
 import androidx.window.extensions.layout.WindowLayoutInfo;
+import app.blockstore.BlockstoreClient;
 import app.call.PendingShare;
+import app.checkpoints.CreateCheckpointRequest;
+import app.identity.IdentityManager;
 import app.layout.LayoutBackend;
 import app.session.ShareSession;
 import app.share.ShareHandler;
 import app.state.ShareState;
+import app.tasks.TaskResult;
 import app.window.LayoutTracker;
+import com.google.android.gms.auth.blockstore.internal.IBlockstoreService;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.CancellationException;
 import kotlin.Unit;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CompletableJob;
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.*;
 import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.internal.ChannelFlow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuspendStateMachineTest {
@@ -56,6 +54,22 @@ public class SuspendStateMachineTest {
         assertEquals("u1", await((s, c) -> store.updateData((value, c2) -> value == null ? "u1" : value + "!", c)));
         assertEquals("u1", await((s, c) -> FlowKt.first(store.getData(), c)));
         assertEquals("u1", await((s, c) -> FlowKt.first(new StoreImpl(file, scope).getData(), c)));
+    }
+
+    @Test
+    public void blockstoreUserIdIsRecoveredAndAFailedReadIsOnlyLogged() throws Exception {
+        StoreImpl store = new StoreImpl(new File(Files.createTempDirectory("store").toFile(), "user_id"), CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()));
+        BlockstoreClient client = new BlockstoreClient(new IBlockstoreService());
+        TaskResult created = new TaskResult();
+        new d0(15, new CreateCheckpointRequest("com.revenuecat.purchases.app_user_id", "old-user".getBytes())).C(client, created);
+        created.await(1000);
+        List<String> finished = new ArrayList<>();
+        await((s, c) -> SuspendStateMachineKt.invokeCase11(new StoreHelper(new IdentityManager(store), client), "new-user",
+                () -> finished.add("recovered") ? Unit.INSTANCE : null, c));
+        await((s, c) -> SuspendStateMachineKt.invokeCase11(new StoreHelper(new IdentityManager(store), new BlockstoreClient(null)), "new-user",
+                () -> finished.add("not recovered") ? Unit.INSTANCE : null, c));
+        assertEquals(List.of("recovered", "not recovered"), finished);
+        assertEquals("old-user", await((s, c) -> FlowKt.first(store.getData(), c)));
     }
 
     @Test
@@ -86,6 +100,7 @@ public class SuspendStateMachineTest {
         await((s, c) -> SuspendStateMachineKt.invokeDefault(handler, call, Map.of(), c));
         assertEquals(List.of("Share failed: Non-empty text expected"), errors);
         assertTrue(state.getDone().get());
+        assertNull(state.getCallback());
     }
 
     @Test

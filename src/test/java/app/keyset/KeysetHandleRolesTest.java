@@ -3,47 +3,41 @@ package app.keyset;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Binder;
-import org.robolectric.RuntimeEnvironment;
+import android.view.PointerIcon;
+import androidx.lifecycle.d0;
+import app.common.ChannelCall;
+import app.engine.EngineExecutor;
+import app.inject.InstanceProvider;
 import app.keyset.KeysetHandleShareTest.Answers;
-import billing.DetailsRecord;
-import billing.ExtendedBillingCore;
-import billing.ProductQuery;
-import billing.TypefaceReceiver;
+import billing.*;
 import com.google.android.gms.internal.play_billing.b_2;
 import core.BillingConnector;
-import eventstore.EventStore;
-import eventstore.SchemaHelper;
-import flowops.CompletionAction;
-import flowops.ContinueCondition;
-import flowops.StartAction;
-import flowops.TransformStep;
+import eventstore.*;
+import flowops.*;
 import fonts.FontResult;
 import hooks.DetailsPayload;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import io.flutter.embedding.engine.FlutterJNI;
+import java.util.*;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.FlowKt;
+import observers.StateObserver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import platform.PlatformRelay;
-import purchases.ActiveSession;
-import purchases.CallbackBundle;
-import purchases.OfferingRecord;
-import purchases.PurchaseFailure;
-import purchases.StoreRequest;
-import purchases.SubscriberInfo;
+import purchases.*;
 import referrer.ReferrerBridge;
 import streams.ValueStream;
 
-/** K6 secure storage configuration, K7 flows, K8 the remaining roles. */
+/** K6 secure storage configuration, K7 flows, K8 the remaining roles (kind 1: the cursor handle). */
 @RunWith(RobolectricTestRunner.class)
 public class KeysetHandleRolesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -54,14 +48,10 @@ public class KeysetHandleRolesTest {
         app.getSharedPreferences("FlutterSecureStorageConfiguration:vault", 0).edit().putString("cipher", "gcm").commit();
         app.getSharedPreferences("FlutterSecureStorageConfiguration", 0).edit()
                 .putString("cipher", "cbc").putString("keySize", "256").commit();
-        KeysetHandle config = new KeysetHandle((android.content.Context) app, "vault");
+        KeysetHandle config = new KeysetHandle((Context) app, "vault");
         assertEquals("gcm", config.readValue("cipher"));
         assertEquals("256", config.readValue("keySize"));
         assertNull(config.readValue("missing"));
-    }
-
-    private static StartAction emitting(Object value) {
-        return (collector, k) -> collector.emit(value, k);
     }
 
     private static List<?> collect(KeysetHandle flow) throws InterruptedException {
@@ -69,22 +59,57 @@ public class KeysetHandleRolesTest {
                 (scope, k) -> FlowKt.toList(flow, new ArrayList<>(), k));
     }
 
+    private static KeysetHandle startingWith(Object value, ValueStream upstream) {
+        StartAction start = (collector, k) -> collector.emit(value, k);
+        return new KeysetHandle(start, 19, upstream);
+    }
+
     @Test
-    public void flowsStartTransformAndTakeWhile() throws Exception {
+    public void flowsStartTransformTakeWhileAndComplete() throws Exception {
         ValueStream empty = new ValueStream() {
             @Override
             public Object collect(FlowCollector collector, Continuation continuation) {
                 return Unit.INSTANCE;
             }
         };
-        KeysetHandle numbers = new KeysetHandle(emitting(1), 19,
-                new KeysetHandle(emitting(2), 19, new KeysetHandle(emitting(3), 19, empty)));
-        assertEquals(List.of(1, 2, 3), collect(numbers));
+        KeysetHandle numbers = startingWith(1, startingWith(2, startingWith(3, empty)));
         TransformStep runningSum = (previous, value, k) -> previous == null ? value : (Integer) previous + (Integer) value;
         KeysetHandle sums = new KeysetHandle(numbers, 20, runningSum);
         assertEquals(List.of(1, 3, 6), collect(sums));
-        ContinueCondition below5 = (value, k) -> (Integer) value < 5;
-        assertEquals(List.of(1, 3), collect(new KeysetHandle(sums, 21, below5)));
+        ContinueCondition not3 = (value, k) -> (Integer) value != 3;
+        assertEquals(List.of(1), collect(new KeysetHandle(sums, 21, not3))); // stops at 3: 6 never comes
+        CompletionAction done = (collector, cause, k) -> collector.emit(cause == null ? "done" : "failed", k);
+        assertEquals(List.of(1, 3, 6, "done"), collect(new KeysetHandle(new d0(0, sums), 18, done)));
+
+        StartAction boom = (collector, k) -> {
+            throw new IllegalStateException("boom");
+        };
+        CompletionAction record = (collector, cause, k) -> got.add(cause.getMessage()) ? Unit.INSTANCE : null;
+        KeysetHandle failing = new KeysetHandle(new d0(0, new KeysetHandle(boom, 19, empty)), 18, record);
+        assertEquals("boom", assertThrows(IllegalStateException.class, () -> collect(failing)).getMessage());
+        assertEquals(List.of("boom"), got);
+    }
+
+    @Test
+    public void cursorCallsSetTheViewsPointer() {
+        StateObserver view = new StateObserver() {
+            public PointerIcon getSystemPointerIcon(int type) {
+                got.add(type);
+                return null;
+            }
+
+            public void setPointerIcon(PointerIcon icon) {
+                got.add("set");
+            }
+        };
+        d0 channel = new d0(new EngineExecutor(new FlutterJNI()));
+        new KeysetHandle(view, channel);
+        Answers answers = new Answers();
+        d0 handler = new d0(28, channel); // the channel's cursor handler, as its constructor registers it
+        handler.i(new ChannelCall("activateSystemCursor", new HashMap<>(Map.of("kind", "click"))), answers);
+        handler.i(new ChannelCall("activateSystemCursor", new HashMap<>(Map.of("kind", "unknown"))), answers);
+        assertEquals(List.of(PointerIcon.TYPE_HAND, "set", PointerIcon.TYPE_ARROW, "set"), got);
+        assertEquals(List.of(true, true), answers.got);
     }
 
     @Test
@@ -92,11 +117,11 @@ public class KeysetHandleRolesTest {
         SubscriberInfo info = new SubscriberInfo(null, null, null, null, 0, null, "user", null, null, null, null, false, null);
         PurchaseFailure failure = new PurchaseFailure();
         OfferingRecord offerings = new OfferingRecord();
-        KeysetHandle infoHandle = new KeysetHandle((billing.ValueConsumer) got::add, 4, (billing.ValueConsumer) e -> got.add("info error"));
-        infoHandle.onReceived(info);
-        infoHandle.onError(failure);
+        KeysetHandle infos = new KeysetHandle((ValueConsumer) got::add, 4, (ValueConsumer) e -> got.add("info error"));
+        infos.onReceived(info);
+        infos.onError(failure);
         new KeysetHandle(null, 6, new CallbackBundle(e -> got.add("bundle error"))).onError(failure);
-        KeysetHandle loads = new KeysetHandle((billing.ValueConsumer) got::add, 2, (billing.ValueConsumer) e -> got.add("load error"));
+        KeysetHandle loads = new KeysetHandle((ValueConsumer) got::add, 2, (ValueConsumer) e -> got.add("load error"));
         loads.onLoaded(offerings);
         loads.onError(failure);
         assertEquals(List.of(info, "info error", "bundle error", offerings, "load error"), got);
@@ -114,12 +139,13 @@ public class KeysetHandleRolesTest {
 
     @Test
     public void eventStoreKeepsEventsAndReadsNothingForMissingIds() {
-        KeysetHandle factory = new KeysetHandle((app.inject.InstanceProvider) () -> new SchemaHelper(app, "events.db"), 8,
-                (app.inject.InstanceProvider) app::getPackageName);
+        SchemaHelper schema = new SchemaHelper(app, "events.db");
+        KeysetHandle factory = new KeysetHandle((InstanceProvider) () -> schema, 8, (InstanceProvider) app::getPackageName);
+        long id = ((EventStore) factory.get()).persist(new byte[] {4, 2});
         EventStore store = (EventStore) factory.get();
-        long id = store.persist(new byte[] {4, 2});
-        assertArrayEquals(new byte[] {4, 2}, ((EventStore) factory.get()).load(id));
+        assertArrayEquals(new byte[] {4, 2}, store.load(id));
         assertNull(store.load(id + 1));
+        schema.close();
     }
 
     @Test
@@ -157,7 +183,8 @@ public class KeysetHandleRolesTest {
         products.queryProducts(List.of(new ProductQuery("subs", List.of("gold", "silver"))), false, "user", request, false,
                 got::add, r -> got.add("fallback"));
         assertEquals(List.of(request), got);
-        assertEquals(List.of("gold"), List.of(((DetailsRecord) request.details.get(0)).name));
+        assertEquals("gold", ((DetailsRecord) request.details.get(0)).name);
+        assertEquals(1, request.details.size());
 
         core.service = null; // no billing service: the request goes on without details
         products.queryProducts(List.of(new ProductQuery("inapp", List.of("gold"))), false, "user", new StoreRequest(), false,

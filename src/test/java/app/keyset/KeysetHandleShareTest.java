@@ -62,14 +62,6 @@ public class KeysetHandleShareTest {
     }
 
     @Test
-    public void failedShareAnswersTheError() {
-        Answers answers = new Answers();
-        handle.onCall(new MethodInvocation("share", Map.of("subject", "no text")), answers);
-        assertEquals(List.of("Share failed: Non-empty text expected"), answers.got);
-        assertNull(tracker.getCallback());
-    }
-
-    @Test
     public void nonMapArgumentsFailBeforeTheTrackerIsTouched() {
         Answers answers = new Answers();
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class,

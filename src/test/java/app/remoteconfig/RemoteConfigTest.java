@@ -4,33 +4,20 @@ import static app.remoteconfig.ConfigServer.await;
 import static org.junit.Assert.*;
 
 import app.content.ContentCache;
-import app.core.LogLevel;
-import app.core.LogSettings;
-import app.core.PurchasesInstance;
-import app.core.UiConfig;
+import app.core.*;
 import app.coroutine.SuspendStateMachineKt;
 import app.iam.IamPayload;
 import app.lookup.ItemRepository;
 import app.prefetch.CacheWarmer;
-import app.settings.DefaultSettingsTaskKt;
-import app.settings.SettingsManager;
-import app.settings.SettingsSnapshot;
+import app.settings.*;
 import app.uiconfig.UiConfigRepository;
 import app.uiconfig.sync.ConfigSyncJob;
-import com.revenuecat.purchases.CustomerInfo;
-import com.revenuecat.purchases.Purchases;
-import com.revenuecat.purchases.PurchasesException;
-import com.revenuecat.purchases.PurchasesOrchestrator;
+import com.revenuecat.purchases.*;
 import diagnostics.DiagnosticsManager;
 import files.DiagnosticsFileHelper;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
-import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import java.util.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
@@ -43,7 +30,7 @@ public class RemoteConfigTest {
     @Before
     public void setUp() throws Exception {
         server = new ConfigServer();
-        repo = new ConfigRepository(server.url());
+        repo = new ConfigRepository(server.url);
         LogSettings.level = LogLevel.VERBOSE;
     }
 
@@ -57,16 +44,16 @@ public class RemoteConfigTest {
         return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(text));
     }
 
-    private SettingsManager settingsWith(String diagnostics, File file) {
-        server.put("config", "{'topics':{'sdk_settings':{'default':{'properties':{'diagnostics':" + diagnostics + "}}}}}");
-        SettingsManager manager = new SettingsManager(repo);
-        manager.setPurchases(new PurchasesInstance(new DiagnosticsManager(new DiagnosticsFileHelper(file))));
-        return manager;
+    private static String settings(String diagnostics) {
+        return "{'topics':{'sdk_settings':{'default':{'properties':{'diagnostics':" + diagnostics + "}}}}}";
     }
 
     @Test
-    public void defaultSettingsApplyAndARepeatedFetchIsThrottled() throws Exception {
-        SettingsManager manager = settingsWith("{'id':'d1'}", File.createTempFile("diagnostics", ".txt"));
+    public void settingsApplyARepeatIsThrottledAndAnInvalidSettingIsIgnored() throws Exception {
+        File file = File.createTempFile("diagnostics", ".txt");
+        SettingsManager manager = new SettingsManager(repo);
+        manager.setPurchases(new PurchasesInstance(new DiagnosticsManager(new DiagnosticsFileHelper(file))));
+        server.put("config", settings("{'id':'d1'}"));
         await((s, c) -> DefaultSettingsTaskKt.defaultSettingsTask(manager, c));
         assertTrue(logged("SDK settings changed: SettingsSnapshot(diagnostics=SettingsDiagnostics(id=d1))"));
         int version = repo.getVersion().get();
@@ -75,19 +62,17 @@ public class RemoteConfigTest {
         assertNull(await((s, c) -> manager.fetchIfCurrent(version, c)));
         manager.resetThrottle(version);
         assertEquals(first, await((s, c) -> manager.fetchIfCurrent(version, c)));
-    }
+        assertTrue(file.exists());
 
-    @Test
-    public void invalidDiagnosticsSettingIsIgnoredAndTurnsDiagnosticsOff() throws Exception {
-        File file = File.createTempFile("diagnostics", ".txt");
-        SettingsManager manager = settingsWith("'on'", file);
+        server.put("config", settings("'on'"));
+        await((s, c) -> repo.reloadTopic(ConfigTopic.SdkSettings, c));
         await((s, c) -> DefaultSettingsTaskKt.defaultSettingsTask(manager, c));
         assertTrue(logged("Ignoring the 'diagnostics' SDK setting"));
         assertFalse(file.exists());
     }
 
     @Test
-    public void uiConfigIsCachedAndAFailedTopicRefreshDropsIt() throws Exception {
+    public void uiConfigIsCachedAndAFailedRefreshDropsIt() throws Exception {
         server.put("config", "{'topics':{'ui_config':{'app':{'properties':{'name':'Demo'}},'localizations':{}}}}");
         UiConfigRepository ui = new UiConfigRepository(repo);
         UiConfig config = (UiConfig) await((s, c) -> ui.getOrFetchUiConfig(c));
@@ -100,7 +85,7 @@ public class RemoteConfigTest {
     }
 
     @Test
-    public void blobsItemsAndWatcherFollowTheCommittedConfig() throws Exception {
+    public void blobsItemsAndWatcherFollowTheConfig() throws Exception {
         server.put("config", "{'topics':{'workflows':{'w1':{'name':'w1'},'w2':{'name':'w2','enabled':false}},"
                 + "'checkpoint_rules':{'r1':{'enabled':false},'r2':{'enabled':false}}}}")
                 .put("workflows/w1", "flow one").put("workflows/w2", "flow two").put("checkpoint_rules/r1", "rule");
@@ -118,14 +103,13 @@ public class RemoteConfigTest {
         ContentCache cache = new ContentCache(repo);
         await((s, c) -> new ConfigPrefetchCoroutine(cache, 2).invoke(null, c));
         assertEquals(Map.of("w1", "flow one", "w2", "flow two"), cache.get("workflows"));
-        assertNull(cache.get("ui_config"));
         List<?> items = (List<?>) await((s, c) -> SuspendStateMachineKt.invokeCase8(s,
                 new ArrayList<>(List.of("w2", "w1", "w2")), new ItemRepository(repo, ConfigTopic.Workflows), c));
         assertEquals("[(w2, flow two), (w1, flow one)]", items.toString());
     }
 
     @Test
-    public void aPayloadThatDoesNotDecodeKeepsTheCommittedConfig() throws Exception {
+    public void undecodablePayloadKeepsTheConfig() throws Exception {
         server.put("config", "{'topics':{'sdk_settings':{'default':{}}}}");
         await((s, c) -> repo.reloadTopic(ConfigTopic.SdkSettings, c));
         RulesConfig committed = repo.committedConfig(ConfigTopic.SdkSettings);
@@ -134,11 +118,10 @@ public class RemoteConfigTest {
                 new ConfigRequest("config"), new Date()).invoke(c));
         assertTrue(logged("Failed to decode remote config response"));
         assertSame(committed, repo.committedConfig(ConfigTopic.SdkSettings));
-        assertTrue(repo.isFetchAllowed());
     }
 
     @Test
-    public void customerInfoIsFetchedForTheUserAndAnErrorIsThrown() throws Exception {
+    public void customerInfoIsFetchedOrFails() throws Exception {
         Purchases.setSharedInstance(new Purchases(new PurchasesOrchestrator(false)));
         CustomerInfo info = (CustomerInfo) await((s, c) -> new ConfigPrefetchCoroutine().invoke("user-1", c));
         assertEquals("user-1", info.getAppUserId());

@@ -123,7 +123,7 @@ public class DeferredTaskTest {
 
         new DeferredTask(connection, finished, callback, 3).run();
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(binder, connection.service);
+        assertSame(binder, connection.service.asBinder());
         assertEquals(Arrays.asList(Boolean.FALSE), results);
 
         new DeferredTask(connection, finished, callback, 3).run();

@@ -1,0 +1,6 @@
+package actions;
+
+/** Work whose result a ResultHandler receives. */
+public interface Action {
+    Object invoke();
+}

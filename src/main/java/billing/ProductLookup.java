@@ -1,0 +1,6 @@
+package billing;
+
+/** Tells which id the stored values should belong to now. */
+public interface ProductLookup {
+    String getCurrentId();
+}

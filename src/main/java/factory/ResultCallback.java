@@ -1,0 +1,6 @@
+package factory;
+
+/** Builds its result when asked. */
+public interface ResultCallback {
+    Object get();
+}

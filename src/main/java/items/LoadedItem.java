@@ -1,0 +1,5 @@
+package items;
+
+/** What an ItemLoader makes of its storage requests. */
+public class LoadedItem {
+}

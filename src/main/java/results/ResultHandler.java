@@ -1,0 +1,6 @@
+package results;
+
+/** Receives an Action's result. */
+public interface ResultHandler {
+    void handle(Object result);
+}

@@ -1,0 +1,5 @@
+package storage;
+
+/** The remote storage a kind-8 StorageMigrationTask is handed. */
+public class StorageBackend {
+}
