@@ -14,6 +14,7 @@ import core.ErrorInfo;
 import core.SyncResult;
 import crypto.CryptoKey;
 import expiry.*;
+import expiry.StateHolder;
 import inject.Provider;
 import java.util.*;
 import java.util.concurrent.atomic.AtomicBoolean;
