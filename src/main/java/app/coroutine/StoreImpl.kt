@@ -1,5 +1,6 @@
 package app.coroutine
 
+import androidx.lifecycle.d0
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.completeWith
 import kotlinx.coroutines.CoroutineScope
@@ -80,26 +81,23 @@ class StoreImpl(private val file: File, val scope: CoroutineScope) {
     }
 }
 
-/** The store's current state, as a value and as a flow. */
+/** The store's current state, kept by d0 kind 6 under its version rules, as a value and as a flow. */
 class StateCache {
+    private val state = d0(6)
     val flow = MutableStateFlow<StoreState>(UninitializedState.INSTANCE)
 
-    fun currentState(): StoreState = flow.value
+    fun currentState(): StoreState = state.J()
 
-    fun update(state: StoreState) {
-        if (flow.value !is ClosedState) flow.value = state
+    fun update(next: StoreState) {
+        state.P(next)
+        flow.value = state.J()
     }
 }
 
-/** Runs the queued updates one after another; [counter] counts the pending ones. */
+/** Runs the queued updates one after another; [counter] (a d0 counter) counts the pending ones. */
 class WriteActor(val primary: CoroutineScope, private val store: StoreImpl) {
     val queue = Channel<UpdateMessage>(Channel.UNLIMITED)
-    val counter = Counter()
-
-    class Counter {
-        @JvmField
-        val b: Any = AtomicInteger(0)
-    }
+    val counter = d0(0)
 
     suspend fun consumeQueue() {
         do {
