@@ -32,5 +32,7 @@ public class ExampleRun {
         PurchasesBootstrap lists = new PurchasesBootstrap(15);
         String encoded = lists.encodeList(Arrays.asList("a", "b", "c"));
         System.out.println("list round trip: " + lists.decodeStringList(encoded));
+        androidx.lifecycle.d0 etags = new androidx.lifecycle.d0(org.robolectric.RuntimeEnvironment.getApplication());
+        System.out.println("etag payload CRC32: " + etags.S("W/\"42\"", "{\"offerings\":[]}") + " in " + etags.G("W/\"42\"").getName());
     }
 }
