@@ -8,8 +8,11 @@ import android.os.IBinder;
 
 import com.google.android.gms.internal.play_billing.b_2;
 
-/** A billing client's link to the Play Store's billing service: connect() binds it, onServiceConnected sets the core's service. */
-public class BillingConnection extends BillingCore implements ServiceConnection {
+/**
+ * A billing client's link to the Play Store's billing service: connect() binds it, onServiceConnected sets the
+ * core's service, which its product-details, consume and acknowledge calls then use.
+ */
+public class BillingConnection extends ExtendedBillingCore implements ServiceConnection {
     public BillingConnection(Context context) {
         super(context);
     }

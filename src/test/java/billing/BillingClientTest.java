@@ -21,7 +21,7 @@ import util.ValuePair;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingClientTest {
-    private final ExtendedBillingCore core = new ExtendedBillingCore(RuntimeEnvironment.getApplication());
+    private final BillingConnection core = new BillingConnection(RuntimeEnvironment.getApplication());
     private final List<Object> got = new ArrayList<>();
     private final PurchaseCallback callback = got::add;
 
@@ -31,13 +31,13 @@ public class BillingClientTest {
         return all.toString();
     }
 
-    private static b_2 deadService() {
-        return new b_2(new Binder() {
+    private static Binder deadBinder() {
+        return new Binder() {
             @Override
             public boolean isBinderAlive() {
                 return false;
             }
-        });
+        };
     }
 
     private int code(int index) {
@@ -56,9 +56,9 @@ public class BillingClientTest {
     public void bindTaskSendsBundleOrReportsServiceErrors() {
         MessageListener listener = (code, data) -> got.add(code);
         new BindTask(core, new Bundle(), null, listener).call();
-        core.service = new b_2(new Binder());
+        core.onServiceConnected(null, new Binder());
         new BindTask(core, new Bundle(), null, listener).call();
-        core.service = deadService();
+        core.onServiceConnected(null, deadBinder());
         new BindTask(core, new Bundle(), null, listener).call();
         BillingCore detached = new BillingCore(null);
         detached.service = new b_2(new Binder());
@@ -87,8 +87,8 @@ public class BillingClientTest {
 
     @Test
     public void detailsConsumeAndAcknowledgeAskTheService() {
-        b_2 service = new b_2(new Binder());
-        core.service = service;
+        core.onServiceConnected(null, new Binder());
+        b_2 service = (b_2) core.service;
         service.owned.add("paid");
         service.products.add("gold");
         new CallbackTask(core, new ProductQuery("inapp", asList("gold", "silver")),
@@ -100,9 +100,9 @@ public class BillingClientTest {
         new CallbackTask(core, new TokenRequest("paid"), callback).run();
         new CallbackTask(core, new TokenRequest("paid"), callback).run();
         new CallbackTask(core, new TokenRequest("free"), callback, 3).run();
-        core.service = deadService();
+        core.onServiceConnected(null, deadBinder());
         new CallbackTask(core, new TokenRequest("paid"), callback, 3).run();
-        core.service = null;
+        core.onServiceDisconnected(null);
         new CallbackTask(core, new TokenRequest("paid"), callback, 3).run();
         assertEquals(asList(0, 0, 8, 8, -1, -1), asList(code(0), code(1), code(2), code(3), code(4), code(5)));
     }

@@ -11,11 +11,11 @@ import kotlinx.coroutines.withContext
 
 /** Recovers the app user id that the blockstore kept across a reinstall; [primary] takes it over. */
 class StoreHelper(val primary: IdentityManager, private val client: BlockstoreClient) {
-    /** The blockstore's entries by key; a failed read throws. */
+    /** The blockstore's entries by key, without the user id's when none is stored; a failed read throws. */
     suspend fun retrieveBlockstoreData(): Map<String, BlockstoreEntry> = withContext(Dispatchers.IO) {
         val task = TaskResult()
         d0(17, ReadCheckpointRequest(USER_ID_KEY)).C(client, task)
-        mapOf(USER_ID_KEY to BlockstoreEntry(task.await(TIMEOUT_MILLIS) as ByteArray))
+        (task.await(TIMEOUT_MILLIS) as ByteArray?)?.let { mapOf(USER_ID_KEY to BlockstoreEntry(it)) } ?: emptyMap()
     }
 
     fun finish(onComplete: () -> Unit) {

@@ -1,6 +1,9 @@
 package app.coroutine
 
 import androidx.lifecycle.d0
+import app.frames.SuspendFrame
+import app.functions.Transform2
+import streams.ValueCollector
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.completeWith
 import kotlinx.coroutines.CoroutineScope
@@ -15,13 +18,17 @@ import java.io.File
 import java.io.IOException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * A data store of one text value (the stored user id) kept in [file]: read through an in-memory state,
- * written one update at a time by its write actor. It closes with [scope].
+ * written one update at a time by its write actor. It closes with [scope]. As a StateStore, g is updateData
+ * and z streams [data].
  */
-class StoreImpl(private val file: File, val scope: CoroutineScope) {
+class StoreImpl(private val file: File, val scope: CoroutineScope) : StateStore {
     val cache = StateCache()
     val writeActor = WriteActor(scope, this)
     private val collectors = AtomicInteger()
@@ -39,6 +46,23 @@ class StoreImpl(private val file: File, val scope: CoroutineScope) {
 
     /** Replaces the value with what [transform] makes of it and answers the new value. */
     suspend fun updateData(transform: suspend (Any?) -> Any?): Any? = coroutineScope { invokeCase1(this@StoreImpl, transform) }
+
+    override fun g(transform: Transform2, frame: SuspendFrame): Any? {
+        val update: suspend () -> Any? = {
+            updateData { value -> suspendCoroutineUninterceptedOrReturn { caller -> transform.invoke(value, frameOf(caller)) } }
+        }
+        return update.startCoroutineUninterceptedOrReturn(frame)
+    }
+
+    override fun z(): app.flow.ValueStream = object : streams.ValueStream {
+        override suspend fun collect(collector: ValueCollector) = data.collect(collector)
+    }
+
+    private fun frameOf(caller: Continuation<Any?>) = object : SuspendFrame {
+        override val context: CoroutineContext get() = caller.context
+
+        override fun resumeWith(result: Result<Any?>) = caller.resumeWith(result)
+    }
 
     fun incrementCollector() {
         collectors.incrementAndGet()

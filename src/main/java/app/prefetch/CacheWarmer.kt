@@ -7,11 +7,15 @@ import kotlinx.coroutines.coroutineScope
 
 /** Loads the committed checkpoint rules' blobs into the blob store ahead of their use. */
 class CacheWarmer(val repository: BlobStore) {
-    /** Which rule keys have a blob, for config version [topicId]; nothing once a newer version is committed. */
+    /**
+     * Which enabled rules' blobs loaded, by the blob names the repository prefetches, for config version
+     * [topicId]; nothing once a newer version is committed.
+     */
     suspend fun prefetchCheckpointRules(topicId: Int): Map<String, Any?> {
         val config = repository.config
         if (config.currentTopicId.get() != topicId) return emptyMap()
-        val keys = config.committedConfig(ConfigTopic.CheckpointRules)?.entries?.keys ?: return emptyMap()
-        return coroutineScope { invokeCase3(keys, this@CacheWarmer) }.toMap()
+        val rules = config.committedConfig(ConfigTopic.CheckpointRules)?.entries?.values ?: return emptyMap()
+        val names = rules.filter { it.enabled }.mapNotNull { it.name }.toSet()
+        return coroutineScope { invokeCase3(names, this@CacheWarmer) }.toMap()
     }
 }

@@ -165,6 +165,8 @@ class ConfigRepository @JvmOverloads constructor(
         }
         settings.resetThrottle(old)
         uiConfigs.invalidate(old)
+        // The commit ends this fetch, so the settings fetch for the new version is allowed.
+        fetching = false
         settings.fetchAndApplyAsync(current)
         uiConfigs.refreshAsync(current)
     }

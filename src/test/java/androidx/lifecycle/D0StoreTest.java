@@ -1,5 +1,6 @@
 package androidx.lifecycle;
 
+import static app.remoteconfig.ConfigServer.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +31,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.*;
 import java.util.zip.CRC32;
 
 import org.junit.Test;
@@ -47,13 +49,11 @@ import app.core.PreferenceStore;
 import app.coroutine.ClosedState;
 import app.coroutine.DataState;
 import app.coroutine.FailedState;
-import app.coroutine.StateStore;
+import app.coroutine.StoreImpl;
 import app.coroutine.UninitializedState;
 import app.engine.EngineExecutor;
 import app.flow.MutableValueState;
-import app.flow.ValueStream;
 import app.frames.SuspendFrame;
-import app.functions.Transform2;
 import app.imaging.ImageMeta;
 import app.imaging.OrientedBitmapDecoder;
 import app.inject.ContextHolder;
@@ -72,6 +72,9 @@ import io.flutter.embedding.engine.FlutterJNI;
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.FlowKt;
 
 @RunWith(RobolectricTestRunner.class)
 public class D0StoreTest {
@@ -176,9 +179,7 @@ public class D0StoreTest {
         assertEquals(3, call(client, 15, new CreateCheckpointRequest("user", bytes)).await(1000));
         assertArrayEquals(bytes, (byte[]) call(client, 17, new ReadCheckpointRequest("user")).await(1000));
         assertEquals(true, call(client, 16, new DeleteCheckpointRequest("user")).await(1000));
-        TaskResult missing = call(client, 17, new ReadCheckpointRequest("user"));
-        Exception error = assertThrows(Exception.class, () -> missing.await(1000));
-        assertEquals("Blockstore call failed with status 13: No checkpoint named user", error.getMessage());
+        assertNull(call(client, 17, new ReadCheckpointRequest("user")).await(1000));
         assertThrows(DeadObjectException.class,
                 () -> new d0(17, new ReadCheckpointRequest("user")).C(new BlockstoreClient(null), new TaskResult()));
     }
@@ -224,24 +225,31 @@ public class D0StoreTest {
     }
 
     @Test
-    public void delegatesFactoriesAndChecks() {
+    public void delegatesFactoriesAndChecks() throws Exception {
         FlutterJNI engine = new FlutterJNI();
         ByteBuffer message = ByteBuffer.wrap(new byte[] {1});
         new EngineExecutor(engine).w("flutter/lifecycle", message, null);
         assertSame(message, engine.sentMessages.get(0)[1]);
 
-        ValueStream data = (collector, continuation) -> null;
-        d0 store = new d0(5, new StateStore() {
-            public Object g(Transform2 transform, SuspendFrame frame) {
-                return transform.invoke("saved", frame);
-            }
+        File file = new File(Files.createTempDirectory("d0").toFile(), "user_id");
+        d0 store = new d0(5, new StoreImpl(file, CoroutineScopeKt.CoroutineScope(Dispatchers.getIO())));
+        List<Object> seen = new CopyOnWriteArrayList<>();
+        Future<?> collected = Executors.newSingleThreadExecutor().submit(() -> await((s, c) -> FlowKt.toList(FlowKt.take(store.z(), 3), seen, c)));
+        for (String next : new String[] {"a", "ab"}) {
+            for (int i = 0; i < 500 && seen.size() < next.length(); i++) Thread.sleep(10);
+            assertEquals(next, await((s, c) -> store.g((value, frame) -> value == null ? "a" : value + "b", new SuspendFrame() {
+                public CoroutineContext getContext() {
+                    return c.getContext();
+                }
 
-            public ValueStream z() {
-                return data;
-            }
-        });
-        assertEquals("saved!", store.g((value, frame) -> value + "!", null));
-        assertSame(data, store.z());
+                public void resumeWith(Object result) {
+                    c.resumeWith(result);
+                }
+            })));
+            assertEquals(next, Files.readString(file.toPath()));
+        }
+        collected.get(5, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList(null, "a", "ab"), seen);
 
         EventTracker creationContext = (EventTracker) new d0(5, new ContextHolder(context)).get();
         assertSame(context, creationContext.target);

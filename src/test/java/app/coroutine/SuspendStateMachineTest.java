@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.internal.ChannelFlow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuspendStateMachineTest {
@@ -60,15 +61,20 @@ public class SuspendStateMachineTest {
     public void blockstoreUserIdIsRecoveredAndAFailedReadIsOnlyLogged() throws Exception {
         StoreImpl store = new StoreImpl(new File(Files.createTempDirectory("store").toFile(), "user_id"), CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()));
         BlockstoreClient client = new BlockstoreClient(new IBlockstoreService());
+        List<String> finished = new ArrayList<>();
+        await((s, c) -> SuspendStateMachineKt.invokeCase11(new StoreHelper(new IdentityManager(store), client), "new-user",
+                () -> finished.add("nothing stored") ? Unit.INSTANCE : null, c));
+        assertNull(await((s, c) -> FlowKt.first(store.getData(), c)));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("Failed to retrieve")));
         TaskResult created = new TaskResult();
         new d0(15, new CreateCheckpointRequest("com.revenuecat.purchases.app_user_id", "old-user".getBytes())).C(client, created);
         created.await(1000);
-        List<String> finished = new ArrayList<>();
         await((s, c) -> SuspendStateMachineKt.invokeCase11(new StoreHelper(new IdentityManager(store), client), "new-user",
                 () -> finished.add("recovered") ? Unit.INSTANCE : null, c));
         await((s, c) -> SuspendStateMachineKt.invokeCase11(new StoreHelper(new IdentityManager(store), new BlockstoreClient(null)), "new-user",
                 () -> finished.add("not recovered") ? Unit.INSTANCE : null, c));
-        assertEquals(List.of("recovered", "not recovered"), finished);
+        assertEquals(List.of("nothing stored", "recovered", "not recovered"), finished);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Failed to retrieve")));
         assertEquals("old-user", await((s, c) -> FlowKt.first(store.getData(), c)));
     }
 

@@ -174,10 +174,9 @@ public class KeysetHandleRolesTest {
 
     @Test
     public void queryProductsAsksTheBillingServiceForEachQuery() {
-        ExtendedBillingCore core = new ExtendedBillingCore(app);
-        b_2 service = new b_2(new Binder());
-        service.products.add("gold");
-        core.service = service;
+        BillingConnection core = new BillingConnection(app);
+        core.onServiceConnected(null, new Binder());
+        ((b_2) core.service).products.add("gold");
         KeysetHandle products = new KeysetHandle(new BillingConnector(core), 5, null);
         StoreRequest request = new StoreRequest();
         products.queryProducts(List.of(new ProductQuery("subs", List.of("gold", "silver"))), false, "user", request, false,
@@ -186,7 +185,7 @@ public class KeysetHandleRolesTest {
         assertEquals("gold", ((DetailsRecord) request.details.get(0)).name);
         assertEquals(1, request.details.size());
 
-        core.service = null; // no billing service: the request goes on without details
+        core.onServiceDisconnected(null); // no billing service: the request goes on without details
         products.queryProducts(List.of(new ProductQuery("inapp", List.of("gold"))), false, "user", new StoreRequest(), false,
                 got::add, r -> got.add("fallback"));
         assertEquals("fallback", got.get(1));

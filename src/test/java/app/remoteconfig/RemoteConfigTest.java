@@ -44,6 +44,11 @@ public class RemoteConfigTest {
         return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(text));
     }
 
+    private static void awaitLogged(String text) throws InterruptedException {
+        for (int i = 0; i < 500 && !logged(text); i++) Thread.sleep(10);
+        assertTrue(text, logged(text));
+    }
+
     private static String settings(String diagnostics) {
         return "{'topics':{'sdk_settings':{'default':{'properties':{'diagnostics':" + diagnostics + "}}}}}";
     }
@@ -64,9 +69,15 @@ public class RemoteConfigTest {
         assertEquals(first, await((s, c) -> manager.fetchIfCurrent(version, c)));
         assertTrue(file.exists());
 
+        repo.getSettings().setPurchases(manager.getPurchases()); // the repository applies each version it commits
+        for (int i = 2; i <= 9; i++) {
+            server.put("config", settings("{'id':'d" + i + "'}"));
+            await((s, c) -> repo.reloadTopic(ConfigTopic.SdkSettings, c));
+            awaitLogged("SDK settings changed: SettingsSnapshot(diagnostics=SettingsDiagnostics(id=d" + i + "))");
+        }
         server.put("config", settings("'on'"));
         await((s, c) -> repo.reloadTopic(ConfigTopic.SdkSettings, c));
-        await((s, c) -> DefaultSettingsTaskKt.defaultSettingsTask(manager, c));
+        awaitLogged("Diagnostics collection disabled. Deleting the diagnostics file.");
         assertTrue(logged("Ignoring the 'diagnostics' SDK setting"));
         assertFalse(file.exists());
     }
@@ -87,8 +98,8 @@ public class RemoteConfigTest {
     @Test
     public void blobsItemsAndWatcherFollowTheConfig() throws Exception {
         server.put("config", "{'topics':{'workflows':{'w1':{'name':'w1'},'w2':{'name':'w2','enabled':false}},"
-                + "'checkpoint_rules':{'r1':{'enabled':false},'r2':{'enabled':false}}}}")
-                .put("workflows/w1", "flow one").put("workflows/w2", "flow two").put("checkpoint_rules/r1", "rule");
+                + "'checkpoint_rules':{'r1':{'name':'b1'},'r2':{'name':'b2','enabled':false}}}}")
+                .put("workflows/w1", "flow one").put("workflows/w2", "flow two");
         ConfigWatcher watcher = new ConfigWatcher(repo);
         RuleEntry w1 = (RuleEntry) await((s, c) -> SuspendStateMachineKt.invokeCase6(repo, ConfigTopic.Workflows, "w1", c));
         assertEquals("w1", w1.getName());
@@ -96,9 +107,12 @@ public class RemoteConfigTest {
         BlobStore blobs = repo.getBlobStore();
         assertEquals(true, await((s, c) -> blobs.awaitBlob("w1", c)));
 
+        assertEquals(false, await((s, c) -> blobs.awaitBlob("b1", c))); // not on the server at the commit's prefetch
+        server.put("checkpoint_rules/b1", "rule");
         await((s, c) -> new ConfigSyncJob(new CacheWarmer(blobs), 1).run(c));
-        assertEquals(true, await((s, c) -> blobs.awaitBlob("r1", c)));
-        assertEquals(false, await((s, c) -> blobs.awaitBlob("r2", c)));
+        assertEquals(true, await((s, c) -> blobs.awaitBlob("b1", c)));
+        assertSame(repo.committedConfig(ConfigTopic.CheckpointRules),
+                await((s, c) -> SuspendStateMachineKt.invokeCase5(repo, ConfigTopic.CheckpointRules, c)));
 
         ContentCache cache = new ContentCache(repo);
         await((s, c) -> new ConfigPrefetchCoroutine(cache, 2).invoke(null, c));

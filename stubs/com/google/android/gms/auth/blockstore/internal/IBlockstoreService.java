@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' blockstore service: keeps checkpoints in memory and answers each call
-// through the caller's callback binder (status, message, then the call's result).
+// through the caller's callback binder (status, message, then the call's result). A read of a checkpoint that
+// is not stored succeeds with no bytes.
 package com.google.android.gms.auth.blockstore.internal;
 
 import android.os.Binder;
@@ -13,8 +14,6 @@ import java.util.Map;
 public class IBlockstoreService extends Binder {
     public static final String DESCRIPTOR = "com.google.android.gms.auth.blockstore.internal.IBlockstoreService";
     public static final String CALLBACK_DESCRIPTOR = "com.google.android.gms.auth.blockstore.internal.IBlockstoreCallback";
-    /** Status answered for a checkpoint that is not stored. */
-    public static final int CHECKPOINT_NOT_FOUND = 13;
 
     private final Map<String, byte[]> checkpoints = new HashMap<>();
 
@@ -39,10 +38,9 @@ public class IBlockstoreService extends Binder {
                 answer.writeString(null);
                 answer.writeInt(bytes.length);
             } else if (code == 10) {
-                byte[] bytes = checkpoints.get(name);
-                answer.writeInt(bytes == null ? CHECKPOINT_NOT_FOUND : 0);
-                answer.writeString(bytes == null ? "No checkpoint named " + name : null);
-                answer.writeByteArray(bytes);
+                answer.writeInt(0);
+                answer.writeString(null);
+                answer.writeByteArray(checkpoints.get(name));
             } else {
                 answer.writeInt(0);
                 answer.writeString(null);
