@@ -1,5 +1,6 @@
 package schedule;
 
-/** Scheduling callback type taken by DeferredTask's kind-2 constructor. */
+/** Told whether DeferredTask's kind-2 task scheduled its request: null, or the error that stopped it. */
 public interface ScheduleCallback {
+    void onSchedule(Exception error);
 }

@@ -54,9 +54,9 @@ import kotlinx.coroutines.withContext
 
 /**
  * Reads the start state on the store's own context. Values equal to it are dropped from the cache
- * flow so it is not emitted twice. takeWhile comes before map, so a FinalState is never cast to
- * DataState. The collector count rises on start and falls on any completion, including
- * cancellation.
+ * flow so it is not emitted twice. takeWhile comes before map, so a FinalState never reaches it; a
+ * later read failure is thrown with its own error. The collector count rises on start and falls on
+ * any completion, including cancellation.
  */
 internal suspend fun FlowCollector<Any?>.awaitStoredUserIdCase0(store: StoreImpl) {
     val startState = withContext(store.scope.coroutineContext) { store.readState(false) }
@@ -73,7 +73,13 @@ internal suspend fun FlowCollector<Any?>.awaitStoredUserIdCase0(store: StoreImpl
             .onStart { store.incrementCollector() }
             .takeWhile { it !is FinalState }
             .dropWhile { it == startState }
-            .map { (it as DataState).value }
+            .map {
+                when (it) {
+                    is DataState -> it.value
+                    is ReadExceptionState -> throw it.error
+                    else -> error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
+                }
+            }
             .onCompletion { store.decrementCollector() }
     )
 }

@@ -42,9 +42,9 @@ public final class OrientedBitmapDecoder extends d0 {
                 opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                 Bitmap bmpTmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
-                // Rotation is applied only for a nonzero angle. The rotated copy replaces the
-                // unrotated bitmap, which is then recycled.
-                if (meta.rotationDegrees != 0) {
+                // Rotation is applied only for a nonzero angle and a decoded bitmap. The rotated
+                // copy replaces the unrotated bitmap, which is then recycled.
+                if (meta.rotationDegrees != 0 && bmpTmp != null) {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(meta.rotationDegrees);
 

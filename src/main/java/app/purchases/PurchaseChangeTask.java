@@ -140,9 +140,9 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                         .append(k_2.g0(((d0) this.source).a(), "", null, null, null, 62)).append(' ');
                 StringBuilder details = new StringBuilder(" ").append((e0_2) this.callback).append(' ');
                 a2_2 offeringContext = (a2_2) this.payload;
-                // offeringId stays null without an offering. StringBuilder appends that null as
-                // the text "null", giving e.g. " product null oldProductId: ...".
-                String offeringId = null;
+                // The offering part stays empty without an offering or its id, giving e.g.
+                // " product  oldProductId: ...".
+                String offeringId = "";
                 if (offeringContext != null) {
                     String offeringId2 = offeringContext.a;
                     if (offeringId2 != null) {

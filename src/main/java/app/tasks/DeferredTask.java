@@ -65,16 +65,18 @@ public final class DeferredTask implements Runnable {
      */
     public final int kind;
     public final Object payload;
+    public final ScheduleCallback scheduleCallback;
 
     /**
      * Builds a kind-2 task: payload is the manager, context is the request and callback is the
-     * transport callback.
+     * transport callback; scheduleCallback is told whether the request was scheduled.
      */
     public DeferredTask(TransportManager transportManager, TransportRequest transportRequest, ScheduleCallback scheduleCallback, TransportCallback transportCallback) {
         this.kind = 2;
         this.payload = transportManager;
         this.context = transportRequest;
         this.callback = transportCallback;
+        this.scheduleCallback = scheduleCallback;
     }
 
     /**
@@ -87,6 +89,7 @@ public final class DeferredTask implements Runnable {
         this.payload = payload;
         this.context = context;
         this.callback = callback;
+        this.scheduleCallback = null;
     }
 
     @Override
@@ -165,25 +168,27 @@ public final class DeferredTask implements Runnable {
                 Logger logger = TransportManager.LOGGER;
                 try {
                     // The backend name comes straight from the request; if lookup returns null,
-                    // the request is dropped.
+                    // the request is not sent.
                     TransportBackend transportBackend = transportManager.registry.lookup(backendName);
-                    // When no backend is registered, a warning is logged and the task ends. The
-                    // transport callback is never invoked on this path.
+                    // When no backend is registered, a warning is logged and the schedule callback
+                    // gets the error. The transport callback is never invoked on this path.
                     if (transportBackend == null) {
                         String message = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(message);
-                        new IllegalArgumentException(message);
+                        this.scheduleCallback.onSchedule(new IllegalArgumentException(message));
                         return;
                     }
                     // The registered backend must also be a TransportBackendFactory; otherwise the
-                    // cast throws and the catch below logs it.
+                    // cast throws and the catch below logs it and tells the schedule callback.
                     TransportCallback decorated = ((TransportBackendFactory) transportBackend).decorate(transportCallback);
                     // The decorated callback, not the original one, is what the dispatched event
                     // sees.
                     transportManager.guard.runCritical(new EventDispatchTask(transportManager, transportRequest, decorated, 1));
+                    this.scheduleCallback.onSchedule(null);
                     return;
                 } catch (Exception e) {
                     logger.warning("Error scheduling event " + e.getMessage());
+                    this.scheduleCallback.onSchedule(e);
                     return;
                 }
             }

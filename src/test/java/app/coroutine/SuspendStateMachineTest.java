@@ -21,6 +21,7 @@ import app.tasks.TaskResult;
 import app.window.LayoutTracker;
 import com.google.android.gms.auth.blockstore.internal.IBlockstoreService;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.CancellationException;
@@ -55,6 +56,16 @@ public class SuspendStateMachineTest {
         assertEquals("u1", await((s, c) -> store.updateData((value, c2) -> value == null ? "u1" : value + "!", c)));
         assertEquals("u1", await((s, c) -> FlowKt.first(store.getData(), c)));
         assertEquals("u1", await((s, c) -> FlowKt.first(new StoreImpl(file, scope).getData(), c)));
+    }
+
+    @Test
+    public void aLaterFailedReadReachesTheCollectorWithItsError() throws Exception {
+        StoreImpl store = new StoreImpl(new File(Files.createTempDirectory("store").toFile(), "user_id"), CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()));
+        IOException error = assertThrows(IOException.class, () -> await((s, c) -> FlowKt.toList(FlowKt.onEach(store.getData(), (value, c2) -> {
+            store.getCache().update(new FailedState(new IOException("disk"), 1));
+            return Unit.INSTANCE;
+        }), new ArrayList<>(), c)));
+        assertEquals("disk", error.getMessage());
     }
 
     @Test

@@ -95,7 +95,7 @@ public class PurchaseChangeTaskTest {
         Object message = new PurchaseChangeTask(d0.PURCHASE, new e0_2("gold"), new a2_2("main"), "silver", i0_2.DEFERRED).b();
         assertEquals("💰 Product change started:  gold  - offering: main oldProductId: silver replacementMode DEFERRED", message);
         Object noOffering = new PurchaseChangeTask(d0.PURCHASE, new e0_2("gold"), null, "silver", i0_2.DEFERRED).b();
-        assertTrue(((String) noOffering).contains(" gold null oldProductId"));
+        assertTrue(((String) noOffering).contains(" gold  oldProductId"));
     }
 
     @Test

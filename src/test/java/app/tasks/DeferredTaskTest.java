@@ -3,6 +3,7 @@ package app.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,12 +103,15 @@ public class DeferredTaskTest {
         registry.register("upper", new UpperBackend());
         TransportManager manager = new TransportManager(registry, new SyncGuard());
         List<Object> results = new ArrayList<>();
+        List<Exception> scheduled = new ArrayList<>();
         TransportCallback callback = (response, error) -> results.add(response);
-        new DeferredTask(manager, new TransportRequest("upper", "hello"), null, callback).run();
+        new DeferredTask(manager, new TransportRequest("upper", "hello"), scheduled::add, callback).run();
         assertEquals(Arrays.asList("upper:HELLO"), results);
+        assertEquals(Arrays.asList((Exception) null), scheduled);
 
-        new DeferredTask(manager, new TransportRequest("missing", "hello"), null, callback).run();
+        new DeferredTask(manager, new TransportRequest("missing", "hello"), scheduled::add, callback).run();
         assertEquals(1, results.size());
+        assertTrue(scheduled.get(1) instanceof IllegalArgumentException);
     }
 
     @Test
