@@ -1,6 +1,6 @@
 package diagnostics;
 
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.RoleFunction;
 import files.DiagnosticsFileHelper;
 
 /** Diagnostics collection and the helper of its file. */
@@ -11,10 +11,10 @@ public final class DiagnosticsManager {
         this.fileHelper = fileHelper;
     }
 
-    /** The SDK settings name the id diagnostics run under; with none, collection stops and o0_2 kind 3 deletes its file. */
+    /** The SDK settings name the id diagnostics run under; with none, collection stops and RoleFunction kind 3 deletes its file. */
     public void updateEnabled(String id) {
         if (id == null) {
-            new o0_2(3, this).invoke();
+            new RoleFunction(3, this).invoke();
         }
     }
 }

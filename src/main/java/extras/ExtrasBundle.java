@@ -1,5 +1,5 @@
 package extras;
 
-/** Extra values handed to a view-model factory along with the class; m0_2 needs none. */
+/** Extra values handed to a view-model factory along with the class; SavedStateHandlesFactory needs none. */
 public class ExtrasBundle {
 }

@@ -2,7 +2,7 @@ package app.common;
 
 import java.util.HashMap;
 
-import androidx.lifecycle.d0;
+import androidx.lifecycle.RoleHandler;
 import app.messaging.ChannelCodec;
 import app.messaging.ReplyCallback;
 import app.purchases2.CallResult;
@@ -36,7 +36,7 @@ public final class ChannelCall implements CallResult, MethodCallHandler {
         this.target = codec;
     }
 
-    public ChannelCall(d0 keyboardChannel) {
+    public ChannelCall(RoleHandler keyboardChannel) {
         this.kind = 2;
         this.name = null;
         this.payload = keyboardChannel;
@@ -74,7 +74,7 @@ public final class ChannelCall implements CallResult, MethodCallHandler {
             result.notImplemented();
             return;
         }
-        PlatformDelegate delegate = (PlatformDelegate) ((d0) payload).b;
+        PlatformDelegate delegate = (PlatformDelegate) ((RoleHandler) payload).b;
         result.success(delegate == null ? new HashMap<>() : delegate.getKeyboardState());
     }
 }

@@ -1,6 +1,6 @@
 package app.coroutine
 
-import androidx.lifecycle.d0
+import androidx.lifecycle.RoleHandler
 import app.frames.SuspendFrame
 import app.functions.Transform2
 import streams.ValueCollector
@@ -105,9 +105,9 @@ class StoreImpl(private val file: File, val scope: CoroutineScope) : StateStore 
     }
 }
 
-/** The store's current state, kept by d0 kind 6 under its version rules, as a value and as a flow. */
+/** The store's current state, kept by RoleHandler kind 6 under its version rules, as a value and as a flow. */
 class StateCache {
-    private val state = d0(6)
+    private val state = RoleHandler(6)
     val flow = MutableStateFlow<StoreState>(UninitializedState.INSTANCE)
 
     fun currentState(): StoreState = state.J()
@@ -118,10 +118,10 @@ class StateCache {
     }
 }
 
-/** Runs the queued updates one after another; [counter] (a d0 counter) counts the pending ones. */
+/** Runs the queued updates one after another; [counter] (a RoleHandler counter) counts the pending ones. */
 class WriteActor(val primary: CoroutineScope, private val store: StoreImpl) {
     val queue = Channel<UpdateMessage>(Channel.UNLIMITED)
-    val counter = d0(0)
+    val counter = RoleHandler(0)
 
     suspend fun consumeQueue() {
         do {

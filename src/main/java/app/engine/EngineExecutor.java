@@ -2,7 +2,7 @@ package app.engine;
 
 import java.nio.ByteBuffer;
 
-import androidx.lifecycle.d0;
+import androidx.lifecycle.RoleHandler;
 import app.messaging.ChannelHandler;
 import app.messaging.Messenger;
 import app.messaging.QueueOptions;
@@ -17,7 +17,7 @@ public class EngineExecutor implements Messenger {
 
     public EngineExecutor(FlutterJNI engine) {
         dispatcher = new MessageDispatcher(engine);
-        messenger = new d0(30, dispatcher);
+        messenger = new RoleHandler(30, dispatcher);
     }
 
     @Override

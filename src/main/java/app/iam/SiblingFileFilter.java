@@ -1,15 +1,15 @@
 package app.iam;
 
-import androidx.lifecycle.d0;
+import androidx.lifecycle.RoleHandler;
 
 import java.io.File;
 import java.io.FileFilter;
 
-/** Accepts the payload folder's stale siblings: the copies d0.D moved aside under a ".trash" name. */
+/** Accepts the payload folder's stale siblings: the copies RoleHandler.D moved aside under a ".trash" name. */
 public final class SiblingFileFilter implements FileFilter {
-    private final d0 store;
+    private final RoleHandler store;
 
-    public SiblingFileFilter(d0 store) {
+    public SiblingFileFilter(RoleHandler store) {
         this.store = store;
     }
 

@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 
 import javax.crypto.Cipher;
 
-import app.keyset.a_2;
+import app.keyset.NegativeButtonListener;
 
 /**
  * These are static wrappers that isolate calls to newer Android APIs.
@@ -38,7 +38,7 @@ public abstract class ApiCompat {
         BiometricPrompt.AuthenticationResult authenticationResult = (BiometricPrompt.AuthenticationResult) result;
     }
 
-    public static void setNegativeButton(BiometricPrompt.Builder builder, CharSequence text, ExecutorService executor, a_2 listener) {
+    public static void setNegativeButton(BiometricPrompt.Builder builder, CharSequence text, ExecutorService executor, NegativeButtonListener listener) {
         builder.setNegativeButton(text, executor, listener);
     }
 
@@ -63,7 +63,7 @@ public abstract class ApiCompat {
         return new ActivityManager.TaskDescription(label, 0, color);
     }
 
-    public static void setNegativeButtonOption(BiometricPrompt.Builder builder, CharSequence text, ExecutorService executor, a_2 listener) {
+    public static void setNegativeButtonOption(BiometricPrompt.Builder builder, CharSequence text, ExecutorService executor, NegativeButtonListener listener) {
         builder.setNegativeButton(text, executor, listener);
     }
 

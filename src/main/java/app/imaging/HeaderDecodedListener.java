@@ -1,32 +1,32 @@
 package app.imaging;
 
-import a6.l_2;
+import a6.ImageGenerator;
 
 import android.graphics.ColorSpace;
 import android.graphics.ImageDecoder;
 import android.util.Size;
 
-import androidx.lifecycle.d0;
+import androidx.lifecycle.RoleHandler;
 
 import io.flutter.embedding.engine.FlutterJNI;
 
-import w3.a_2;
+import w3.ColorSpaces;
 
 public final class HeaderDecodedListener implements ImageDecoder.OnHeaderDecodedListener {
-    public final d0 holder;
+    public final RoleHandler holder;
 
-    public HeaderDecodedListener(d0 holder) {
+    public HeaderDecodedListener(RoleHandler holder) {
         this.holder = holder;
     }
 
     @Override
     public final void onHeaderDecoded(ImageDecoder decoder, ImageDecoder.ImageInfo info, ImageDecoder.Source source) {
-        d0 holder = this.holder;
+        RoleHandler holder = this.holder;
         ColorSpace.Named named = ColorSpace.Named.SRGB;
         // The colour space and allocator must be set in this callback, before decoding starts.
-        decoder.setTargetColorSpace(a_2.e());
+        decoder.setTargetColorSpace(ColorSpaces.e());
         ApiCompat.useSoftwareAllocator(decoder);
-        l_2 generator = (l_2) holder.b;
+        ImageGenerator generator = (ImageGenerator) holder.b;
         // The header size is reported only when a generator is attached.
         if (generator != null) {
             Size size = info.getSize();

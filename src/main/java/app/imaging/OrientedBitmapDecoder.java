@@ -1,22 +1,22 @@
 package app.imaging;
 
-import a6.l_2;
+import a6.ImageGenerator;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import androidx.lifecycle.d0;
+import androidx.lifecycle.RoleHandler;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import f2.a_2;
+import f2.BitmapSampling;
 
-public final class OrientedBitmapDecoder extends d0 {
+public final class OrientedBitmapDecoder extends RoleHandler {
     public final int kind2;
 
-    public OrientedBitmapDecoder(l_2 generator, int kind2) {
+    public OrientedBitmapDecoder(ImageGenerator generator, int kind2) {
         super(9, generator);
         this.kind2 = kind2;
     }
@@ -24,9 +24,9 @@ public final class OrientedBitmapDecoder extends d0 {
     @Override
     public final Bitmap E(ByteBuffer buffer, ImageMeta meta) {
         int i = this.kind2;
-        // For any nonzero kind2, the default result goes straight to a_2.b with the sample size.
+        // For any nonzero kind2, the default result goes straight to BitmapSampling.b with the sample size.
         if (i != 0) {
-            return a_2.b(super.E(buffer, meta), meta.sampleSize);
+            return BitmapSampling.b(super.E(buffer, meta), meta.sampleSize);
         } else {
             Bitmap bitmap = super.E(buffer, meta);
             // Fall back to BitmapFactory when the default decoding yields nothing.
@@ -51,9 +51,9 @@ public final class OrientedBitmapDecoder extends d0 {
                     Bitmap rotatedBitmap = Bitmap.createBitmap(bmpTmp, 0, 0, bmpTmp.getWidth(), bmpTmp.getHeight(), matrix, true);
                     bmpTmp.recycle();
 
-                    bitmap = a_2.b(rotatedBitmap, meta.sampleSize);
+                    bitmap = BitmapSampling.b(rotatedBitmap, meta.sampleSize);
                 } else {
-                    bitmap = a_2.b(bmpTmp, meta.sampleSize);
+                    bitmap = BitmapSampling.b(bmpTmp, meta.sampleSize);
                 }
             }
             return bitmap;

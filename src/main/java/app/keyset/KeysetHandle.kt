@@ -8,8 +8,8 @@ import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import android.util.Base64
-import androidx.lifecycle.d0
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.RoleHandler
+import androidx.lifecycle.RoleFunction
 import binding.WrapperBinding
 import branching.Branches
 import bugs.UnexpectedSecurityError
@@ -208,7 +208,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
         this.second = bearerToken
     }
 
-    constructor(observer: StateObserver, stream: d0) {
+    constructor(observer: StateObserver, stream: RoleHandler) {
         kind = 1
         this.first = observer
         this.second = stream
@@ -272,7 +272,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
         kind = 14
         this.first = application
         this.second = name
-        lazy(o0_2(11, this))
+        lazy(RoleFunction(11, this))
     }
 
     constructor(matcher: Matcher, input: CharSequence) {
@@ -795,7 +795,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
             18 -> {
                 val action = second as CompletionAction
                 try {
-                    (first as d0).collect(collector)
+                    (first as RoleHandler).collect(collector)
                 } catch (e: Throwable) {
                     // An upstream failure still runs the completion action with that error, then
                     // rethrows it to the caller.

@@ -1,13 +1,13 @@
 package app.purchases;
 
-import e4.d1_2;
+import e4.PageCallback;
 
-import f5.e0_2;
-import f5.i0_2;
+import f5.StoreProduct;
+import f5.ReplacementMode;
 
 import f7.p_2;
 
-import app.iam.u_2;
+import app.iam.AttributesPath;
 
 import g7.h_2;
 import g7.m_2;
@@ -21,14 +21,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.keyset.j_2;
+import app.keyset.SyncListeners;
 
-import app.core.a2_2;
-import app.core.g0_2;
-import app.core.h3_2;
-import app.core.m2_2;
-import app.core.o3_2;
-import app.core.r3_2;
+import app.core.OfferingContext;
+import app.core.FormatHelpers;
+import app.core.BackendErrorCallback;
+import app.core.SyncListener;
+import app.core.LogMessage;
+import app.core.DevicePurchases;
 import app.core.LogLevel;
 import app.core.LogSettings;
 import app.core.Logger2;
@@ -39,10 +39,10 @@ import t6.v_2;
 import u6.k_2;
 import u6.w_2;
 
-import z3.d0;
-import z3.f0_2;
-import z3.i_2;
-import z3.q_2;
+import z3.LogIntent;
+import z3.LogIntentCases;
+import z3.Backend;
+import z3.Delay;
 
 /**
  * Behavior depends on kind: 0 registers a backend page request, 1 syncs purchases and then hands
@@ -62,7 +62,7 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
      * Builds a kind 2 task. The old product id goes in productId, the product in callback, the
      * offering in payload and the mode in options.
      */
-    public PurchaseChangeTask(d0 logIntent, e0_2 product, a2_2 offeringContext, String oldProductId, i0_2 replacementMode) {
+    public PurchaseChangeTask(LogIntent logIntent, StoreProduct product, OfferingContext offeringContext, String oldProductId, ReplacementMode replacementMode) {
         super(0);
         this.kind = 2;
         this.source = logIntent;
@@ -75,7 +75,7 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
     /**
      * Builds a kind 3 task. The current user id goes in productId, and the delay goes in payload.
      */
-    public PurchaseChangeTask(e6.a_2 attributesManager, f7.a_2 completion, q_2 delay, p_2 userCallback, String currentUserId) {
+    public PurchaseChangeTask(e6.SubscriberAttributesManager attributesManager, f7.a_2 completion, Delay delay, p_2 userCallback, String currentUserId) {
         super(0);
         this.kind = 3;
         this.source = attributesManager;
@@ -105,41 +105,41 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
         switch (this.kind) {
             case 0: {
                 BackendHelper helper = (BackendHelper) this.source;
-                i_2 backend = helper.g;
+                Backend backend = helper.g;
                 String[] strArr = new String[2];
                 String firstKey = (String) this.productId;
                 strArr[0] = firstKey;
                 String pageId = (String) this.callback;
                 strArr[1] = pageId;
-                ResponseCallback onSuccess = new ResponseCallback(helper, (d1_2) this.options, firstKey, pageId);
-                h3_2 onError = (h3_2) this.payload;
+                ResponseCallback onSuccess = new ResponseCallback(helper, (PageCallback) this.options, firstKey, pageId);
+                BackendErrorCallback onError = (BackendErrorCallback) this.payload;
                 // The cache key and the call are built from the same two strings, firstKey then
                 // pageId.
                 List cacheKey = u6.h_2.T(strArr);
-                z3.c call = new z3.c(firstKey, pageId, backend, cacheKey, 1);
+                z3.PageFetch call = new z3.PageFetch(firstKey, pageId, backend, cacheKey, 1);
                 // The backend's monitor is held while registering, so concurrent tasks do not
                 // interleave their updates to backend.j.
                 synchronized (backend) {
                     LinkedHashMap callbacks = backend.j;
-                    backend.b(callbacks, call, backend.b, cacheKey, new t6.g_2(onSuccess, onError), q_2.NONE);
+                    backend.b(callbacks, call, backend.b, cacheKey, new t6.g_2(onSuccess, onError), Delay.NONE);
                 }
                 return v_2.a;
             }
             case 1: {
-                r3_2 purchasesInstance = (r3_2) this.source;
+                DevicePurchases purchasesInstance = (DevicePurchases) this.source;
                 Date date = (Date) this.productId;
                 Set skus = (Set) this.callback;
-                m2_2 listener = (m2_2) this.payload;
-                o3.d_2 companion = r3_2.c0;
+                SyncListener listener = (SyncListener) this.payload;
+                o3.DevicePurchasesCompanion companion = DevicePurchases.c0;
                 purchasesInstance.u(date, skus, skus, listener);
-                ((j_2) this.options).a(listener);
+                ((SyncListeners) this.options).a(listener);
                 return v_2.a;
             }
             case 2: {
                 StringBuilder intentPrefix = new StringBuilder()
-                        .append(k_2.g0(((d0) this.source).a(), "", null, null, null, 62)).append(' ');
-                StringBuilder details = new StringBuilder(" ").append((e0_2) this.callback).append(' ');
-                a2_2 offeringContext = (a2_2) this.payload;
+                        .append(k_2.g0(((LogIntent) this.source).a(), "", null, null, null, 62)).append(' ');
+                StringBuilder details = new StringBuilder(" ").append((StoreProduct) this.callback).append(' ');
+                OfferingContext offeringContext = (OfferingContext) this.payload;
                 // The offering part stays empty without an offering or its id, giving e.g.
                 // " product  oldProductId: ...".
                 String offeringId = "";
@@ -149,11 +149,11 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                         offeringId = " - offering: ".concat(offeringId2);
                     }
                 }
-                return g0_2.h(new Object[]{details.append(offeringId).append(" oldProductId: ").append((String) this.productId).append(" replacementMode ").append((i0_2) this.options).toString()}, 1, "Product change started: %s", intentPrefix);
+                return FormatHelpers.h(new Object[]{details.append(offeringId).append(" oldProductId: ").append((String) this.productId).append(" replacementMode ").append((ReplacementMode) this.options).toString()}, 1, "Product change started: %s", intentPrefix);
             }
             default: {
                 // Collect the unsynced attributes of every stored user, keeping only users that have any.
-                s3.i_2 cache = (s3.i_2) ((e6.a_2) this.source).b;
+                s3.AttributesCache cache = (s3.AttributesCache) ((e6.SubscriberAttributesManager) this.source).b;
                 LinkedHashMap nonEmpty;
                 // The lock is held only while the stored attributes are read and filtered. The
                 // later filtering works on the nonEmpty snapshot.
@@ -163,7 +163,7 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                     Iterator iterator = allAttributes.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();
-                        unsynced.put(entry.getKey(), s3.i_2.f((String) entry.getKey(), (Map) entry.getValue()));
+                        unsynced.put(entry.getKey(), s3.AttributesCache.f((String) entry.getKey(), (Map) entry.getValue()));
                     }
                     nonEmpty = new LinkedHashMap<>();
                     for (Map.Entry entry : (Set<Map.Entry>) unsynced.entrySet()) {
@@ -182,18 +182,18 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                 // When nothing remains, a debug message is logged and completion still runs once,
                 // right here.
                 if (withUserId.isEmpty()) {
-                    d0 logIntent = d0.DEBUG;
-                    o3_2 message = new o3_2(logIntent, 13);
+                    LogIntent logIntent = LogIntent.DEBUG;
+                    LogMessage message = new LogMessage(logIntent, 13);
                     // Each group maps the intent to a level and logs only if LogSettings.level permits it.
                     // Intents 2, 6, 12 and 14 go to m() with no threshold check.
-                    switch (f0_2.$SwitchMap$z3$d0[logIntent.ordinal()]) {
+                    switch (LogIntentCases.$SwitchMap$z3$LogIntent[logIntent.ordinal()]) {
                         case 1:
                         case 5:
                         case 8:
                         case 9: {
                             Logger2 logger = PurchasesLogs.handler;
                             if (LogSettings.level.compareTo(LogLevel.DEBUG) <= 0) {
-                                logger.A(androidx.datastore.preferences.protobuf.c.s(LogLevel.DEBUG,
+                                logger.A(androidx.datastore.preferences.protobuf.StringHelpers.s(LogLevel.DEBUG,
                                         new StringBuilder("[Purchases] - ")), (String) message.b());
                             }
                             break;
@@ -210,7 +210,7 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                         case 13: {
                             Logger2 logger = PurchasesLogs.handler;
                             if (LogSettings.level.compareTo(LogLevel.WARN) <= 0) {
-                                logger.l(androidx.datastore.preferences.protobuf.c.s(LogLevel.WARN,
+                                logger.l(androidx.datastore.preferences.protobuf.StringHelpers.s(LogLevel.WARN,
                                         new StringBuilder("[Purchases] - ")), (String) message.b());
                             }
                             break;
@@ -219,7 +219,7 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                         case 7: {
                             Logger2 logger = PurchasesLogs.handler;
                             if (LogSettings.level.compareTo(LogLevel.INFO) <= 0) {
-                                logger.r(androidx.datastore.preferences.protobuf.c.s(LogLevel.INFO,
+                                logger.r(androidx.datastore.preferences.protobuf.StringHelpers.s(LogLevel.INFO,
                                         new StringBuilder("[Purchases] - ")), (String) message.b());
                             }
                             break;
@@ -236,28 +236,28 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                     // With three users, each of the six handlers sees size 3.
                     int size = withUserId.size();
                     m_2 counter = new m_2();
-                    e6.a_2 attributesManager = (e6.a_2) this.source;
-                    q_2 delay = (q_2) this.payload;
+                    e6.SubscriberAttributesManager attributesManager = (e6.SubscriberAttributesManager) this.source;
+                    Delay delay = (Delay) this.payload;
                     p_2 userCallback = (p_2) this.options;
                     String currentUserId = (String) this.productId;
                     f7.a_2 completion = (f7.a_2) this.callback;
                     for (Map.Entry entry3 : (Set<Map.Entry>) withUserId.entrySet()) {
                         String userId = (String) entry3.getKey();
                         Map attributes = (Map) entry3.getValue();
-                        j6.e poster = (j6.e) attributesManager.c;
-                        Map attributionJson = o3.q_2.z(attributes);
+                        j6.AttributesPoster poster = (j6.AttributesPoster) attributesManager.c;
+                        Map attributionJson = o3.AttributeConversions.z(attributes);
                         // Only the success handler receives currentUserId.
-                        r5.d_2 onSuccess = new r5.d_2(attributesManager, userId, attributes, userCallback, currentUserId, counter, completion, size);
-                        r5.e onError = new r5.e(attributesManager, userId, attributes, userCallback, counter, completion, size);
-                        c0.n_2 handler = (c0.n_2) poster.b;
-                        u_2 request = new u_2(userId);
+                        r5.AttributesSynced onSuccess = new r5.AttributesSynced(attributesManager, userId, attributes, userCallback, currentUserId, counter, completion, size);
+                        r5.AttributesSyncFailed onError = new r5.AttributesSyncFailed(attributesManager, userId, attributes, userCallback, counter, completion, size);
+                        c0.HttpClient handler = (c0.HttpClient) poster.b;
+                        AttributesPath request = new AttributesPath(userId);
                         // Each request body has the single key "attributes" mapping to that user's
                         // converted attributes.
                         Map body = Collections.singletonMap("attributes", attributionJson);
-                        a5.i_2 errorBlock = new a5.i_2(20, onError);
-                        r5.f_2 successBlock = new r5.f_2(onSuccess, 0, onError);
+                        a5.ErrorForwarder errorBlock = new a5.ErrorForwarder(20, onError);
+                        r5.AttributesResponse successBlock = new r5.AttributesResponse(onSuccess, 0, onError);
                         // One request is posted per user, all with the same delay.
-                        c0.n_2.s(new z3.h_2(handler, request, body, errorBlock, successBlock), (y2.d_2) handler.b, delay);
+                        c0.HttpClient.s(new z3.PostRequest(handler, request, body, errorBlock, successBlock), (y2.RequestDispatcher) handler.b, delay);
                     }
                 }
                 return v_2.a;

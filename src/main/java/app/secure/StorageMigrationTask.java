@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.ThreadTaskRunner;
 
 import core.ErrorInfo;
 import app.core.PreferenceStore;
@@ -318,7 +318,7 @@ public final class StorageMigrationTask implements MigrationStep, ResultCallback
             return;
         }
         Handler mainHandler = (Handler) syncTask.state;
-        (mainHandler != null ? mainHandler : new Handler(Looper.getMainLooper())).post(new a0_2(14, runner));
+        (mainHandler != null ? mainHandler : new Handler(Looper.getMainLooper())).post(new ThreadTaskRunner(14, runner));
     }
 
     public static final void reportSyncPurchasesResult(StorageMigrationTask syncTask, SyncResult asyncResult, Date startedAt) {

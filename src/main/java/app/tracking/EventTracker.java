@@ -48,7 +48,7 @@ public class EventTracker implements ChannelHandler, inject.Provider {
         this.extra = messageSuffix;
     }
 
-    /** Kind 16 (from d0.get): a creation context (target the context, header the wall clock, extra the uptime clock). */
+    /** Kind 16 (from RoleHandler.get): a creation context (target the context, header the wall clock, extra the uptime clock). */
     public EventTracker(Context context, Object wallClock, Object uptimeClock, int kind) {
         this.kind = kind;
         this.target = context;

@@ -16,11 +16,11 @@ import registry.StateRegistry;
 public class SavedStateHandleTest {
     @Test
     public void attachRegistersOnceAndDestroyDetaches() {
-        o_2 lifecycle = new o_2();
+        Lifecycle lifecycle = new Lifecycle();
         StateRegistry registry = new StateRegistry();
-        k0_2 handle = new k0_2();
+        SavedStateHandle handle = new SavedStateHandle();
         handle.a.put("count", 2);
-        l0_2 controller = new l0_2("state", handle);
+        SavedStateHandleController controller = new SavedStateHandleController("state", handle);
         controller.h(lifecycle, registry);
         assertEquals(List.of(controller), lifecycle.observers);
         assertEquals(Map.of("count", 2), registry.providers.get("state").get());
@@ -28,10 +28,10 @@ public class SavedStateHandleTest {
         IllegalStateException e = assertThrows(IllegalStateException.class, () -> controller.h(lifecycle, registry));
         assertEquals("Already attached to lifecycleOwner", e.getMessage());
 
-        t_2 owner = () -> lifecycle;
-        controller.d(owner, m_2.ON_STOP);
+        LifecycleOwner owner = () -> lifecycle;
+        controller.d(owner, LifecycleEvent.ON_STOP);
         assertEquals(List.of(controller), lifecycle.observers);
-        controller.d(owner, m_2.ON_DESTROY);
+        controller.d(owner, LifecycleEvent.ON_DESTROY);
         assertTrue(lifecycle.observers.isEmpty());
         controller.h(lifecycle, registry);
         assertEquals(List.of(controller), lifecycle.observers);
@@ -39,9 +39,9 @@ public class SavedStateHandleTest {
 
     @Test
     public void factoryMakesNewHandlesModel() {
-        m0_2 factory = new m0_2();
-        t0 first = factory.b(String.class, new ExtrasBundle());
-        assertTrue(first instanceof q0_2);
-        assertNotSame(first, factory.b(q0_2.class, new ExtrasBundle()));
+        SavedStateHandlesFactory factory = new SavedStateHandlesFactory();
+        ViewModel first = factory.b(String.class, new ExtrasBundle());
+        assertTrue(first instanceof SavedStateHandlesViewModel);
+        assertNotSame(first, factory.b(SavedStateHandlesViewModel.class, new ExtrasBundle()));
     }
 }

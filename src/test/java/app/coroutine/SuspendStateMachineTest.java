@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import androidx.lifecycle.d0;
+import androidx.lifecycle.RoleHandler;
 import androidx.window.extensions.WindowExtensionsProvider;
 import androidx.window.extensions.layout.WindowLayoutInfo;
 import app.blockstore.BlockstoreClient;
@@ -78,7 +78,7 @@ public class SuspendStateMachineTest {
         assertNull(await((s, c) -> FlowKt.first(store.getData(), c)));
         assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("Failed to retrieve")));
         TaskResult created = new TaskResult();
-        new d0(15, new CreateCheckpointRequest("com.revenuecat.purchases.app_user_id", "old-user".getBytes())).C(client, created);
+        new RoleHandler(15, new CreateCheckpointRequest("com.revenuecat.purchases.app_user_id", "old-user".getBytes())).C(client, created);
         created.await(1000);
         await((s, c) -> SuspendStateMachineKt.invokeCase11(new StoreHelper(new IdentityManager(store), client), "new-user",
                 () -> finished.add("recovered") ? Unit.INSTANCE : null, c));

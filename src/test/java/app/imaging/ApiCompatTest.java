@@ -22,14 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.keyset.a_2;
+import app.keyset.NegativeButtonListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiCompatTest {
     @Test
     public void wrappersBuildThePlatformObjects() throws Exception {
         BiometricPrompt.Builder prompt = ApiCompat.createBiometricBuilder(RuntimeEnvironment.getApplication()).setTitle("Unlock");
-        ApiCompat.setNegativeButton(prompt, "Cancel", Executors.newSingleThreadExecutor(), new a_2(() -> { }));
+        ApiCompat.setNegativeButton(prompt, "Cancel", Executors.newSingleThreadExecutor(), new NegativeButtonListener(() -> { }));
         assertEquals("Cancel", prompt.build().getNegativeButtonText());
 
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Binder;
 import android.view.PointerIcon;
-import androidx.lifecycle.d0;
+import androidx.lifecycle.RoleHandler;
 import app.common.ChannelCall;
 import app.engine.EngineExecutor;
 import app.inject.InstanceProvider;
@@ -79,13 +79,13 @@ public class KeysetHandleRolesTest {
         ContinueCondition not3 = (value, k) -> (Integer) value != 3;
         assertEquals(List.of(1), collect(new KeysetHandle(sums, 21, not3))); // stops at 3: 6 never comes
         CompletionAction done = (collector, cause, k) -> collector.emit(cause == null ? "done" : "failed", k);
-        assertEquals(List.of(1, 3, 6, "done"), collect(new KeysetHandle(new d0(0, sums), 18, done)));
+        assertEquals(List.of(1, 3, 6, "done"), collect(new KeysetHandle(new RoleHandler(0, sums), 18, done)));
 
         StartAction boom = (collector, k) -> {
             throw new IllegalStateException("boom");
         };
         CompletionAction record = (collector, cause, k) -> got.add(cause.getMessage()) ? Unit.INSTANCE : null;
-        KeysetHandle failing = new KeysetHandle(new d0(0, new KeysetHandle(boom, 19, empty)), 18, record);
+        KeysetHandle failing = new KeysetHandle(new RoleHandler(0, new KeysetHandle(boom, 19, empty)), 18, record);
         assertEquals("boom", assertThrows(IllegalStateException.class, () -> collect(failing)).getMessage());
         assertEquals(List.of("boom"), got);
     }
@@ -102,10 +102,10 @@ public class KeysetHandleRolesTest {
                 got.add("set");
             }
         };
-        d0 channel = new d0(new EngineExecutor(new FlutterJNI()));
+        RoleHandler channel = new RoleHandler(new EngineExecutor(new FlutterJNI()));
         new KeysetHandle(view, channel);
         Answers answers = new Answers();
-        d0 handler = new d0(28, channel); // the channel's cursor handler, as its constructor registers it
+        RoleHandler handler = new RoleHandler(28, channel); // the channel's cursor handler, as its constructor registers it
         handler.i(new ChannelCall("activateSystemCursor", new HashMap<>(Map.of("kind", "click"))), answers);
         handler.i(new ChannelCall("activateSystemCursor", new HashMap<>(Map.of("kind", "unknown"))), answers);
         assertEquals(List.of(PointerIcon.TYPE_HAND, "set", PointerIcon.TYPE_ARROW, "set"), got);

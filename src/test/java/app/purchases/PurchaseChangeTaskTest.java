@@ -25,23 +25,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.core.a2_2;
-import app.core.h3_2;
-import app.core.r3_2;
-import c0.n_2;
-import f5.e0_2;
-import f5.i0_2;
-import y2.d_2;
-import z3.d0;
-import z3.i_2;
-import z3.q_2;
+import app.core.OfferingContext;
+import app.core.BackendErrorCallback;
+import app.core.DevicePurchases;
+import c0.HttpClient;
+import f5.StoreProduct;
+import f5.ReplacementMode;
+import y2.RequestDispatcher;
+import z3.LogIntent;
+import z3.Backend;
+import z3.Delay;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseChangeTaskTest {
     private HttpServer server;
     private final List<String> requests = new ArrayList<>();
     private int status = 200;
-    private n_2 client;
+    private HttpClient client;
 
     @Before
     public void startBackend() throws Exception {
@@ -56,7 +56,7 @@ public class PurchaseChangeTaskTest {
             }
         });
         server.start();
-        client = new n_2("http://127.0.0.1:" + server.getAddress().getPort(), new d_2(Runnable::run));
+        client = new HttpClient("http://127.0.0.1:" + server.getAddress().getPort(), new RequestDispatcher(Runnable::run));
     }
 
     @After
@@ -66,10 +66,10 @@ public class PurchaseChangeTaskTest {
 
     @Test
     public void kind0FetchesThePageAndHandsItToTheListener() {
-        BackendHelper helper = new BackendHelper(new i_2(client));
+        BackendHelper helper = new BackendHelper(new Backend(client));
         List<JSONObject> pages = new ArrayList<>();
-        h3_2 onError = error -> { throw new AssertionError(error); };
-        new PurchaseChangeTask(0, onError, helper, "offerings", "page 1", (e4.d1_2) pages::add).b();
+        BackendErrorCallback onError = error -> { throw new AssertionError(error); };
+        new PurchaseChangeTask(0, onError, helper, "offerings", "page 1", (e4.PageCallback) pages::add).b();
         assertEquals(1, pages.size());
         assertEquals("/offerings/page+1", pages.get(0).optString("path"));
         assertTrue(helper.pages.containsKey("offerings/page 1"));
@@ -81,10 +81,10 @@ public class PurchaseChangeTaskTest {
         JSONObject old = new JSONObject().put("productId", "gold").put("purchaseTime", 1000L);
         JSONObject newer = new JSONObject().put("productId", "gold").put("purchaseTime", 9000L);
         JSONObject other = new JSONObject().put("productId", "silver").put("purchaseTime", 1000L);
-        r3_2 purchases = new r3_2(Arrays.asList(old, newer, other));
-        app.keyset.j_2 handOn = new app.keyset.j_2();
+        DevicePurchases purchases = new DevicePurchases(Arrays.asList(old, newer, other));
+        app.keyset.SyncListeners handOn = new app.keyset.SyncListeners();
         List<List> synced = new ArrayList<>();
-        app.core.m2_2 listener = synced::add;
+        app.core.SyncListener listener = synced::add;
         new PurchaseChangeTask(1, listener, purchases, new Date(5000L), new HashSet<>(Collections.singleton("gold")), handOn).b();
         assertEquals(Collections.singletonList(old), synced.get(0));
         assertEquals(Collections.singletonList(listener), handOn.b);
@@ -92,9 +92,9 @@ public class PurchaseChangeTaskTest {
 
     @Test
     public void kind2FormatsTheProductChangeMessage() {
-        Object message = new PurchaseChangeTask(d0.PURCHASE, new e0_2("gold"), new a2_2("main"), "silver", i0_2.DEFERRED).b();
+        Object message = new PurchaseChangeTask(LogIntent.PURCHASE, new StoreProduct("gold"), new OfferingContext("main"), "silver", ReplacementMode.DEFERRED).b();
         assertEquals("💰 Product change started:  gold  - offering: main oldProductId: silver replacementMode DEFERRED", message);
-        Object noOffering = new PurchaseChangeTask(d0.PURCHASE, new e0_2("gold"), null, "silver", i0_2.DEFERRED).b();
+        Object noOffering = new PurchaseChangeTask(LogIntent.PURCHASE, new StoreProduct("gold"), null, "silver", ReplacementMode.DEFERRED).b();
         assertTrue(((String) noOffering).contains(" gold  oldProductId"));
     }
 
@@ -105,11 +105,11 @@ public class PurchaseChangeTaskTest {
         users.put("old", attributes("$phone", "123", false));
         users.put("synced", attributes("$email", "x@y.z", true));
         users.put(" ", attributes("$email", "blank", false));
-        s3.i_2 cache = new s3.i_2(users);
+        s3.AttributesCache cache = new s3.AttributesCache(users);
         int[] completions = {0};
         List<Object> told = new ArrayList<>();
-        e6.a_2 manager = new e6.a_2(cache, new j6.e(client));
-        new PurchaseChangeTask(manager, () -> completions[0]++, q_2.NONE, (user, error) -> told.add(user + ":" + error), "me").b();
+        e6.SubscriberAttributesManager manager = new e6.SubscriberAttributesManager(cache, new j6.AttributesPoster(client));
+        new PurchaseChangeTask(manager, () -> completions[0]++, Delay.NONE, (user, error) -> told.add(user + ":" + error), "me").b();
         assertEquals(2, requests.size());
         assertTrue(requests.get(0).startsWith("POST /subscribers/me/attributes {\"attributes\":{\"$email\":{"));
         assertTrue(requests.get(1).contains("\"value\":\"123\""));
@@ -121,9 +121,9 @@ public class PurchaseChangeTaskTest {
 
     @Test
     public void kind3WithNothingUnsyncedCompletesAtOnce() {
-        s3.i_2 cache = new s3.i_2(new LinkedHashMap<>());
+        s3.AttributesCache cache = new s3.AttributesCache(new LinkedHashMap<>());
         int[] completions = {0};
-        new PurchaseChangeTask(new e6.a_2(cache, new j6.e(client)), () -> completions[0]++, q_2.NONE, null, "me").b();
+        new PurchaseChangeTask(new e6.SubscriberAttributesManager(cache, new j6.AttributesPoster(client)), () -> completions[0]++, Delay.NONE, null, "me").b();
         assertEquals(1, completions[0]);
         assertTrue(requests.isEmpty());
     }
@@ -135,7 +135,7 @@ public class PurchaseChangeTaskTest {
         users.put("me", attributes("$email", "a@b.c", false));
         int[] completions = {0};
         List<Object> told = new ArrayList<>();
-        new PurchaseChangeTask(new e6.a_2(new s3.i_2(users), new j6.e(client)), () -> completions[0]++, q_2.NONE,
+        new PurchaseChangeTask(new e6.SubscriberAttributesManager(new s3.AttributesCache(users), new j6.AttributesPoster(client)), () -> completions[0]++, Delay.NONE,
                 (user, error) -> told.add(error), "me").b();
         assertEquals(1, completions[0]);
         assertTrue(told.get(0).toString().contains("HTTP 500"));

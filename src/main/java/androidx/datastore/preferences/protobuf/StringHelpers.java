@@ -1,0 +1,19 @@
+package androidx.datastore.preferences.protobuf;
+
+import app.core.LogLevel;
+
+/** String helpers for log tags and messages. */
+public final class StringHelpers {
+    private StringHelpers() {
+    }
+
+    /** Appends the level's name to the prefix, giving a tag such as "[Purchases] - DEBUG". */
+    public static String s(LogLevel level, StringBuilder prefix) {
+        prefix.append(level.name());
+        return prefix.toString();
+    }
+
+    public static String n(String text, int value) {
+        return text + value;
+    }
+}

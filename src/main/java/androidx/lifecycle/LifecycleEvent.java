@@ -1,0 +1,11 @@
+package androidx.lifecycle;
+
+/** The events a lifecycle goes through. */
+public enum LifecycleEvent {
+    ON_CREATE,
+    ON_START,
+    ON_RESUME,
+    ON_PAUSE,
+    ON_STOP,
+    ON_DESTROY
+}

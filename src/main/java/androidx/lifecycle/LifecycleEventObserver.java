@@ -1,0 +1,6 @@
+package androidx.lifecycle;
+
+/** Observer that a lifecycle hands each of its events to. */
+public interface LifecycleEventObserver {
+    void d(LifecycleOwner source, LifecycleEvent event);
+}

@@ -1,0 +1,246 @@
+package androidx.lifecycle;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Date;
+import java.util.Map;
+
+import binary.ByteSource;
+import app.keyset.KeysetHandle;
+import caching.CacheOwner;
+import app.collections.ArrayJoiner;
+import app.collections.EmptyValues;
+import collect.NoItems;
+import common.JsonCodec;
+import app.core.LogSettings;
+import app.core.PurchasesLogs;
+import app.hashing.ByteFormatter;
+import config.ConfigData;
+import config.JsonNormalizer;
+import config.ValuesSerializer;
+import diagnostics.DiagnosticsManager;
+import events.EventData;
+import files.DiagnosticsFileHelper;
+import fonts.FontCache;
+import functions.NoArgFunction;
+import functions.OneArgFunction;
+import helpers.ElementHelpers;
+import keys.StorageKeys;
+import lambdas.LambdaBase;
+import models.Element;
+import paywalls.PreviewModel;
+import prefs.PrefixedPreferences;
+import purchases.Completion;
+import purchases.InfoFlags;
+import app.core.Logger2;
+import app.core.LogLevel;
+import purchases.RequestStatus;
+import purchases.StatusInfo;
+import purchases.SubscriberInfo;
+import app.values.UnitValue;
+import storage.FileRegistry;
+import supply.FileSupplier;
+import app.text.TextCharsets;
+import text.TextChecks;
+import versions.VersionNumber;
+import windowext.ExtensionsLoader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs one of several small no-argument tasks, chosen by {@code b}, on the captured value {@code c_3}.
+ */
+public final class RoleFunction extends LambdaBase implements NoArgFunction {
+    public final int b;
+    public final Object c_3;
+
+    /**
+     * This constructor always selects case 14, which just runs the wrapped action.
+     */
+    public RoleFunction(NoArgFunction action) {
+        super(0);
+        this.b = 14;
+        // The action must also be a LambdaBase, or this cast throws ClassCastException.
+        this.c_3 = (LambdaBase) action;
+    }
+
+    @Override
+    public final Object invoke() {
+        String format;
+        try {
+            switch (this.b) {
+                case 0:
+                    return SavedStateHandleSupport.e((ViewModelStoreOwner) this.c_3);
+                case 1:
+                    return ElementHelpers.compute((Element) this.c_3, ((Element) this.c_3).context);
+                case 2:
+                    Object lock = FileRegistry.lock;
+                    synchronized (lock) {
+                        FileRegistry.paths.remove(((File) this.c_3).getAbsolutePath());
+                    }
+                    return UnitValue.INSTANCE;
+                case 3:
+                    LogLevel priority = LogLevel.VERBOSE;
+                    Logger2 logHandler = PurchasesLogs.handler;
+                    // Logs only when the configured level is VERBOSE or lower; the file is deleted
+                    // either way.
+                    if (LogSettings.level.compareTo(priority) <= 0) {
+                        logHandler.verbose("[Purchases] - " + priority.name(), "Diagnostics collection disabled. Deleting the diagnostics file.");
+                    }
+                    ((DiagnosticsFileHelper) ((DiagnosticsManager) this.c_3).fileHelper).deleteFile();
+                    return UnitValue.INSTANCE;
+                case 4:
+                    PrefixedPreferences store = ((CacheOwner) this.c_3).store;
+                    // The store's lock is held so the scan over keys and the removals happen as
+                    // one step.
+                    synchronized (store) {
+                        SharedPreferences.Editor editor = store.preferences.edit();
+                        // Only keys that start with the store's prefix are removed; null keys and
+                        // other keys stay.
+                        for (String str : store.preferences.getAll().keySet()) {
+                            if (str != null) {
+                                String prefix = store.prefix;
+                                if (str.startsWith(prefix)) {
+                                    editor.remove(str);
+                                }
+                            }
+                        }
+                        editor.apply();
+                    }
+                    return UnitValue.INSTANCE;
+                case 5:
+                    File file = (File) ((FileSupplier) this.c_3).get();
+                    String fileName = file.getName();
+                    // Takes the text after the last dot, so "a.b.preferences_pb" gives
+                    // "preferences_pb". A name with no dot gives an empty extension and is
+                    // rejected.
+                    int lastIndexOf = fileName.lastIndexOf('.', fileName.length() - 1);
+                    if (lastIndexOf == -1) {
+                        format = "";
+                    } else {
+                        format = fileName.substring(lastIndexOf + 1, fileName.length());
+                    }
+                    // Exact, case-sensitive match; any other extension throws.
+                    if (format.equals("preferences_pb")) {
+                        File absoluteFile = file.getAbsoluteFile();
+                        return absoluteFile;
+                    }
+                    throw new IllegalStateException(("File extension for file: " + file + " does not match required extension for Preferences file: preferences_pb").toString());
+                case 6:
+                    EventData eventData = (EventData) this.c_3;
+                    String payload = eventData.payload;
+                    Object parsed = null;
+                    // A blank payload counts as missing.
+                    if (TextChecks.isBlank(payload)) {
+                        payload = null;
+                    }
+                    if (payload != null) {
+                        try {
+                            parsed = new JSONObject(payload);
+                        } catch (JSONException parseError) {
+                            PurchasesLogs.handler.error("Failed to parse payload as JSON: ".concat(payload), parseError);
+                        }
+                        if (parsed != null) {
+                            return parsed;
+                        }
+                    }
+                    // A missing payload and one that fails to parse both give an empty object,
+                    // never null.
+                    return new JSONObject();
+                case 7:
+                    File cacheDir = ((FontCache) this.c_3).context.getCacheDir();
+                    // getCacheDir can return null, and then no font directory is returned.
+                    if (cacheDir != null) {
+                        return new File(cacheDir, "rc_paywall_fonts");
+                    }
+                    return null;
+                case 8:
+                    JsonNormalizer normalizer = ConfigData.normalizer();
+                    Map values = ((ConfigData) this.c_3).values;
+                    // The hash covers the normalized JSON text, so equal normalized text always
+                    // yields the same digest.
+                    String json = JsonNormalizer.normalize(JsonCodec.shared.encode(ValuesSerializer.INSTANCE, values)).toString();
+                    MessageDigest digest = MessageDigest.getInstance("SHA-256");
+                    byte[] bytes = json.getBytes(TextCharsets.DEFAULT);
+                    // SHA-256 always gives 32 bytes, whatever the input length.
+                    byte[] hash = digest.digest(bytes);
+                    return ArrayJoiner.joinToString(hash, "", ByteFormatter.HEX, 30);
+                case 9:
+                    PreviewModel previewModel = (PreviewModel) this.c_3;
+                    Date now = new Date();
+                    NoItems noItems = NoItems.INSTANCE;
+                    previewModel.setSubscriberInfo(new SubscriberInfo(new StatusInfo(noItems, RequestStatus.NOT_REQUESTED), noItems, noItems, now, 3, now, "$RC_PREVIEW_MODE_USER", null, null, new JSONObject().put("subscriber", new JSONObject().put("subscriptions", new JSONObject()).put("non_subscriptions", new JSONObject())), InfoFlags.defaults(), true, EmptyValues.INSTANCE));
+                    return UnitValue.INSTANCE;
+                case 10:
+                    OneArgFunction callback = (OneArgFunction) this.c_3;
+                    if (callback != null) {
+                        callback.invoke(Completion.INSTANCE);
+                        return UnitValue.INSTANCE;
+                    }
+                    return UnitValue.INSTANCE;
+                case 11:
+                    KeysetHandle spec = (KeysetHandle) this.c_3;
+                    File baseCacheDir = ((Application) spec.first).getCacheDir();
+                    String dirName = (String) spec.second;
+                    File dir = new File(baseCacheDir, dirName);
+                    // An existing directory is reused as is.
+                    if (!dir.exists()) {
+                        dir.mkdirs();
+                    }
+                    return dir;
+                case 12:
+                    return new ByteSource(((byte[]) this.c_3));
+                case 13:
+                    Class<?> providerClass = ((ExtensionsLoader) this.c_3).loader.loadClass("androidx.window.extensions.WindowExtensionsProvider");
+                    Method method = providerClass.getDeclaredMethod("getWindowExtensions", new Class[0]);
+                    ExtensionsLoader extensionsLoader = (ExtensionsLoader) this.c_3;
+                    Class<?> extensionsClass = extensionsLoader.loader.loadClass("androidx.window.extensions.WindowExtensions");
+                    // True only when the method is public and returns exactly the WindowExtensions
+                    // class; a missing class or method throws instead.
+                    return Boolean.valueOf(method.getReturnType().equals(extensionsClass) && Modifier.isPublic(method.getModifiers()));
+                case 14:
+                    ((NoArgFunction) ((LambdaBase) this.c_3)).invoke();
+                    return UnitValue.INSTANCE;
+                case 15:
+                    // Packs the three parts into one number, 32 bits per part.
+                    VersionNumber version = (VersionNumber) this.c_3;
+                    BigInteger bigInteger = BigInteger.ZERO;
+                    // Example: 1.2.3 gives 1·2^64 + 2·2^32 + 3 = 18446744082299486211.
+                    return bigInteger.or(BigInteger.valueOf(version.major)).shiftLeft(32).or(BigInteger.valueOf(version.minor)).shiftLeft(32).or(BigInteger.valueOf(version.patch));
+                case 16:
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(((StorageKeys) this.c_3).settings.keyPrefix());
+                    sb.append(".amazon.tokens");
+                    return sb.toString();
+                // Covers 17 and any other selector value.
+                default:
+                    StringBuilder sb2 = new StringBuilder();
+                    sb2.append(((StorageKeys) this.c_3).settings.keyPrefix());
+                    sb2.append(".subscriberAttributes");
+                    return sb2.toString();
+            }
+        } catch (Throwable thrown) {
+            // Every failure, checked ones included, leaves this method unwrapped.
+            throw rethrow(thrown);
+        }
+    }
+
+    public RoleFunction(int i, Object obj) {
+        super(0);
+        this.b = i;
+        this.c_3 = obj;
+    }
+
+    // Rethrows checked exceptions unchanged, without wrapping them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

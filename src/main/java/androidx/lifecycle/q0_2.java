@@ -1,5 +1,0 @@
-package androidx.lifecycle;
-
-/** The view model that holds an owner's saved-state handles. */
-public final class q0_2 extends t0 {
-}

@@ -1,5 +1,0 @@
-package androidx.lifecycle;
-
-/** A view model: state kept for an owner across its re-creations. */
-public abstract class t0 {
-}

@@ -1,8 +1,0 @@
-package androidx.lifecycle;
-
-import java.util.Map;
-
-/** Something that keeps view models by key, such as an activity handed in by the app. */
-public interface z0_2 {
-    Map<String, t0> a();
-}

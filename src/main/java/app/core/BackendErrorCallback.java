@@ -1,0 +1,7 @@
+package app.core;
+
+import java.util.function.Consumer;
+
+/** Receives a backend request's failure. */
+public interface BackendErrorCallback extends Consumer<Object>, java.io.Serializable {
+}

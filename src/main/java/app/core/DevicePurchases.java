@@ -1,0 +1,41 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * The purchases known to this device, as records with "productId" and "purchaseTime" (ms). A sync
+ * marks the matching ones synced and hands them to the listener.
+ */
+public final class DevicePurchases {
+    public static final o3.DevicePurchasesCompanion c0 = new o3.DevicePurchasesCompanion();
+
+    public final List<JSONObject> a;
+    public final List<JSONObject> synced = new ArrayList<>();
+
+    public DevicePurchases(List<JSONObject> purchases) {
+        this.a = purchases;
+    }
+
+    /** Syncs the purchases of the given products made up to the date. */
+    public void u(Date until, Set productIds, Set subscriptionIds, SyncListener listener) {
+        List<JSONObject> found = new ArrayList<>();
+        synchronized (this) {
+            for (JSONObject purchase : a) {
+                String productId = purchase.optString("productId");
+                boolean listed = productIds.contains(productId) || subscriptionIds.contains(productId);
+                if (listed && purchase.optLong("purchaseTime") <= until.getTime()) {
+                    found.add(purchase);
+                    if (!synced.contains(purchase)) {
+                        synced.add(purchase);
+                    }
+                }
+            }
+        }
+        listener.a(found);
+    }
+}

@@ -1,0 +1,19 @@
+package app.core;
+
+import z3.LogIntent;
+
+/** Builds a log message on demand; kind 13 is the "nothing to synchronize" message. */
+public final class LogMessage implements f7.a_2 {
+    public final LogIntent a;
+    public final int kind;
+
+    public LogMessage(LogIntent intent, int kind) {
+        this.a = intent;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object b() {
+        return "No subscriber attributes to synchronize.";
+    }
+}

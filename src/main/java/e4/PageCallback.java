@@ -1,0 +1,8 @@
+package e4;
+
+import org.json.JSONObject;
+
+/** Receives a backend page. */
+public interface PageCallback {
+    void a(JSONObject page);
+}

@@ -1,0 +1,39 @@
+package r5;
+
+import java.util.Map;
+import java.util.function.Consumer;
+
+import app.core.PurchasesLogs;
+import e6.SubscriberAttributesManager;
+import f7.p_2;
+import g7.m_2;
+
+/** A user's attributes failed to post: the error is logged and handed to the user callback; they stay unsynced. */
+public final class AttributesSyncFailed implements Consumer<Object> {
+    private final SubscriberAttributesManager attributesManager;
+    private final String userId;
+    private final Map attributes;
+    private final p_2 userCallback;
+    private final m_2 counter;
+    private final f7.a_2 completion;
+    private final int size;
+
+    public AttributesSyncFailed(SubscriberAttributesManager attributesManager, String userId, Map attributes, p_2 userCallback, m_2 counter, f7.a_2 completion, int size) {
+        this.attributesManager = attributesManager;
+        this.userId = userId;
+        this.attributes = attributes;
+        this.userCallback = userCallback;
+        this.counter = counter;
+        this.completion = completion;
+        this.size = size;
+    }
+
+    @Override
+    public void accept(Object error) {
+        PurchasesLogs.handler.error("There was an error syncing " + attributes.size() + " subscriber attributes for appUserID: " + userId + ". Error: " + error, null);
+        if (userCallback != null) {
+            userCallback.a(userId, error);
+        }
+        AttributesSynced.a(counter, completion, size);
+    }
+}

@@ -1,0 +1,37 @@
+package z3;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import c0.HttpClient;
+import t6.g_2;
+import y2.RequestDispatcher;
+
+/**
+ * The purchases backend. j maps each request's cache key to the callbacks waiting for it, so a
+ * request already on its way is not sent twice.
+ */
+public final class Backend {
+    public final HttpClient a;
+    public final RequestDispatcher b;
+    public final LinkedHashMap j = new LinkedHashMap();
+
+    public Backend(HttpClient client) {
+        this.a = client;
+        this.b = client.b;
+    }
+
+    /** Adds the callbacks under the key; only the first caller for a key sends the request. */
+    public void b(LinkedHashMap callbacks, Runnable call, RequestDispatcher dispatcher, List cacheKey, g_2 callback, Delay delay) {
+        List waiting = (List) callbacks.get(cacheKey);
+        if (waiting != null) {
+            waiting.add(callback);
+            return;
+        }
+        waiting = new ArrayList();
+        waiting.add(callback);
+        callbacks.put(cacheKey, waiting);
+        HttpClient.s(call, dispatcher, delay);
+    }
+}

@@ -1,0 +1,32 @@
+package z3;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** What a log message is about; a() gives the marks printed before it. */
+public enum LogIntent {
+    DEBUG("ℹ️"),
+    ERROR("‼️"),
+    WARNING("⚠️"),
+    INFO("ℹ️"),
+    PURCHASE("💰"),
+    PURCHASE_ERROR("💰", "‼️"),
+    PURCHASE_SUCCESS("💰", "😻"),
+    USER("👤"),
+    CACHE("📦"),
+    STORE_WARNING("🛒", "⚠️"),
+    CONFIG_WARNING("⚙️", "⚠️"),
+    STORE_ERROR("🛒", "‼️"),
+    ATTRIBUTES_WARNING("📋", "⚠️"),
+    ATTRIBUTES_ERROR("📋", "‼️");
+
+    private final List<String> marks;
+
+    LogIntent(String... marks) {
+        this.marks = Arrays.asList(marks);
+    }
+
+    public List<String> a() {
+        return marks;
+    }
+}
