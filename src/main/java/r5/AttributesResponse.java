@@ -2,6 +2,8 @@ package r5;
 
 import java.util.function.Consumer;
 
+import kotlin.jvm.functions.Function0;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -23,7 +25,7 @@ public final class AttributesResponse implements Consumer<Object> {
         if (errors != null && errors.length() > 0) {
             ((Consumer) onError).accept(errors);
         } else {
-            ((f7.a_2) onSuccess).b();
+            ((Function0) onSuccess).invoke();
         }
     }
 }

@@ -5,20 +5,21 @@ import java.util.function.Consumer;
 
 import app.core.PurchasesLogs;
 import e6.SubscriberAttributesManager;
-import f7.p_2;
-import g7.m_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
 /** A user's attributes failed to post: the error is logged and handed to the user callback; they stay unsynced. */
 public final class AttributesSyncFailed implements Consumer<Object> {
     private final SubscriberAttributesManager attributesManager;
     private final String userId;
     private final Map attributes;
-    private final p_2 userCallback;
-    private final m_2 counter;
-    private final f7.a_2 completion;
+    private final Function2 userCallback;
+    private final Ref.IntRef counter;
+    private final Function0 completion;
     private final int size;
 
-    public AttributesSyncFailed(SubscriberAttributesManager attributesManager, String userId, Map attributes, p_2 userCallback, m_2 counter, f7.a_2 completion, int size) {
+    public AttributesSyncFailed(SubscriberAttributesManager attributesManager, String userId, Map attributes, Function2 userCallback, Ref.IntRef counter, Function0 completion, int size) {
         this.attributesManager = attributesManager;
         this.userId = userId;
         this.attributes = attributes;
@@ -32,7 +33,7 @@ public final class AttributesSyncFailed implements Consumer<Object> {
     public void accept(Object error) {
         PurchasesLogs.handler.error("There was an error syncing " + attributes.size() + " subscriber attributes for appUserID: " + userId + ". Error: " + error, null);
         if (userCallback != null) {
-            userCallback.a(userId, error);
+            userCallback.invoke(userId, error);
         }
         AttributesSynced.a(counter, completion, size);
     }

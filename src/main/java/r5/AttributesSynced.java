@@ -6,24 +6,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import e6.SubscriberAttributesManager;
-import f7.p_2;
-import g7.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * A user's attributes reached the backend: they are marked synced (another user's are then
  * dropped from the cache), the user callback is told, and completion runs after the last user.
  */
-public final class AttributesSynced implements f7.a_2 {
+public final class AttributesSynced implements Function0<Object> {
     private final SubscriberAttributesManager attributesManager;
     private final String userId;
     private final Map attributes;
-    private final p_2 userCallback;
+    private final Function2 userCallback;
     private final String currentUserId;
-    private final m_2 counter;
-    private final f7.a_2 completion;
+    private final Ref.IntRef counter;
+    private final Function0 completion;
     private final int size;
 
-    public AttributesSynced(SubscriberAttributesManager attributesManager, String userId, Map attributes, p_2 userCallback, String currentUserId, m_2 counter, f7.a_2 completion, int size) {
+    public AttributesSynced(SubscriberAttributesManager attributesManager, String userId, Map attributes, Function2 userCallback, String currentUserId, Ref.IntRef counter, Function0 completion, int size) {
         this.attributesManager = attributesManager;
         this.userId = userId;
         this.attributes = attributes;
@@ -35,7 +37,7 @@ public final class AttributesSynced implements f7.a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         s3.AttributesCache cache = attributesManager.b;
         synchronized (cache) {
             Map stored = (Map) cache.g().get(userId);
@@ -56,21 +58,21 @@ public final class AttributesSynced implements f7.a_2 {
             }
         }
         if (userCallback != null) {
-            userCallback.a(userId, null);
+            userCallback.invoke(userId, null);
         }
         a(counter, completion, size);
-        return t6.v_2.a;
+        return Unit.INSTANCE;
     }
 
     /** Counts one finished user; the last one runs completion. */
-    static void a(m_2 counter, f7.a_2 completion, int size) {
+    static void a(Ref.IntRef counter, Function0 completion, int size) {
         boolean last;
         synchronized (counter) {
-            counter.a++;
-            last = counter.a == size;
+            counter.element++;
+            last = counter.element == size;
         }
         if (last && completion != null) {
-            completion.b();
+            completion.invoke();
         }
     }
 }

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import c0.HttpClient;
-import t6.g_2;
+import kotlin.Pair;
 import y2.RequestDispatcher;
 
 /**
@@ -23,7 +23,7 @@ public final class Backend {
     }
 
     /** Adds the callbacks under the key; only the first caller for a key sends the request. */
-    public void b(LinkedHashMap callbacks, Runnable call, RequestDispatcher dispatcher, List cacheKey, g_2 callback, Delay delay) {
+    public void b(LinkedHashMap callbacks, Runnable call, RequestDispatcher dispatcher, List cacheKey, Pair callback, Delay delay) {
         List waiting = (List) callbacks.get(cacheKey);
         if (waiting != null) {
             waiting.add(callback);

@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 
 import org.json.JSONObject;
 
-import t6.g_2;
+import kotlin.Pair;
 
 /** Kind 1: fetches the page "/firstKey/pageId" and answers every callback waiting under the key. */
 public final class PageFetch implements Runnable {
@@ -41,11 +41,11 @@ public final class PageFetch implements Runnable {
             return;
         }
         for (Object entry : waiting) {
-            g_2 callback = (g_2) entry;
+            Pair callback = (Pair) entry;
             if (error == null) {
-                ((Consumer) callback.a).accept(page);
+                ((Consumer) callback.getFirst()).accept(page);
             } else {
-                ((Consumer) callback.b).accept(error);
+                ((Consumer) callback.getSecond()).accept(error);
             }
         }
     }

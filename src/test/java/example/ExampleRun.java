@@ -28,7 +28,7 @@ public class ExampleRun {
         byte[] buffer = new byte[5];
         int read = source.readAt(6, buffer, 0, 5);
         System.out.println("media: size " + source.getSize() + ", read " + read + " bytes: " + new String(buffer));
-        System.out.println("log: " + new PurchaseChangeTask(LogIntent.PURCHASE, new StoreProduct("gold_monthly"), new OfferingContext("default"), "silver_monthly", ReplacementMode.CHARGE_FULL_PRICE).b());
+        System.out.println("log: " + new PurchaseChangeTask(LogIntent.PURCHASE, new StoreProduct("gold_monthly"), new OfferingContext("default"), "silver_monthly", ReplacementMode.CHARGE_FULL_PRICE).invoke());
         PurchasesBootstrap lists = new PurchasesBootstrap(15);
         String encoded = lists.encodeList(Arrays.asList("a", "b", "c"));
         System.out.println("list round trip: " + lists.decodeStringList(encoded));

@@ -1,9 +1,11 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 import z3.LogIntent;
 
 /** Builds a log message on demand; kind 13 is the "nothing to synchronize" message. */
-public final class LogMessage implements f7.a_2 {
+public final class LogMessage implements Function0<Object> {
     public final LogIntent a;
     public final int kind;
 
@@ -13,7 +15,7 @@ public final class LogMessage implements f7.a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         return "No subscriber attributes to synchronize.";
     }
 }

@@ -5,12 +5,18 @@ import e4.PageCallback;
 import f5.StoreProduct;
 import f5.ReplacementMode;
 
-import f7.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import app.iam.AttributesPath;
 
-import g7.h_2;
-import g7.m_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -34,11 +40,6 @@ import app.core.LogSettings;
 import app.core.Logger2;
 import app.core.PurchasesLogs;
 
-import t6.v_2;
-
-import u6.k_2;
-import u6.w_2;
-
 import z3.LogIntent;
 import z3.LogIntentCases;
 import z3.Backend;
@@ -50,7 +51,7 @@ import z3.Delay;
  * attributes. The fields are untyped, and each branch casts them back to what its constructor
  * stored.
  */
-public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
+public final class PurchaseChangeTask extends Lambda<Object> implements Function0<Object> {
     public final int kind;
     public final Object source;
     public final Object productId;
@@ -75,7 +76,7 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
     /**
      * Builds a kind 3 task. The current user id goes in productId, and the delay goes in payload.
      */
-    public PurchaseChangeTask(e6.SubscriberAttributesManager attributesManager, f7.a_2 completion, Delay delay, p_2 userCallback, String currentUserId) {
+    public PurchaseChangeTask(e6.SubscriberAttributesManager attributesManager, Function0 completion, Delay delay, Function2 userCallback, String currentUserId) {
         super(0);
         this.kind = 3;
         this.source = attributesManager;
@@ -100,8 +101,8 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
     }
 
     @Override
-    public final Object b() {
-        // Every branch returns v_2.a except kind 2, which returns the formatted message.
+    public final Object invoke() {
+        // Every branch returns Unit.INSTANCE except kind 2, which returns the formatted message.
         switch (this.kind) {
             case 0: {
                 BackendHelper helper = (BackendHelper) this.source;
@@ -115,15 +116,15 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                 BackendErrorCallback onError = (BackendErrorCallback) this.payload;
                 // The cache key and the call are built from the same two strings, firstKey then
                 // pageId.
-                List cacheKey = u6.h_2.T(strArr);
+                List cacheKey = CollectionsKt.mutableListOf(strArr);
                 z3.PageFetch call = new z3.PageFetch(firstKey, pageId, backend, cacheKey, 1);
                 // The backend's monitor is held while registering, so concurrent tasks do not
                 // interleave their updates to backend.j.
                 synchronized (backend) {
                     LinkedHashMap callbacks = backend.j;
-                    backend.b(callbacks, call, backend.b, cacheKey, new t6.g_2(onSuccess, onError), Delay.NONE);
+                    backend.b(callbacks, call, backend.b, cacheKey, new Pair(onSuccess, onError), Delay.NONE);
                 }
-                return v_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 DevicePurchases purchasesInstance = (DevicePurchases) this.source;
@@ -133,11 +134,11 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                 o3.DevicePurchasesCompanion companion = DevicePurchases.c0;
                 purchasesInstance.u(date, skus, skus, listener);
                 ((SyncListeners) this.options).a(listener);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 StringBuilder intentPrefix = new StringBuilder()
-                        .append(k_2.g0(((LogIntent) this.source).a(), "", null, null, null, 62)).append(' ');
+                        .append(CollectionsKt.joinToString(((LogIntent) this.source).a(), "", "", "", -1, "...", null)).append(' ');
                 StringBuilder details = new StringBuilder(" ").append((StoreProduct) this.callback).append(' ');
                 OfferingContext offeringContext = (OfferingContext) this.payload;
                 // The offering part stays empty without an offering or its id, giving e.g.
@@ -159,7 +160,7 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                 // later filtering works on the nonEmpty snapshot.
                 synchronized (cache) {
                     Map allAttributes = cache.g();
-                    LinkedHashMap unsynced = new LinkedHashMap<>(w_2.H(allAttributes.size()));
+                    LinkedHashMap unsynced = new LinkedHashMap<>(MapsKt.mapCapacity(allAttributes.size()));
                     Iterator iterator = allAttributes.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();
@@ -172,10 +173,10 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                         }
                     }
                 }
-                // Keys for which o7.f_2.R returns true are dropped. No request is posted for them.
+                // Blank keys are dropped. No request is posted for them.
                 LinkedHashMap withUserId = new LinkedHashMap<>();
                 for (Map.Entry entry2 : (Set<Map.Entry>) nonEmpty.entrySet()) {
-                    if (!o7.f_2.R((String) entry2.getKey())) {
+                    if (!StringsKt.isBlank((String) entry2.getKey())) {
                         withUserId.put(entry2.getKey(), entry2.getValue());
                     }
                 }
@@ -194,7 +195,7 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                             Logger2 logger = PurchasesLogs.handler;
                             if (LogSettings.level.compareTo(LogLevel.DEBUG) <= 0) {
                                 logger.A(androidx.datastore.preferences.protobuf.StringHelpers.s(LogLevel.DEBUG,
-                                        new StringBuilder("[Purchases] - ")), (String) message.b());
+                                        new StringBuilder("[Purchases] - ")), (String) message.invoke());
                             }
                             break;
                         }
@@ -202,7 +203,7 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                         case 6:
                         case 12:
                         case 14:
-                            PurchasesLogs.handler.m((String) message.b(), null);
+                            PurchasesLogs.handler.m((String) message.invoke(), null);
                             break;
                         case 3:
                         case 10:
@@ -211,7 +212,7 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                             Logger2 logger = PurchasesLogs.handler;
                             if (LogSettings.level.compareTo(LogLevel.WARN) <= 0) {
                                 logger.l(androidx.datastore.preferences.protobuf.StringHelpers.s(LogLevel.WARN,
-                                        new StringBuilder("[Purchases] - ")), (String) message.b());
+                                        new StringBuilder("[Purchases] - ")), (String) message.invoke());
                             }
                             break;
                         }
@@ -220,27 +221,27 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                             Logger2 logger = PurchasesLogs.handler;
                             if (LogSettings.level.compareTo(LogLevel.INFO) <= 0) {
                                 logger.r(androidx.datastore.preferences.protobuf.StringHelpers.s(LogLevel.INFO,
-                                        new StringBuilder("[Purchases] - ")), (String) message.b());
+                                        new StringBuilder("[Purchases] - ")), (String) message.invoke());
                             }
                             break;
                         }
                         default:
                             break;
                     }
-                    f7.a_2 completion = (f7.a_2) this.callback;
+                    Function0 completion = (Function0) this.callback;
                     if (completion != null) {
-                        completion.b();
+                        completion.invoke();
                     }
                 } else {
                     // Every success and error handler gets the same counter and the total size.
                     // With three users, each of the six handlers sees size 3.
                     int size = withUserId.size();
-                    m_2 counter = new m_2();
+                    Ref.IntRef counter = new Ref.IntRef();
                     e6.SubscriberAttributesManager attributesManager = (e6.SubscriberAttributesManager) this.source;
                     Delay delay = (Delay) this.payload;
-                    p_2 userCallback = (p_2) this.options;
+                    Function2 userCallback = (Function2) this.options;
                     String currentUserId = (String) this.productId;
-                    f7.a_2 completion = (f7.a_2) this.callback;
+                    Function0 completion = (Function0) this.callback;
                     for (Map.Entry entry3 : (Set<Map.Entry>) withUserId.entrySet()) {
                         String userId = (String) entry3.getKey();
                         Map attributes = (Map) entry3.getValue();
@@ -260,7 +261,7 @@ public final class PurchaseChangeTask extends h_2 implements f7.a_2 {
                         c0.HttpClient.s(new z3.PostRequest(handler, request, body, errorBlock, successBlock), (y2.RequestDispatcher) handler.b, delay);
                     }
                 }
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

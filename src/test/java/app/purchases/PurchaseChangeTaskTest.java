@@ -69,7 +69,7 @@ public class PurchaseChangeTaskTest {
         BackendHelper helper = new BackendHelper(new Backend(client));
         List<JSONObject> pages = new ArrayList<>();
         BackendErrorCallback onError = error -> { throw new AssertionError(error); };
-        new PurchaseChangeTask(0, onError, helper, "offerings", "page 1", (e4.PageCallback) pages::add).b();
+        new PurchaseChangeTask(0, onError, helper, "offerings", "page 1", (e4.PageCallback) pages::add).invoke();
         assertEquals(1, pages.size());
         assertEquals("/offerings/page+1", pages.get(0).optString("path"));
         assertTrue(helper.pages.containsKey("offerings/page 1"));
@@ -85,16 +85,16 @@ public class PurchaseChangeTaskTest {
         app.keyset.SyncListeners handOn = new app.keyset.SyncListeners();
         List<List> synced = new ArrayList<>();
         app.core.SyncListener listener = synced::add;
-        new PurchaseChangeTask(1, listener, purchases, new Date(5000L), new HashSet<>(Collections.singleton("gold")), handOn).b();
+        new PurchaseChangeTask(1, listener, purchases, new Date(5000L), new HashSet<>(Collections.singleton("gold")), handOn).invoke();
         assertEquals(Collections.singletonList(old), synced.get(0));
         assertEquals(Collections.singletonList(listener), handOn.b);
     }
 
     @Test
     public void kind2FormatsTheProductChangeMessage() {
-        Object message = new PurchaseChangeTask(LogIntent.PURCHASE, new StoreProduct("gold"), new OfferingContext("main"), "silver", ReplacementMode.DEFERRED).b();
+        Object message = new PurchaseChangeTask(LogIntent.PURCHASE, new StoreProduct("gold"), new OfferingContext("main"), "silver", ReplacementMode.DEFERRED).invoke();
         assertEquals("💰 Product change started:  gold  - offering: main oldProductId: silver replacementMode DEFERRED", message);
-        Object noOffering = new PurchaseChangeTask(LogIntent.PURCHASE, new StoreProduct("gold"), null, "silver", ReplacementMode.DEFERRED).b();
+        Object noOffering = new PurchaseChangeTask(LogIntent.PURCHASE, new StoreProduct("gold"), null, "silver", ReplacementMode.DEFERRED).invoke();
         assertTrue(((String) noOffering).contains(" gold  oldProductId"));
     }
 
@@ -109,7 +109,7 @@ public class PurchaseChangeTaskTest {
         int[] completions = {0};
         List<Object> told = new ArrayList<>();
         e6.SubscriberAttributesManager manager = new e6.SubscriberAttributesManager(cache, new j6.AttributesPoster(client));
-        new PurchaseChangeTask(manager, () -> completions[0]++, Delay.NONE, (user, error) -> told.add(user + ":" + error), "me").b();
+        new PurchaseChangeTask(manager, () -> completions[0]++, Delay.NONE, (user, error) -> told.add(user + ":" + error), "me").invoke();
         assertEquals(2, requests.size());
         assertTrue(requests.get(0).startsWith("POST /subscribers/me/attributes {\"attributes\":{\"$email\":{"));
         assertTrue(requests.get(1).contains("\"value\":\"123\""));
@@ -123,7 +123,7 @@ public class PurchaseChangeTaskTest {
     public void kind3WithNothingUnsyncedCompletesAtOnce() {
         s3.AttributesCache cache = new s3.AttributesCache(new LinkedHashMap<>());
         int[] completions = {0};
-        new PurchaseChangeTask(new e6.SubscriberAttributesManager(cache, new j6.AttributesPoster(client)), () -> completions[0]++, Delay.NONE, null, "me").b();
+        new PurchaseChangeTask(new e6.SubscriberAttributesManager(cache, new j6.AttributesPoster(client)), () -> completions[0]++, Delay.NONE, null, "me").invoke();
         assertEquals(1, completions[0]);
         assertTrue(requests.isEmpty());
     }
@@ -136,7 +136,7 @@ public class PurchaseChangeTaskTest {
         int[] completions = {0};
         List<Object> told = new ArrayList<>();
         new PurchaseChangeTask(new e6.SubscriberAttributesManager(new s3.AttributesCache(users), new j6.AttributesPoster(client)), () -> completions[0]++, Delay.NONE,
-                (user, error) -> told.add(error), "me").b();
+                (user, error) -> told.add(error), "me").invoke();
         assertEquals(1, completions[0]);
         assertTrue(told.get(0).toString().contains("HTTP 500"));
         assertFalse(users.get("me").get("$email").getBoolean("is_synced"));

@@ -1,6 +1,0 @@
-package f7;
-
-/** A function of two arguments. */
-public interface p_2 {
-    Object a(Object first, Object second);
-}
