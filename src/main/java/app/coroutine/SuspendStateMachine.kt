@@ -8,8 +8,6 @@ import app.channel.ResultCallback
 import app.concurrent.DirectExecutor
 import app.core.LogLevel
 import app.core.PurchaseFailureException
-import app.coroutine.ClosedState as FinalState
-import app.coroutine.FailedState as ReadExceptionState
 import app.identity.IdentityManager
 import app.layout.LayoutBackend
 import app.lookup.ItemRepository
@@ -18,7 +16,7 @@ import app.core.LogSettings
 import app.core.PurchasesLogs
 import app.remoteconfig.BlobStore
 import app.remoteconfig.ConfigTopic
-import app.remoteconfig.RemoteConfigRepository
+import app.remoteconfig.ConfigRepository
 import app.remoteconfig.RuleEntry
 import app.remoteconfig.RulesConfig
 import app.session.ShareSession
@@ -54,7 +52,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Reads the start state on the store's own context. Values equal to it are dropped from the cache
- * flow so it is not emitted twice. takeWhile comes before map, so a FinalState never reaches it; a
+ * flow so it is not emitted twice. takeWhile comes before map, so a ClosedState never reaches it; a
  * later read failure is thrown with its own error. The collector count rises on start and falls on
  * any completion, including cancellation.
  */
@@ -63,20 +61,20 @@ internal suspend fun FlowCollector<Any?>.awaitStoredUserIdCase0(store: StoreImpl
     when (startState) {
         is DataState -> emit(startState.value)
         is UninitializedState -> error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
-        is ReadExceptionState -> throw startState.error
-        is FinalState -> return
+        is FailedState -> throw startState.error
+        is ClosedState -> return
         else -> {}
     }
     // Follow later cache states until the store reaches its final state
     emitAll(
         store.cache.flow
             .onStart { store.incrementCollector() }
-            .takeWhile { it !is FinalState }
+            .takeWhile { it !is ClosedState }
             .dropWhile { it == startState }
             .map {
                 when (it) {
                     is DataState -> it.value
-                    is ReadExceptionState -> throw it.error
+                    is FailedState -> throw it.error
                     else -> error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                 }
             }
@@ -134,7 +132,7 @@ internal suspend fun CoroutineScope.invokeCase4(keys: ArrayList<String>, reposit
     return results.all { it as Boolean }
 }
 
-internal suspend fun invokeCase5(repository: RemoteConfigRepository, topic: ConfigTopic): RulesConfig? {
+internal suspend fun invokeCase5(repository: ConfigRepository, topic: ConfigTopic): RulesConfig? {
     var current: RulesConfig? = repository.committedConfig(topic)
     // Wait for the enabled entries' blobs, then re-check that the committed config did not change meanwhile
     while (current != null) {
@@ -182,7 +180,7 @@ internal suspend fun invokeCase5(repository: RemoteConfigRepository, topic: Conf
     return current
 }
 
-internal suspend fun invokeCase6(repository: RemoteConfigRepository, topic: ConfigTopic, key: String): Any? {
+internal suspend fun invokeCase6(repository: ConfigRepository, topic: ConfigTopic, key: String): Any? {
     return repository.awaitEntry(topic, key)
 }
 

@@ -1,6 +1,6 @@
 package app.remoteconfig
 
-import app.core.PurchasesLogs.handler as Logger
+import app.core.PurchasesLogs
 import app.core.configJson
 import app.iam.IamPayload
 import app.iam.PayloadDecodeException
@@ -63,9 +63,9 @@ public class ConfigFetchCoroutine private constructor(
                             store.applyResponse(request!!, config, upgrade, date!!)
                         }
                     } catch (exception: SerializationException) {
-                        Logger.warn("Failed to parse remote config response. Keeping the cached configuration.", exception)
+                        PurchasesLogs.handler.warn("Failed to parse remote config response. Keeping the cached configuration.", exception)
                     } catch (exception: PayloadDecodeException) {
-                        Logger.warn("Failed to decode remote config response. Keeping the cached configuration.", exception)
+                        PurchasesLogs.handler.warn("Failed to decode remote config response. Keeping the cached configuration.", exception)
                     }
                 } finally {
                     // This runs on success, on a stale result and on a parse or decode failure.

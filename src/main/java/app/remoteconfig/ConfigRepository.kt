@@ -29,10 +29,6 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
-typealias RemoteConfig = ConfigRepository
-typealias RemoteConfigClient = ConfigRepository
-typealias RemoteConfigRepository = ConfigRepository
-
 /**
  * The remote config: fetches every topic's rules from the config server at [baseUrl] (a setting),
  * commits them as a new version when they change, prefetches the blobs their enabled rules name, and

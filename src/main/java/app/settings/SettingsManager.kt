@@ -7,7 +7,7 @@ import app.core.PurchasesInstance
 import app.core.PurchasesLogs
 import app.remoteconfig.ConfigSource
 import app.remoteconfig.ConfigVersionListener
-import app.remoteconfig.RemoteConfig
+import app.remoteconfig.ConfigRepository
 import app.remoteconfig.ResultCache
 import app.remoteconfig.RuleEntry
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.decodeFromJsonElement
 
-class SettingsManager(val config: RemoteConfig) : ConfigVersionListener {
+class SettingsManager(val config: ConfigRepository) : ConfigVersionListener {
     @Volatile
     var purchases: PurchasesInstance? = null
 

@@ -5,7 +5,7 @@ import app.core.UiConfig
 import app.core.LogSettings
 import app.core.PurchasesLogs
 import app.remoteconfig.ConfigRepositoryInterface
-import app.remoteconfig.RemoteConfigClient
+import app.remoteconfig.ConfigRepository
 import app.remoteconfig.ResultCache
 import app.remoteconfig.RulesConfig
 import app.topics.withActiveTopic
@@ -15,7 +15,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 internal class UiConfigRepository(
-    private val remote: RemoteConfigClient,
+    private val remote: ConfigRepository,
 ) : ConfigRepositoryInterface {
     /**
      * SupervisorJob keeps one failed refresh from cancelling the scope and later launches.
