@@ -4,8 +4,8 @@ import kotlinx.serialization.json.Json
 
 /** The JSON formats the library decodes with; unknown keys are ignored. */
 object JsonFormats {
-    val eCommon: Json = Json { ignoreUnknownKeys = true }
+    val ignoringUnknownKeys: Json = Json { ignoreUnknownKeys = true }
 }
 
 /** The format of the remote config server's responses. */
-val configJson: Json = JsonFormats.eCommon
+val configJson: Json = JsonFormats.ignoringUnknownKeys

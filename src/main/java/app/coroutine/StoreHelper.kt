@@ -9,8 +9,8 @@ import app.tasks.TaskResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Recovers the app user id that the blockstore kept across a reinstall; [primary] takes it over. */
-class StoreHelper(val primary: IdentityManager, private val client: BlockstoreClient) {
+/** Recovers the app user id that the blockstore kept across a reinstall; [identityManager] takes it over. */
+class StoreHelper(val identityManager: IdentityManager, private val client: BlockstoreClient) {
     /** The blockstore's entries by key, without the user id's when none is stored; a failed read throws. */
     suspend fun retrieveBlockstoreData(): Map<String, BlockstoreEntry> = withContext(Dispatchers.IO) {
         val task = TaskResult()

@@ -119,7 +119,7 @@ class StateCache {
 }
 
 /** Runs the queued updates one after another; [counter] (a RoleHandler counter) counts the pending ones. */
-class WriteActor(val primary: CoroutineScope, private val store: StoreImpl) {
+class WriteActor(val scope: CoroutineScope, private val store: StoreImpl) {
     val queue = Channel<UpdateMessage>(Channel.UNLIMITED)
     val counter = RoleHandler(0)
 

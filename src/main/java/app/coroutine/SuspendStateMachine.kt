@@ -97,16 +97,16 @@ internal suspend fun CoroutineScope.invokeCase1(store: StoreImpl, transform: sus
     check(result.isSuccess)
     // Only the first pending message starts the consumer
     if ((actor.counter.b as AtomicInteger).getAndIncrement() == 0) {
-        (actor.primary as CoroutineScope).launch { actor.consumeQueue() }
+        (actor.scope as CoroutineScope).launch { actor.consumeQueue() }
     }
     // Suspends until the queue consumer completes ack with the transform's result or exception.
     return ack.await()
 }
 
 internal suspend fun invokeCase2(key: String, cache: CacheWarmer): Pair<String, Any?> {
-    val repository = cache.repository
-    val rules = withContext(repository.ioDispatcher) {
-        repository.loadBlob(ConfigTopic.CheckpointRules, key) { key }
+    val blobStore = cache.blobStore
+    val rules = withContext(blobStore.ioDispatcher) {
+        blobStore.loadBlob(ConfigTopic.CheckpointRules, key) { key }
     }
     return Pair(key, rules)
 }
@@ -122,10 +122,10 @@ internal suspend fun CoroutineScope.invokeCase3(keys: Set<String>, cache: CacheW
     return list.awaitAll()
 }
 
-internal suspend fun CoroutineScope.invokeCase4(keys: ArrayList<String>, repository: BlobStore): Boolean {
+internal suspend fun CoroutineScope.invokeCase4(keys: ArrayList<String>, blobStore: BlobStore): Boolean {
     val list = ArrayList<Deferred<Any?>>(keys.size)
     for (key in keys) {
-        list.add(async { repository.awaitBlob(key) })
+        list.add(async { blobStore.awaitBlob(key) })
     }
     val results = list.awaitAll()
     // Returns true only if every await returned true. An empty key list gives true.
@@ -241,7 +241,7 @@ internal suspend fun invokeCase11(helper: StoreHelper, userId: String, onComplet
                     "Aliasing Blockstore user ID: $storedUserId with current UserID"
                 )
             }
-            (helper.primary as IdentityManager).alias(storedUserId)
+            (helper.identityManager as IdentityManager).alias(storedUserId)
         } catch (e: PurchaseFailureException) {
             PurchasesLogs.handler.error(
                 "Failed to alias Block store user ID: " + e.message +

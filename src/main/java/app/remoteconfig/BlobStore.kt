@@ -16,8 +16,8 @@ class BlobStore(val config: ConfigRepository, val ioDispatcher: CoroutineDispatc
 
     private fun slot(key: String) = blobs.computeIfAbsent(key) { CompletableDeferred() }
 
-    /** Loads the blob, keeps it, and answers what [raw] makes of its bytes; null when there is none. */
-    suspend fun loadBlob(topic: ConfigTopic, key: String, raw: (Any) -> Any?): Any? {
+    /** Loads the blob, keeps it, and answers what [transform] makes of its bytes; null when there is none. */
+    suspend fun loadBlob(topic: ConfigTopic, key: String, transform: (Any) -> Any?): Any? {
         val bytes = try {
             ConfigFetchCoroutine(config, topic, key, { it: Any -> it }, 0)() as ByteArray?
         } catch (e: IOException) {
@@ -25,7 +25,7 @@ class BlobStore(val config: ConfigRepository, val ioDispatcher: CoroutineDispatc
             null
         }
         if (!slot(key).complete(bytes)) blobs[key] = CompletableDeferred(bytes)
-        return bytes?.let(raw)
+        return bytes?.let(transform)
     }
 
     fun prefetch(topic: ConfigTopic, key: String) {

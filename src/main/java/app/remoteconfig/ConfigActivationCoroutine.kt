@@ -2,7 +2,7 @@ package app.remoteconfig
 
 public class ConfigActivationCoroutine(
     private val store: ConfigRepository,
-    private val payload: ConfigStore,
+    private val topic: ConfigTopic,
     private val variantNumber: Int
 ) {
     public suspend operator fun invoke(): Any? {
@@ -10,9 +10,9 @@ public class ConfigActivationCoroutine(
             0 -> {
                 store.awaitReady()
                 // The result is null when the store is not active once it is ready.
-                if (store.isActive) store.settingsProvider.get(payload) else null
+                if (store.isActive) store.settingsProvider.get(topic) else null
             }
-            else -> store.activate(payload)
+            else -> store.activate(topic)
         }
     }
 }

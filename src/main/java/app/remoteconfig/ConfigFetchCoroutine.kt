@@ -14,9 +14,9 @@ import java.util.Date
 public class ConfigFetchCoroutine private constructor(
     private val variantNumber: Int,
     private val store: ConfigRepository,
-    private val payload: ConfigStore?,
+    private val topic: ConfigTopic?,
     private val argument: Any?,
-    private val raw: Function1<*, *>?,
+    private val transform: Function1<*, *>?,
     private val response: IamPayload?,
     private val generation: Int,
     private val request: ConfigRequest?,
@@ -33,34 +33,34 @@ public class ConfigFetchCoroutine private constructor(
     // Variant 0 takes a String key, variant 2 a collection of keys.
     public constructor(
         store: ConfigRepository,
-        payload: ConfigStore,
+        topic: ConfigTopic,
         argument: Any?,
-        raw: Function1<*, *>,
+        transform: Function1<*, *>,
         variantNumber: Int
-    ) : this(variantNumber, store, payload, argument, raw, null, 0, null, null)
+    ) : this(variantNumber, store, topic, argument, transform, null, 0, null, null)
 
     @Suppress("UNCHECKED_CAST")
     public suspend operator fun invoke(): Any? {
         when (variantNumber) {
             0 -> {
-                // When no bytes come back, the result is null and raw is never called.
-                val connected: ByteArray? = store.fetchBytes(payload!!, argument as String)
-                return if (connected != null) (raw as (Any) -> Any?).invoke(connected) else null
+                // When no bytes come back, the result is null and transform is never called.
+                val bytes: ByteArray? = store.fetchBytes(topic!!, argument as String)
+                return if (bytes != null) (transform as (Any) -> Any?).invoke(bytes) else null
             }
             1 -> {
-                val upgrade: IamPayload = response!!
+                val payload: IamPayload = response!!
                 try {
                     try {
                         val config: ConfigResponse = configJson.decodeFromString(
                             ConfigResponse.serializer(),
-                            upgrade.bytes.decodeToString()
+                            payload.bytes.decodeToString()
                         )
                         // The generation check and the apply hold the same lock, so a newer fetch
                         // cannot begin between them and then be overwritten by this older result.
                         synchronized(store.lock) {
                             // A newer fetch has started since; its result wins.
                             if (store.generation.get() != generation) return Unit
-                            store.applyResponse(request!!, config, upgrade, date!!)
+                            store.applyResponse(request!!, config, payload, date!!)
                         }
                     } catch (exception: SerializationException) {
                         PurchasesLogs.handler.warn("Failed to parse remote config response. Keeping the cached configuration.", exception)
@@ -75,8 +75,8 @@ public class ConfigFetchCoroutine private constructor(
                 return Unit
             }
             else -> {
-                val normalizedToml = store.fetchItems(payload!!, argument as Collection<*>)
-                return if (normalizedToml != null) (raw as (Any) -> Any?).invoke(normalizedToml) else null
+                val items = store.fetchItems(topic!!, argument as Collection<*>)
+                return if (items != null) (transform as (Any) -> Any?).invoke(items) else null
             }
         }
     }

@@ -23,14 +23,14 @@ public class ConfigPrefetchCoroutine(
         return when (variantNumber) {
             0 -> (target as ConfigWatcher).watch()
             1 -> {
-                val authActive: String = input as String
+                val appUserId: String = input as String
                 val orchestrator = Purchases.sharedInstance.purchasesOrchestrator
                 // This suspends until the callback fires. Success resumes with the customer info,
                 // and an error is rethrown as PurchasesException.
                 suspendCancellableCoroutine { continuation ->
                     val fetchPolicy = CacheFetchPolicy.default()
                     orchestrator.customerInfoHelper.retrieveCustomerInfo(
-                        authActive,
+                        appUserId,
                         fetchPolicy,
                         orchestrator.state.appInBackground,
                         orchestrator.allowSharingPlayStoreAccount,

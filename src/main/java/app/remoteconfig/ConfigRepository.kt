@@ -85,10 +85,10 @@ class ConfigRepository @JvmOverloads constructor(
     }
 
     @Suppress("UNCHECKED_CAST")
-    suspend fun remoteConfigActivationCoroutine(topic: ConfigSource): Map<String, RuleEntry>? =
+    suspend fun remoteConfigActivationCoroutine(topic: ConfigTopic): Map<String, RuleEntry>? =
         ConfigActivationCoroutine(this, topic, 0)() as Map<String, RuleEntry>?
 
-    suspend fun fetchSettings(topic: ConfigSource) = remoteConfigActivationCoroutine(topic)
+    suspend fun fetchSettings(topic: ConfigTopic) = remoteConfigActivationCoroutine(topic)
 
     suspend fun fetch(topic: ConfigTopic) = remoteConfigActivationCoroutine(topic)
 
@@ -102,10 +102,10 @@ class ConfigRepository @JvmOverloads constructor(
         return invokeCase5(this, topic)?.entries?.get(key)
     }
 
-    suspend fun fetchBytes(topic: ConfigStore, key: String): ByteArray? = download("${topic.topicName()}/$key")?.bytes
+    suspend fun fetchBytes(topic: ConfigTopic, key: String): ByteArray? = download("${topic.topicName()}/$key")?.bytes
 
     /** The topic's items for the distinct keys, by key; null when none exists. */
-    suspend fun fetchItems(topic: ConfigStore, keys: Collection<*>): Map<String, Any>? {
+    suspend fun fetchItems(topic: ConfigTopic, keys: Collection<*>): Map<String, Any>? {
         val loaded = coroutineScope { invokeCase8(ArrayList(keys.map { it.toString() }), ItemRepository(this@ConfigRepository, topic)) }
         return loaded.mapNotNull { (key, item) -> item?.let { key to it } }.toMap().ifEmpty { null }
     }

@@ -19,9 +19,6 @@ enum class ConfigTopic(private val wireName: String) {
     }
 }
 
-typealias ConfigSource = ConfigTopic
-typealias ConfigStore = ConfigTopic
-
 /** One rule of a topic: its blob name, whether it is enabled, and its free-form properties. */
 @Serializable
 data class RuleEntry(
@@ -31,11 +28,7 @@ data class RuleEntry(
 )
 
 /** A topic's rules as committed at [fetchedAt]; a new commit is a new instance. */
-class RulesConfig(val entries: Map<String, RuleEntry>, val fetchedAt: Date) {
-    companion object {
-        val UiConfig = ConfigTopic.UiConfig
-    }
-}
+class RulesConfig(val entries: Map<String, RuleEntry>, val fetchedAt: Date)
 
 /** The server's answer: rules by topic name, then by rule key. */
 @Serializable

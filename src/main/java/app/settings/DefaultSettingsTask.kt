@@ -1,6 +1,6 @@
 package app.settings
 
-import app.remoteconfig.ConfigSource
+import app.remoteconfig.ConfigTopic
 import kotlinx.coroutines.withContext
 
 suspend fun SettingsManager.defaultSettingsTask() {
@@ -8,7 +8,7 @@ suspend fun SettingsManager.defaultSettingsTask() {
     // start.
     val version = config.version.get()
     val rules = withContext(config.dispatcher) {
-        config.remoteConfigActivationCoroutine(ConfigSource.SdkSettings)
+        config.remoteConfigActivationCoroutine(ConfigTopic.SdkSettings)
     }
     val defaultRule = rules?.get("default")
     val settings = SettingsManager.parseSettings(defaultRule)

@@ -5,7 +5,7 @@ import app.core.LogLevel
 import app.core.LogSettings
 import app.core.PurchasesInstance
 import app.core.PurchasesLogs
-import app.remoteconfig.ConfigSource
+import app.remoteconfig.ConfigTopic
 import app.remoteconfig.ConfigVersionListener
 import app.remoteconfig.ConfigRepository
 import app.remoteconfig.ResultCache
@@ -26,12 +26,12 @@ class SettingsManager(val config: ConfigRepository) : ConfigVersionListener {
 
     companion object {
 
-        fun parseSettings(rules: RuleEntry?): SettingsSnapshot {
-            if (rules == null) return SettingsSnapshot.Default
+        fun parseSettings(rule: RuleEntry?): SettingsSnapshot {
+            if (rule == null) return SettingsSnapshot.Default
             // A missing or unparsable 'diagnostics' value leaves diagnostics null either way.
-            val diagnostics = rules.properties["diagnostics"]?.let { element ->
+            val diagnostics = rule.properties["diagnostics"]?.let { element ->
                 try {
-                    JsonFormats.eCommon.decodeFromJsonElement<SettingsDiagnostics?>(element)
+                    JsonFormats.ignoringUnknownKeys.decodeFromJsonElement<SettingsDiagnostics?>(element)
                 } catch (e: IllegalArgumentException) {
                     PurchasesLogs.handler.error("Ignoring the 'diagnostics' SDK setting: it could not be parsed.", e)
                     null
@@ -88,7 +88,7 @@ class SettingsManager(val config: ConfigRepository) : ConfigVersionListener {
         // Throttled or disallowed fetches return null, so nothing is applied.
         if (throttle.isThrottled(version)) return null
         if (!withContext(config.dispatcher) { config.isFetchAllowed() }) return null
-        val rules = config.fetchSettings(ConfigSource.SdkSettings)
+        val rules = config.fetchSettings(ConfigTopic.SdkSettings)
         val defaultRule = rules?.get("default")
         val settings = parseSettings(defaultRule)
         // The result counts only if no newer version arrived during the fetch and the throttle

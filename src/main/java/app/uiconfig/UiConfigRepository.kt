@@ -7,7 +7,7 @@ import app.core.PurchasesLogs
 import app.remoteconfig.ConfigRepositoryInterface
 import app.remoteconfig.ConfigRepository
 import app.remoteconfig.ResultCache
-import app.remoteconfig.RulesConfig
+import app.remoteconfig.ConfigTopic
 import app.topics.withActiveTopic
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,9 +36,9 @@ internal class UiConfigRepository(
             PurchasesLogs.handler.error("ui_config is unavailable: remote config is disabled for this SDK configuration.", null)
             return CachedResult.Unresolved
         }
-        val config = remote.fetch(RulesConfig.UiConfig)
+        val config = remote.fetch(ConfigTopic.UiConfig)
         // A null config yields an empty list, so it takes the NoParts path.
-        val present = topicNames.filter { config != null && config.containsKey(it) }
+        val present = partNames.filter { config != null && config.containsKey(it) }
         if (present.isEmpty()) {
             if (LogSettings.level <= LogLevel.VERBOSE) {
                 val absence = if (config == null) "is absent" else "carries no ui_config part"
@@ -52,7 +52,7 @@ internal class UiConfigRepository(
         if (LogSettings.level <= LogLevel.VERBOSE) {
             PurchasesLogs.handler.verbose(
                 "[Purchases] - ${LogLevel.VERBOSE.name}",
-                "The ui_config topic carries ${present.size} of ${topicNames.size} part(s) $present, but they could not be resolved into a UiConfig."
+                "The ui_config topic carries ${present.size} of ${partNames.size} part(s) $present, but they could not be resolved into a UiConfig."
             )
         }
         // Parts exist, but this method builds no UiConfig, so the result stays Unresolved.
@@ -86,7 +86,7 @@ internal class UiConfigRepository(
     suspend fun refreshTopic(topicId: Int) {
         if (cache.isFresh(topicId)) return
         // With no snapshot, the existing cache entry is left untouched.
-        if (remote.fetch(RulesConfig.UiConfig) == null) return
+        if (remote.fetch(ConfigTopic.UiConfig) == null) return
         val resolved = fetchMissingTopics()
         // A failed decode drops the entry instead of keeping an older config.
         if (resolved != null) cache.store(topicId, resolved) else cache.invalidate(topicId)
@@ -94,16 +94,16 @@ internal class UiConfigRepository(
 
     suspend fun fetchMissingTopics(): UiConfig? {
         if (!remote.enabled) return null
-        val current = remote.currentTopic(RulesConfig.UiConfig)
+        val current = remote.currentTopic(ConfigTopic.UiConfig)
         // Reload when the current snapshot carries none of the ui_config parts
-        val config = if (current != null && topicNames.none { current.containsKey(it) }) {
-            remote.reloadTopic(RulesConfig.UiConfig)
+        val config = if (current != null && partNames.none { current.containsKey(it) }) {
+            remote.reloadTopic(ConfigTopic.UiConfig)
         } else {
             current
         }
         // Checked again after a reload, which may still lack all parts.
-        if (config == null || topicNames.none { config.containsKey(it) }) return null
-        return remote.decodeTopic(RulesConfig.UiConfig, topicNames)
+        if (config == null || partNames.none { config.containsKey(it) }) return null
+        return remote.decodeTopic(ConfigTopic.UiConfig, partNames)
     }
 
     fun scheduleRefresh(topicId: Int) {
@@ -115,7 +115,7 @@ internal class UiConfigRepository(
          * These keys decide whether a snapshot counts as carrying ui_config, and are the parts
          * passed to decodeTopic.
          */
-        val topicNames = listOf(
+        val partNames = listOf(
             "app",
             "localizations",
             "variable_config",
