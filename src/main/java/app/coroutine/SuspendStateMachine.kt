@@ -1,14 +1,11 @@
 package app.coroutine
 
 import android.app.Activity
-import android.content.Intent
 import app.blockstore.BlockstoreEntry
 import app.call.PendingShare
-import app.channel.ResultCallback
 import app.concurrent.DirectExecutor
 import app.core.LogLevel
 import app.core.PurchaseFailureException
-import app.identity.IdentityManager
 import app.layout.LayoutBackend
 import app.lookup.ItemRepository
 import app.prefetch.CacheWarmer
@@ -19,16 +16,13 @@ import app.remoteconfig.ConfigTopic
 import app.remoteconfig.ConfigRepository
 import app.remoteconfig.RuleEntry
 import app.remoteconfig.RulesConfig
-import app.session.ShareSession
 import app.share.ShareHandler
-import app.state.ShareState
 import app.window.ChannelForwarder
 import app.window.LayoutTracker
 import java.util.ArrayList
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.InternalCoroutinesApi
@@ -36,7 +30,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.channels.ProducerScope
-import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -90,14 +83,14 @@ internal suspend fun CoroutineScope.invokeCase1(store: StoreImpl, transform: sus
     // trySend never suspends. A closed queue rethrows its close cause, or a
     // ClosedSendChannelException when it was closed normally. Any other failure trips the check
     // below with IllegalStateException.
-    val result = (actor.queue as SendChannel<Any?>).trySend(update)
+    val result = actor.queue.trySend(update)
     if (result.isClosed) {
         throw result.exceptionOrNull() ?: ClosedSendChannelException("Channel was closed normally")
     }
     check(result.isSuccess)
     // Only the first pending message starts the consumer
     if ((actor.counter.b as AtomicInteger).getAndIncrement() == 0) {
-        (actor.scope as CoroutineScope).launch { actor.consumeQueue() }
+        actor.scope.launch { actor.consumeQueue() }
     }
     // Suspends until the queue consumer completes ack with the transform's result or exception.
     return ack.await()
@@ -138,7 +131,7 @@ internal suspend fun invokeCase5(repository: ConfigRepository, topic: ConfigTopi
     while (current != null) {
         val list = ArrayList<Any?>()
         for (entry in current.entries.values) {
-            if ((entry as RuleEntry).enabled) {
+            if (entry.enabled) {
                 list.add(entry)
             }
         }
@@ -150,17 +143,15 @@ internal suspend fun invokeCase5(repository: ConfigRepository, topic: ConfigTopi
             }
         }
         if (topics.isNotEmpty()) {
-            val logger = PurchasesLogs.handler
             if (LogSettings.level.compareTo(LogLevel.VERBOSE) <= 0) {
-                logger.verbose(
+                PurchasesLogs.handler.verbose(
                     "[Purchases] - " + LogLevel.VERBOSE.name,
                     "Awaiting ${topics.size} prefetch blob(s) for topic '${topic.topicName()}'."
                 )
             }
-            val blobStore = repository.blobStore
             // coroutineScope makes every awaited blob finish, or the first failure cancel the
             // rest, before the config is re-read.
-            coroutineScope { invokeCase4(topics, blobStore) }
+            coroutineScope { invokeCase4(topics, repository.blobStore) }
         }
         val latest = repository.committedConfig(topic)
         // Loops until the committed config stays the same across one full wait. If the committed
@@ -168,9 +159,8 @@ internal suspend fun invokeCase5(repository: ConfigRepository, topic: ConfigTopi
         if (latest == current) {
             break
         }
-        val logger = PurchasesLogs.handler
         if (LogSettings.level.compareTo(LogLevel.VERBOSE) <= 0) {
-            logger.verbose(
+            PurchasesLogs.handler.verbose(
                 "[Purchases] - " + LogLevel.VERBOSE.name,
                 "Committed '${topic.topicName()}' changed during prefetch wait; re-awaiting."
             )
@@ -219,7 +209,7 @@ internal suspend fun invokeCase11(helper: StoreHelper, userId: String, onComplet
     val data: Map<*, *>
     try {
         // If retrieval fails, finish still runs and no ID is recovered.
-        data = helper.retrieveBlockstoreData() as Map<*, *>
+        data = helper.retrieveBlockstoreData()
     } catch (e: Exception) {
         PurchasesLogs.handler.error(
             "Failed to retrieve Block store data. Will not recover userId. Error: " + e.message, e
@@ -234,14 +224,13 @@ internal suspend fun invokeCase11(helper: StoreHelper, userId: String, onComplet
     // failure is only logged, so finish still runs.
     if (storedUserId != null && storedUserId != userId) {
         try {
-            val logger = PurchasesLogs.handler
             if (LogSettings.level.compareTo(LogLevel.DEBUG) <= 0) {
-                logger.debug(
+                PurchasesLogs.handler.debug(
                     "[Purchases] - " + LogLevel.DEBUG.name,
                     "Aliasing Blockstore user ID: $storedUserId with current UserID"
                 )
             }
-            (helper.identityManager as IdentityManager).alias(storedUserId)
+            helper.identityManager.alias(storedUserId)
         } catch (e: PurchaseFailureException) {
             PurchasesLogs.handler.error(
                 "Failed to alias Block store user ID: " + e.message +
@@ -256,19 +245,19 @@ internal suspend fun invokeCase11(helper: StoreHelper, userId: String, onComplet
 }
 
 internal suspend fun invokeDefault(handler: ShareHandler, call: PendingShare, args: Map<*, *>): Any? {
-    val result = call.result as ResultCallback
-    val session = call.session as ShareSession
+    val result = call.result
+    val session = call.session
     try {
         // Only buildIntent runs on the handler's dispatcher. startChooser runs back on the
         // caller's context.
-        val intent = withContext(handler.dispatcher as CoroutineDispatcher) { handler.buildIntent(args) }
-        handler.startChooser(intent as Intent)
+        val intent = withContext(handler.dispatcher) { handler.buildIntent(args) }
+        handler.startChooser(intent)
     } catch (e: CancellationException) {
         throw e
     } catch (e: Throwable) {
         // Marks the session done and drops its callback before the error is sent back through
         // result.
-        val state = session.state as ShareState
+        val state = session.state
         state.done.set(true)
         state.callback = null
         result.error("Share failed", e.message, e)
