@@ -129,29 +129,29 @@ internal suspend fun invokeCase5(repository: ConfigRepository, topic: ConfigTopi
     var current: RulesConfig? = repository.committedConfig(topic)
     // Wait for the enabled entries' blobs, then re-check that the committed config did not change meanwhile
     while (current != null) {
-        val list = ArrayList<Any?>()
+        val enabledEntries = ArrayList<Any?>()
         for (entry in current.entries.values) {
             if (entry.enabled) {
-                list.add(entry)
+                enabledEntries.add(entry)
             }
         }
-        val topics = ArrayList<String>()
-        for (item in list) {
+        val blobNames = ArrayList<String>()
+        for (item in enabledEntries) {
             val name = (item as RuleEntry).name
             if (name != null) {
-                topics.add(name)
+                blobNames.add(name)
             }
         }
-        if (topics.isNotEmpty()) {
+        if (blobNames.isNotEmpty()) {
             if (LogSettings.level.compareTo(LogLevel.VERBOSE) <= 0) {
                 PurchasesLogs.handler.verbose(
                     "[Purchases] - " + LogLevel.VERBOSE.name,
-                    "Awaiting ${topics.size} prefetch blob(s) for topic '${topic.topicName()}'."
+                    "Awaiting ${blobNames.size} prefetch blob(s) for topic '${topic.topicName()}'."
                 )
             }
             // coroutineScope makes every awaited blob finish, or the first failure cancel the
             // rest, before the config is re-read.
-            coroutineScope { invokeCase4(topics, repository.blobStore) }
+            coroutineScope { invokeCase4(blobNames, repository.blobStore) }
         }
         val latest = repository.committedConfig(topic)
         // Loops until the committed config stays the same across one full wait. If the committed
