@@ -1,10 +1,10 @@
 package a6;
 
-/** An engine image generator: a is the engine's handle of the image being decoded. */
+/** An engine image generator: handle is the engine's handle of the image being decoded. */
 public final class ImageGenerator {
-    public final long a;
+    public final long handle;
 
-    public ImageGenerator(long a) {
-        this.a = a;
+    public ImageGenerator(long handle) {
+        this.handle = handle;
     }
 }

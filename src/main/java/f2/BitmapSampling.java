@@ -11,7 +11,7 @@ public final class BitmapSampling {
      * Scales the bitmap down by sampleSize in each dimension (at least 1 pixel); a sample size of
      * 1 or less, or a null bitmap, is returned as is.
      */
-    public static Bitmap b(Bitmap bitmap, int sampleSize) {
+    public static Bitmap downsample(Bitmap bitmap, int sampleSize) {
         if (bitmap == null || sampleSize <= 1) {
             return bitmap;
         }

@@ -8,7 +8,7 @@ public final class ColorSpaces {
     }
 
     /** The sRGB colour space that decoded images are converted to. */
-    public static ColorSpace e() {
+    public static ColorSpace srgb() {
         return ColorSpace.get(ColorSpace.Named.SRGB);
     }
 }

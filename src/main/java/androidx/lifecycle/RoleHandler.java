@@ -403,7 +403,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     /**
      * Returns null when decoding fails instead of throwing, after logging the error.
      */
-    public Bitmap E(ByteBuffer encodedImage, ImageMeta meta) {
+    public Bitmap decodeImage(ByteBuffer encodedImage, ImageMeta meta) {
         ImageDecoder.Source source = ImageDecoder.createSource(encodedImage);
         try {
             return ImageDecoder.decodeBitmap(source, new HeaderDecodedListener(this));

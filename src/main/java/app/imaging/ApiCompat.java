@@ -68,7 +68,7 @@ public abstract class ApiCompat {
     }
 
     public static void useSoftwareAllocator(ImageDecoder decoder) {
-        // Allocator 1 is ImageDecoder.ALLOCATOR_SOFTWARE, so the pixels are readable from the CPU.
-        decoder.setAllocator(1);
+        // The software allocator makes the pixels readable from the CPU.
+        decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
     }
 }

@@ -2,7 +2,6 @@ package app.imaging;
 
 import a6.ImageGenerator;
 
-import android.graphics.ColorSpace;
 import android.graphics.ImageDecoder;
 import android.util.Size;
 
@@ -21,16 +20,14 @@ public final class HeaderDecodedListener implements ImageDecoder.OnHeaderDecoded
 
     @Override
     public final void onHeaderDecoded(ImageDecoder decoder, ImageDecoder.ImageInfo info, ImageDecoder.Source source) {
-        RoleHandler holder = this.holder;
-        ColorSpace.Named named = ColorSpace.Named.SRGB;
         // The colour space and allocator must be set in this callback, before decoding starts.
-        decoder.setTargetColorSpace(ColorSpaces.e());
+        decoder.setTargetColorSpace(ColorSpaces.srgb());
         ApiCompat.useSoftwareAllocator(decoder);
-        ImageGenerator generator = (ImageGenerator) holder.b;
+        ImageGenerator generator = (ImageGenerator) this.holder.b;
         // The header size is reported only when a generator is attached.
         if (generator != null) {
             Size size = info.getSize();
-            FlutterJNI.b(generator.a, size.getWidth(), size.getHeight());
+            FlutterJNI.b(generator.handle, size.getWidth(), size.getHeight());
         }
 
     }

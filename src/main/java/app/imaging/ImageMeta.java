@@ -2,7 +2,7 @@ package app.imaging;
 
 /**
  * This holds image properties. A nonzero rotationDegrees triggers rotation, and sampleSize goes to
- * a_2.b.
+ * BitmapSampling.downsample.
  */
 public final class ImageMeta {
     public int width;

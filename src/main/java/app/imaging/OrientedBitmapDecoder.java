@@ -14,21 +14,20 @@ import java.nio.ByteBuffer;
 import f2.BitmapSampling;
 
 public final class OrientedBitmapDecoder extends RoleHandler {
-    public final int kind2;
+    public final int variant;
 
-    public OrientedBitmapDecoder(ImageGenerator generator, int kind2) {
+    public OrientedBitmapDecoder(ImageGenerator generator, int variant) {
         super(9, generator);
-        this.kind2 = kind2;
+        this.variant = variant;
     }
 
     @Override
-    public final Bitmap E(ByteBuffer buffer, ImageMeta meta) {
-        int i = this.kind2;
-        // For any nonzero kind2, the default result goes straight to BitmapSampling.b with the sample size.
-        if (i != 0) {
-            return BitmapSampling.b(super.E(buffer, meta), meta.sampleSize);
+    public final Bitmap decodeImage(ByteBuffer buffer, ImageMeta meta) {
+        // For any nonzero variant, the default result goes straight to BitmapSampling.downsample with the sample size.
+        if (this.variant != 0) {
+            return BitmapSampling.downsample(super.decodeImage(buffer, meta), meta.sampleSize);
         } else {
-            Bitmap bitmap = super.E(buffer, meta);
+            Bitmap bitmap = super.decodeImage(buffer, meta);
             // Fall back to BitmapFactory when the default decoding yields nothing.
             if (bitmap == null) {
                 // Reading the bytes advances the buffer's position. The rewind that follows resets
@@ -41,19 +40,19 @@ public final class OrientedBitmapDecoder extends RoleHandler {
                 // ARGB_8888 is requested so the fallback decode keeps full colour and alpha.
                 opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-                Bitmap bmpTmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
+                Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
                 // Rotation is applied only for a nonzero angle and a decoded bitmap. The rotated
                 // copy replaces the unrotated bitmap, which is then recycled.
-                if (meta.rotationDegrees != 0 && bmpTmp != null) {
+                if (meta.rotationDegrees != 0 && decoded != null) {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(meta.rotationDegrees);
 
-                    Bitmap rotatedBitmap = Bitmap.createBitmap(bmpTmp, 0, 0, bmpTmp.getWidth(), bmpTmp.getHeight(), matrix, true);
-                    bmpTmp.recycle();
+                    Bitmap rotatedBitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
+                    decoded.recycle();
 
-                    bitmap = BitmapSampling.b(rotatedBitmap, meta.sampleSize);
+                    bitmap = BitmapSampling.downsample(rotatedBitmap, meta.sampleSize);
                 } else {
-                    bitmap = BitmapSampling.b(bmpTmp, meta.sampleSize);
+                    bitmap = BitmapSampling.downsample(decoded, meta.sampleSize);
                 }
             }
             return bitmap;

@@ -215,8 +215,8 @@ public class RoleHandlerStoreTest {
         ImageMeta meta = new ImageMeta();
         meta.sampleSize = 2;
 
-        Bitmap decoded = new RoleHandler(9, null).E(ByteBuffer.wrap(png.toByteArray()), meta);
-        Bitmap sampled = new OrientedBitmapDecoder(new ImageGenerator(77), 1).E(ByteBuffer.wrap(png.toByteArray()), meta);
+        Bitmap decoded = new RoleHandler(9, null).decodeImage(ByteBuffer.wrap(png.toByteArray()), meta);
+        Bitmap sampled = new OrientedBitmapDecoder(new ImageGenerator(77), 1).decodeImage(ByteBuffer.wrap(png.toByteArray()), meta);
 
         assertEquals(Color.BLUE, decoded.getPixel(39, 29));
         assertEquals(20, sampled.getWidth());
