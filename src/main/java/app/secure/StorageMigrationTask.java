@@ -20,7 +20,6 @@ import app.keyset.KeysetHandle;
 import keyset.KeysetManager;
 import keyset.MigrationStep;
 import purchases.PurchaseStore;
-import app.purchases2.PurchasesBootstrap;
 import app.tasks.DeferredTask;
 import tasks.ResultTask;
 
@@ -119,27 +118,27 @@ public final class StorageMigrationTask implements MigrationStep, ResultCallback
      * Kind 2: starts with an empty request and a holder whose timestamp is null. The state field
      * is not assigned and stays null.
      */
-    public StorageMigrationTask(StateHolder secureSigVerificationService, ProductLookup billingAddMdcGetPostHeaderInterceptor) {
+    public StorageMigrationTask(StateHolder verificationState, ProductLookup idLookup) {
         this.kind = 2;
-        StorageRequest AccountDeletionRequest = new StorageRequest();
-        TimedHolder timedHolderImpl = new TimedHolder();
-        timedHolderImpl.timestamp = null;
-        this.primary = secureSigVerificationService;
-        this.secondary = AccountDeletionRequest;
-        this.tertiary = timedHolderImpl;
-        this.callback = billingAddMdcGetPostHeaderInterceptor;
+        StorageRequest request = new StorageRequest();
+        TimedHolder holder = new TimedHolder();
+        holder.timestamp = null;
+        this.primary = verificationState;
+        this.secondary = request;
+        this.tertiary = holder;
+        this.callback = idLookup;
     }
 
-    public StorageMigrationTask(StorageBackend remoteStorageClientContactsRemoteStorageClientImpl2, PurchaseStore purchaseRepository, TaskScheduler syncTask, KeyFactory remoteStorageClientContactsRemoteStorageClientImpl) {
+    public StorageMigrationTask(StorageBackend storageBackend, PurchaseStore purchaseRepository, TaskScheduler scheduler, KeyFactory keyFactory) {
         this.kind = 8;
         // Bound to the main looper whatever thread constructs this; runOnMainThread posts through
         // it.
         Handler handler = new Handler(Looper.getMainLooper());
         purchaseRepository.getClass();
-        this.primary = remoteStorageClientContactsRemoteStorageClientImpl2;
+        this.primary = storageBackend;
         this.secondary = purchaseRepository;
-        this.tertiary = syncTask;
-        this.callback = remoteStorageClientContactsRemoteStorageClientImpl;
+        this.tertiary = scheduler;
+        this.callback = keyFactory;
         this.state = handler;
     }
 
@@ -197,11 +196,11 @@ public final class StorageMigrationTask implements MigrationStep, ResultCallback
                 Void unused = (Void) result;
                 EventTracker eventTracker = (EventTracker) this.callback;
                 SharedPreferences prefs = (SharedPreferences) this.secondary;
-                LegacyStore prefs2 = (LegacyStore) this.primary;
+                LegacyStore legacyStore = (LegacyStore) this.primary;
 
                 KeysetManager keyManager = (KeysetManager) this.state;
                 try {
-                    keyManager.migrateData(prefs2, prefs, keyManager.storageCipher);
+                    keyManager.migrateData(legacyStore, prefs, keyManager.storageCipher);
                     // Switched only after migrateData returns; a throw leaves preferences on the
                     // legacy store.
                     keyManager.preferences = prefs;
@@ -213,7 +212,7 @@ public final class StorageMigrationTask implements MigrationStep, ResultCallback
                 } catch (Exception e) {
                     Log.e("FlutterSecureStorage",
                             "Migration failed. Falling back to EncryptedSharedPreferences.", e);
-                    keyManager.preferences = prefs2;
+                    keyManager.preferences = legacyStore;
                     eventTracker.onMigrationResult(null);
                 }
                 return;
@@ -278,9 +277,9 @@ public final class StorageMigrationTask implements MigrationStep, ResultCallback
         Executor executor = (Executor) ((Provider) this.primary).get();
         Config config = (Config) ((Provider) this.secondary).get();
         Settings settings = (Settings) ((EventTracker) this.tertiary).get();
-        Cache audioTrackConfigCache = (Cache) ((Provider) this.callback).get();
-        Cache videoTrackConfigCache = (Cache) ((Provider) this.state).get();
-        return new TransportManager(executor, config, settings, audioTrackConfigCache, videoTrackConfigCache);
+        Cache firstCache = (Cache) ((Provider) this.callback).get();
+        Cache secondCache = (Cache) ((Provider) this.state).get();
+        return new TransportManager(executor, config, settings, firstCache, secondCache);
     }
 
     @Override
@@ -291,27 +290,27 @@ public final class StorageMigrationTask implements MigrationStep, ResultCallback
         AtomicBoolean connectionClosing = (AtomicBoolean) this.secondary;
         PurchaseCallback completionCallback = (PurchaseCallback) this.tertiary;
 
-        BillingConnection it = (BillingConnection) this.callback;
+        BillingConnection connection = (BillingConnection) this.callback;
 
-        ArrayList ions = (ArrayList) this.state;
+        ArrayList pendingActions = (ArrayList) this.state;
 
         // Work is posted to the handler in primary, not run on the calling thread. ResultTask and
         // the DeferredTask from onComplete share the same AtomicBoolean.
-        handler.post(new ResultTask(1, ions, connectionClosing, billingResult, completionCallback, it));
+        handler.post(new ResultTask(1, pendingActions, connectionClosing, billingResult, completionCallback, connection));
     }
 
     @Override
     public void onComplete() {
         Handler handler = (Handler) this.primary;
-        BillingConnection it = (BillingConnection) this.callback;
+        BillingConnection connection = (BillingConnection) this.callback;
         AtomicBoolean connectionClosing = (AtomicBoolean) this.secondary;
         PurchaseCallback completionCallback = (PurchaseCallback) this.tertiary;
-        handler.post(new DeferredTask(it, connectionClosing, completionCallback, 3));
+        handler.post(new DeferredTask(connection, connectionClosing, completionCallback, 3));
     }
 
-    public static final void runOnMainThread(StorageMigrationTask syncTask, Action logBcrCertSubmittedEvent, ResultHandler action) {
+    public static final void runOnMainThread(StorageMigrationTask syncTask, Action action, ResultHandler resultHandler) {
         syncTask.getClass();
-        ThreadTask runner = new ThreadTask(logBcrCertSubmittedEvent, 13, action);
+        ThreadTask runner = new ThreadTask(action, 13, resultHandler);
         // Already on the main thread: runs synchronously, with no posting delay.
         if (Equality.areEqual(Thread.currentThread(), Looper.getMainLooper().getThread())) {
             runner.execute();
@@ -322,9 +321,9 @@ public final class StorageMigrationTask implements MigrationStep, ResultCallback
     }
 
     public static final void reportSyncPurchasesResult(StorageMigrationTask syncTask, SyncResult asyncResult, Date startedAt) {
-        AnalyticsLogger crashlyticsErrorLogger = (AnalyticsLogger) syncTask.state;
+        AnalyticsLogger logger = (AnalyticsLogger) syncTask.state;
         // Nothing is logged unless a logger is stored in state.
-        if (crashlyticsErrorLogger != null) {
+        if (logger != null) {
             // Code and message stay null when asyncResult is null.
             Integer responseCode = null;
             String errorMessage = null;
@@ -335,18 +334,16 @@ public final class StorageMigrationTask implements MigrationStep, ResultCallback
                 }
                 errorMessage = error != null ? error.getMessage() : null;
             }
-            EventType crashlyticsLoggerType = EventType.SYNC_PURCHASES_RESULT;
             // Elapsed time between startedAt and now.
             long syncDurationMillis = PurchasesLogs.between(startedAt, new Date());
 
-            PurchasesBootstrap responseArguments = TimeUtils.DEFAULT;
-            PurchaseHistoryItem[] pairArray = new PurchaseHistoryItem[]{
+            PurchaseHistoryItem[] entries = new PurchaseHistoryItem[]{
                     new PurchaseHistoryItem("error_code", responseCode),
                     new PurchaseHistoryItem("error_message", errorMessage),
                     new PurchaseHistoryItem("response_time_millis", TimeUtils.toMillis(syncDurationMillis))
             };
-            Map responseHashMap = CollectionUtils.mapOf(pairArray);
-            crashlyticsErrorLogger.log(crashlyticsLoggerType, ResultBuilder.build(responseHashMap));
+            Map params = CollectionUtils.mapOf(entries);
+            logger.log(EventType.SYNC_PURCHASES_RESULT, ResultBuilder.build(params));
         }
     }
 
