@@ -12,7 +12,7 @@ public final class CallbackHolder {
     public final Object client;
     public final Object owner;
     public Object target;
-    public boolean flag;
+    public boolean connected;
     public Object accessor;
     public Object scopes;
 

@@ -154,7 +154,7 @@ public final class TaskRunnable implements Runnable {
                 // Cases 7 to 9 call the listener while holding the entry's lock, so they are
                 // serialized with any other code holding that lock.
                 synchronized (entry.lock) {
-                    final CompletionListener listener = (CompletionListener) ((ListenerEntry) payload).listener;
+                    final CompletionListener listener = (CompletionListener) entry.listener;
                     listener.onComplete((PendingTask) target);
                     return;
                 }
@@ -162,7 +162,7 @@ public final class TaskRunnable implements Runnable {
             case 8: {
                 final ListenerEntry entry = (ListenerEntry) payload;
                 synchronized (entry.lock) {
-                    final FailureListener listener = (FailureListener) ((ListenerEntry) payload).listener;
+                    final FailureListener listener = (FailureListener) entry.listener;
                     final PendingTask task = (PendingTask) target;
                     final Exception failure;
                     // The error is read under the task's own lock. This listener must only run for
@@ -178,7 +178,7 @@ public final class TaskRunnable implements Runnable {
             case 9: {
                 final ListenerEntry entry = (ListenerEntry) payload;
                 synchronized (entry.lock) {
-                    final SuccessListener listener = (SuccessListener) ((ListenerEntry) payload).listener;
+                    final SuccessListener listener = (SuccessListener) entry.listener;
                     final PendingTask task = (PendingTask) target;
                     listener.onSuccess(task.result());
                     return;
@@ -215,12 +215,12 @@ public final class TaskRunnable implements Runnable {
                 }
                 // Only code 0 goes on. Any other status is passed to onFailed unchanged.
                 if (status.code == 0) {
-                    callbacks.flag = true;
+                    callbacks.connected = true;
                     // A client that needs sign-in gets its service here only if the sign-in
                     // handler already stored an accessor. Otherwise the default branch calls
                     // obtainService once sign-in completes, so either order works.
                     if (client.needsSignIn()) {
-                        if (callbacks.flag) {
+                        if (callbacks.connected) {
                             final AccountAccessor accessor = (AccountAccessor) callbacks.accessor;
                             if (accessor != null) {
                                 client.obtainService(accessor, (Set) callbacks.scopes);
@@ -289,7 +289,7 @@ public final class TaskRunnable implements Runnable {
                     // connection succeeds later. The call is made now only if it already has.
                     callbacks.accessor = accessor;
                     callbacks.scopes = scopes;
-                    if (callbacks.flag) {
+                    if (callbacks.connected) {
                         ((ApiClient) callbacks.client).obtainService(accessor, scopes);
                     }
                 }
@@ -337,8 +337,7 @@ public final class TaskRunnable implements Runnable {
                 if (!needsDispatch) {
                     continue;
                 }
-                final BoundedDispatcher owner = (BoundedDispatcher) payload;
-                DispatchSupport.dispatch(owner.inner, owner, this);
+                DispatchSupport.dispatch(inner, dispatcher, this);
                 return;
             }
         } catch (Throwable e) {

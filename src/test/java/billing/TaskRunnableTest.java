@@ -202,7 +202,7 @@ public class TaskRunnableTest {
         AccountAccessor local = () -> null;
         Binder binder = new Binder();
         binder.attachInterface(local, "com.google.android.gms.common.internal.IAccountAccessor");
-        callbacks.flag = true;
+        callbacks.connected = true;
         signIn(0, 0, binder);
         assertEquals(asList(local, Set.of("email")), got.get(4));
     }
