@@ -105,7 +105,7 @@ public final class DeferredTask implements Runnable {
                 TaskCallback taskCallback = (TaskCallback) this.callback;
                 // This list only buffers the converted items until they are merged into the map in
                 // one call.
-                ArrayList arrayList = new ArrayList(IterableUtils.sizeOrDefault(list, 10));
+                ArrayList items = new ArrayList(IterableUtils.sizeOrDefault(list, 10));
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
                     PurchaseHistoryRecord purchaseHistoryRecord = (PurchaseHistoryRecord) it.next();
@@ -113,11 +113,11 @@ public final class DeferredTask implements Runnable {
                     // is reached.
                     String name = purchaseHistoryRecord.getDetails().getName();
                     List entries = PurchaseUtils.toEntryList(purchaseHistoryRecord);
-                    arrayList.add(new PurchaseHistoryItem(name, entries));
+                    items.add(new PurchaseHistoryItem(name, entries));
                 }
                 // The same map instance the caller passed in is filled and then handed to the
                 // callback, so the caller can see the result through either reference.
-                CollectionUtils.putAll(map, arrayList);
+                CollectionUtils.putAll(map, items);
                 taskCallback.complete(map);
                 return;
             }
@@ -150,11 +150,11 @@ public final class DeferredTask implements Runnable {
                     }
                 }
                 BackupStorage backupStorage = storageHolder.backupStorage;
-                Iterator it2 = others.iterator();
-                while (it2.hasNext()) {
+                Iterator othersIt = others.iterator();
+                while (othersIt.hasNext()) {
                     // Entries are written one at a time; a failure partway leaves the earlier
                     // entries in backup and skips the flush below.
-                    backupStorage.put((StoredEntry) it2.next());
+                    backupStorage.put((StoredEntry) othersIt.next());
                 }
                 // The sync queue is flushed only after every backup write has returned.
                 storageHolder.syncStorage.queue.flush();
