@@ -28,7 +28,7 @@ public final class ScopeFactory {
      * decor view's stable, hide-navigation and fullscreen layout flags (1792), cleared to fit.
      */
     public static void setFitsSystemWindows(Window window, boolean fits) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setDecorFitsSystemWindows(fits);
             return;
         }
