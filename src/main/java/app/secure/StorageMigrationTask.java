@@ -160,12 +160,12 @@ public final class StorageMigrationTask implements MigrationStep, ResultCallback
      * map, tertiary as SharedPreferences, callback as SecureStorageHelper and state as
      * KeysetManager.
      */
-    public StorageMigrationTask(Object cipherFactory, Object prefs, Object currentCipher, Object completeBlock, Object keyManager, int kind) {
+    public StorageMigrationTask(Object cipher, Object data, Object prefs, Object helper, Object keyManager, int kind) {
         this.kind = kind;
-        this.primary = cipherFactory;
-        this.secondary = prefs;
-        this.tertiary = currentCipher;
-        this.callback = completeBlock;
+        this.primary = cipher;
+        this.secondary = data;
+        this.tertiary = prefs;
+        this.callback = helper;
         this.state = keyManager;
     }
 
