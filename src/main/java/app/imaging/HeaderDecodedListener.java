@@ -12,10 +12,10 @@ import io.flutter.embedding.engine.FlutterJNI;
 import w3.ColorSpaces;
 
 public final class HeaderDecodedListener implements ImageDecoder.OnHeaderDecodedListener {
-    public final RoleHandler holder;
+    public final RoleHandler imageDecoder;
 
-    public HeaderDecodedListener(RoleHandler holder) {
-        this.holder = holder;
+    public HeaderDecodedListener(RoleHandler imageDecoder) {
+        this.imageDecoder = imageDecoder;
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class HeaderDecodedListener implements ImageDecoder.OnHeaderDecoded
         // The colour space and allocator must be set in this callback, before decoding starts.
         decoder.setTargetColorSpace(ColorSpaces.srgb());
         ApiCompat.useSoftwareAllocator(decoder);
-        ImageGenerator generator = (ImageGenerator) this.holder.b;
+        ImageGenerator generator = (ImageGenerator) this.imageDecoder.b;
         // The header size is reported only when a generator is attached.
         if (generator != null) {
             Size size = info.getSize();
