@@ -2,6 +2,7 @@ package app.imaging;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.ImageDecoder;
 import android.hardware.biometrics.BiometricPrompt;
 import android.security.keystore.KeyGenParameterSpec;
@@ -57,10 +58,10 @@ public abstract class ApiCompat {
     }
 
     /**
-     * An icon resource of 0 means the task description has no icon.
+     * The null icon resource means the task description has no icon.
      */
     public static ActivityManager.TaskDescription createTaskDescription(String label, int color) {
-        return new ActivityManager.TaskDescription(label, 0, color);
+        return new ActivityManager.TaskDescription(label, Resources.ID_NULL, color);
     }
 
     public static void setNegativeButtonOption(BiometricPrompt.Builder builder, CharSequence text, ExecutorService executor, NegativeButtonListener listener) {
