@@ -26,10 +26,6 @@ public final class BindTask implements Callable {
 
     @Override
     public final Object call() {
-        final BillingCore client = this.client;
-        final Bundle extras = this.extras;
-        final Activity activity = this.activity;
-        final MessageListener callback = this.callback;
         try {
             final com.google.android.gms.internal.play_billing.d_2 service;
             // Only the read of service is under the lock; the remote call runs without it.
