@@ -2,7 +2,6 @@ package app.imaging;
 
 import a6.ImageGenerator;
 
-import android.graphics.ColorSpace;
 import android.graphics.ImageDecoder;
 import android.util.Size;
 
@@ -13,24 +12,22 @@ import io.flutter.embedding.engine.FlutterJNI;
 import w3.ColorSpaces;
 
 public final class HeaderDecodedListener implements ImageDecoder.OnHeaderDecodedListener {
-    public final RoleHandler holder;
+    public final RoleHandler imageDecoder;
 
-    public HeaderDecodedListener(RoleHandler holder) {
-        this.holder = holder;
+    public HeaderDecodedListener(RoleHandler imageDecoder) {
+        this.imageDecoder = imageDecoder;
     }
 
     @Override
     public final void onHeaderDecoded(ImageDecoder decoder, ImageDecoder.ImageInfo info, ImageDecoder.Source source) {
-        RoleHandler holder = this.holder;
-        ColorSpace.Named named = ColorSpace.Named.SRGB;
         // The colour space and allocator must be set in this callback, before decoding starts.
-        decoder.setTargetColorSpace(ColorSpaces.e());
+        decoder.setTargetColorSpace(ColorSpaces.srgb());
         ApiCompat.useSoftwareAllocator(decoder);
-        ImageGenerator generator = (ImageGenerator) holder.b;
+        ImageGenerator generator = (ImageGenerator) this.imageDecoder.b;
         // The header size is reported only when a generator is attached.
         if (generator != null) {
             Size size = info.getSize();
-            FlutterJNI.b(generator.a, size.getWidth(), size.getHeight());
+            FlutterJNI.b(generator.handle, size.getWidth(), size.getHeight());
         }
 
     }
