@@ -19,17 +19,17 @@ import checks.Checks
 import collectors.StopCollector
 import collectors.TransformCollector
 import com.google.crypto.tink.shaded.protobuf.t_2
-import app.call.PendingShare as ShareCompletion
+import app.call.PendingShare
 import core.BillingConnector
-import app.core.PurchasesLogs as LogHandlerHolder
-import app.core.LogSettings as LogLevelHolder
+import app.core.PurchasesLogs
+import app.core.LogSettings
 import core.SigningConfig
 import crypto.SecurityFailures
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent
 import eventstore.EventStore
 import eventstore.SchemaHelper
 import eventstore.StoreConfig
-import java.util.concurrent.Executor as MainExecutor
+import java.util.concurrent.Executor
 import flowops.CompletionAction
 import flowops.ContinueCondition
 import flowops.ShareJob
@@ -39,11 +39,9 @@ import fontcallbacks.FontResultListener
 import fontcallbacks.FontSource
 import fonts.FontFailureTask
 import fonts.FontResult
-import billing.ValueConsumer as Consumer
-import billing.ValueConsumer as Handler
+import billing.ValueConsumer
 import functions.Producer
 import hooks.DetailsPayload
-import billing.ValueConsumer as InfoListener
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.security.GeneralSecurityException
@@ -59,20 +57,19 @@ import jobs.JobOps
 import kotlin.coroutines.coroutineContext
 import listeners.InfoReceiver
 import listeners.LoadListener
-import app.collections.CollectionUtils as ListOps
+import app.collections.CollectionUtils
 import observers.StateObserver
 import outcome.Failure
 import outcome.Outcome
 import outcome.Success
 import app.purchases2.CallResult
-import app.purchases2.PurchasesBootstrap as PlatformClock
+import app.purchases2.PurchasesBootstrap
 import platform.PlatformRelay
-import app.inject.InstanceProvider as ValueProvider
-import app.inject.InstanceProvider as InstanceFactory
+import app.inject.InstanceProvider
 import purchases.ActiveSession
 import purchases.BaseEntity
 import purchases.CallbackBundle
-import purchases.SubscriberInfo as CustomerRecord
+import purchases.SubscriberInfo
 import app.core.LogLevel
 import purchases.OfferingRecord
 import purchases.PurchaseFailure
@@ -90,7 +87,6 @@ import registry.SerializationRegistry
 import registry.SerializedKey
 import registry.WrapperRegistry
 import registry.WrapperRegistryState
-import billing.ValueConsumer as ReplyListener
 import routes.AlphaRoute
 import routes.BetaRoute
 import routes.DeltaRoute
@@ -105,10 +101,10 @@ import routes.ThetaRoute
 import routes.ZetaRoute
 import safety.CheckedCollector
 import safety.StopSignal
-import kotlinx.coroutines.CoroutineScope as TaskScope
+import kotlinx.coroutines.CoroutineScope
 import shared.SharedSlot
-import app.share.ShareHandler as ShareLauncher
-import app.state.ShareState as ShareResultTracker
+import app.share.ShareHandler
+import app.state.ShareState
 import siv.SivParams
 import siv.SivVariant
 import streams.CompletionSupport
@@ -116,7 +112,7 @@ import streams.FailingCollector
 import streams.ValueCollector
 import streams.ValueStream
 import sync.GuardedSource
-import billing.TaskRunnable as TypefaceDispatch
+import billing.TaskRunnable
 import text.GroupList
 import time.DurationUnitKind
 import time.DurationValue
@@ -145,7 +141,7 @@ import verification.VerificationStatus
  * Shared holder whose behaviour is selected by [kind]; the slots [first] and [second] hold the
  * state of the selected role (a keyset, a request verifier, plugin bridges and others).
  */
-class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, FontResultListener, CallHandler {
+class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, FontResultListener, CallHandler {
     @JvmField
     val kind: Int
 
@@ -190,13 +186,13 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
         this.second = second
     }
 
-    constructor(token: String, tools: SignatureTools, clock: PlatformClock) {
+    constructor(token: String, tools: SignatureTools, clock: PurchasesBootstrap) {
         kind = 29
         this.second = token
         this.first = tools
     }
 
-    constructor(launcher: ShareLauncher, tracker: ShareResultTracker) {
+    constructor(launcher: ShareHandler, tracker: ShareState) {
         kind = 28
         this.first = launcher
         this.second = tracker
@@ -323,7 +319,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                 // The signature and request time are checked before the body is produced, so the
                 // producer is not invoked for requests that fail early.
                 if (clientSignature == null) {
-                    LogHandlerHolder.handler.error(
+                    PurchasesLogs.handler.error(
                         String.format("Verification: Request to '%s' requires a signature but none provided.", path),
                         null,
                     )
@@ -332,7 +328,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                     )
                 }
                 if (requestTime == null) {
-                    LogHandlerHolder.handler.error(
+                    PurchasesLogs.handler.error(
                         String.format("Verification: Request to '%s' requires a request time but none provided.", path),
                         null,
                     )
@@ -346,7 +342,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                     // Either one alone is enough to continue.
                     val requestBodyMaybeBytes = body.value as ByteArray?
                     if (requestBodyMaybeBytes == null && eTagHeader == null) {
-                        LogHandlerHolder.handler.error(
+                        PurchasesLogs.handler.error(
                             String.format("Verification: Request to '%s' requires a body or etag but none provided.", path),
                             null,
                         )
@@ -359,7 +355,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                     val parts: SignatureParts = try {
                         SignatureTools.parseSignature(clientSignature)
                     } catch (e: SignatureSizeException) {
-                        LogHandlerHolder.handler.error(
+                        PurchasesLogs.handler.error(
                             String.format("Verification: Request to '%s' has signature with wrong size. '%s'", path, e.message),
                             null,
                         )
@@ -367,7 +363,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                             FailureReason.INVALID_SIGNATURE_FORMAT,
                         )
                     } catch (e: IllegalArgumentException) {
-                        LogHandlerHolder.handler.error(
+                        PurchasesLogs.handler.error(
                             String.format("Verification: Request to '%s' has a signature that could not be decoded. '%s'", path, e.message),
                             null,
                         )
@@ -419,7 +415,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                     // verification failure.
                     if (intermediateKeyAndDate is Failure) {
                         val reason = intermediateKeyAndDate.reason as FailureReason
-                        LogHandlerHolder.handler.error(
+                        PurchasesLogs.handler.error(
                             String.format(
                                 "Verification: Request to '%s' provided an intermediate key that did not verify correctly. Reason %s",
                                 path,
@@ -471,7 +467,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                         try {
                             verifiedKey.verifier.verify(signatureBytes, blockSignedPayload)
                         } catch (e: GeneralSecurityException) {
-                            LogHandlerHolder.handler.error(
+                            PurchasesLogs.handler.error(
                                 String.format("Verification: Request to '%s' failed verification.", path),
                                 null,
                             )
@@ -481,10 +477,10 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                         }
 
                         val verbose = LogLevel.VERBOSE
-                        val handler = LogHandlerHolder.handler
+                        val handler = PurchasesLogs.handler
                         // The success message is logged only when the configured level is VERBOSE
                         // or lower in enum order.
-                        if (LogLevelHolder.level.compareTo(verbose) <= 0) {
+                        if (LogSettings.level.compareTo(verbose) <= 0) {
                             handler.verbose(
                                 "[Purchases] - $verbose",
                                 String.format("Verification: Request to '%s' verified successfully.", path),
@@ -512,13 +508,13 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
     }
 
     override fun onError(error: PurchaseFailure) {
-        // Kind 4 reports to an InfoListener and kind 6 to the bundle's error callback. Every other
-        // kind treats second as a ReplyListener.
+        // Kind 6 reports to the bundle's error callback. Every other kind, 4 included, treats second
+        // as a ValueConsumer.
         val mode = kind
         when (mode) {
-            4 -> (second as InfoListener).accept(error)
-            6 -> ((second as CallbackBundle).errorCallback as Consumer).accept(error)
-            else -> (second as ReplyListener).accept(error)
+            4 -> (second as ValueConsumer).accept(error)
+            6 -> ((second as CallbackBundle).errorCallback as ValueConsumer).accept(error)
+            else -> (second as ValueConsumer).accept(error)
         }
     }
 
@@ -592,21 +588,21 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
 
     override fun get(): Any {
         // A new EventStore with fresh clocks is built on every call.
-        val wallClock = PlatformClock(20)
-        val uptimeClock = PlatformClock(19)
-        val schema = (first as ValueProvider).get()
-        val packageName = second as ValueProvider
+        val wallClock = PurchasesBootstrap(20)
+        val uptimeClock = PurchasesBootstrap(19)
+        val schema = (first as InstanceProvider).get()
+        val packageName = second as InstanceProvider
         return EventStore(wallClock, uptimeClock, StoreConfig.DEFAULT, schema as SchemaHelper, packageName)
     }
 
-    override fun onReceived(info: CustomerRecord) {
-        (first as InfoListener).accept(info)
+    override fun onReceived(info: SubscriberInfo) {
+        (first as ValueConsumer).accept(info)
     }
 
     override fun onCall(call: MethodInvocation, result: CallResult) {
         val arguments = call.arguments
         if (arguments is Map<*, *>) {
-            val tracker = second as ShareResultTracker
+            val tracker = second as ShareState
             val pending = tracker.pending
             // Either way, the new result becomes the tracker's callback and pending ends false.
             // The previous callback is answered with the unavailable marker only when no request
@@ -625,9 +621,9 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
             // The tracker is already updated before the method name is checked. Any method other
             // than "share" gets notImplemented.
             if ((call.method as String) == "share") {
-                val launcher = first as ShareLauncher
-                val completion = ShareCompletion(this, 1, result)
-                JobOps.launchIn(launcher.scope as TaskScope, ShareJob(launcher, completion, arguments, null, 12))
+                val launcher = first as ShareHandler
+                val completion = PendingShare(this, 1, result)
+                JobOps.launchIn(launcher.scope as CoroutineScope, ShareJob(launcher, completion, arguments, null, 12))
                 return
             }
             result.notImplemented()
@@ -697,7 +693,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
     }
 
     override fun onLoaded(result: OfferingRecord) {
-        (first as ReplyListener).accept(result)
+        (first as ValueConsumer).accept(result)
     }
 
     /**
@@ -868,14 +864,14 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
     }
 
     fun onFontResult(result: FontResult) {
-        val executor = second as MainExecutor
+        val executor = second as Executor
         val callback = first as PlatformRelay
         val status = result.status
         // Status 0 dispatches the typeface on the executor. Any other status is passed to the
         // failure task instead.
         if (status == 0) {
             val typeface = result.typeface
-            executor.execute(TypefaceDispatch(callback, 11, typeface))
+            executor.execute(TaskRunnable(callback, 11, typeface))
             return
         }
         executor.execute(FontFailureTask(callback, status))
@@ -887,15 +883,15 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
         text: String?,
         request: StoreRequest,
         extraFlag: Boolean,
-        handler: Handler,
-        fallbackHandler: Handler,
+        handler: ValueConsumer,
+        fallbackHandler: ValueConsumer,
     ) {
         // Each query issues its own details request, passing two callbacks built from the same
         // arguments.
         for (query in queries as List<ProductQuery>) {
             (first as BillingConnector).queryProductDetails(
                 query.productType,
-                ListOps.snapshot(query.productIds),
+                CollectionUtils.snapshot(query.productIds),
                 QueryCallback(query, this, flag, text, request, extraFlag, handler, fallbackHandler),
                 QueryCallback(this, query, flag, text, request, extraFlag, handler, fallbackHandler),
             )
