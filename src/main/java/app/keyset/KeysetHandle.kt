@@ -310,9 +310,9 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
         bodyProvider: Producer,
     ): VerificationOutcome? {
         val notRequested = VerificationStatus.NOT_REQUESTED
-        val requestSignature = (first as BaseEntity).verifierHolder()
-        if (requestSignature != null) {
-            val lazyVerifier = requestSignature.lazyVerifier
+        val signingConfig = (first as BaseEntity).verifierHolder()
+        if (signingConfig != null) {
+            val lazyVerifier = signingConfig.lazyVerifier
             // Reading value forces the lazy verifier. A null result means signing is not required,
             // and the method returns NOT_REQUESTED.
             if ((lazyVerifier as Lazy<*>).value != null) {
@@ -374,8 +374,8 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
 
                     val intermediateKey = parts.intermediateKey
                     val expiration = parts.expiration
-                    val intermediateVerification = lazyVerifier.value as IntermediateVerifier?
-                    val intermediateKeyAndDate: Outcome = if (intermediateVerification == null) {
+                    val rootVerifier = lazyVerifier.value as IntermediateVerifier?
+                    val intermediateKeyAndDate: Outcome = if (rootVerifier == null) {
                         Failure(FailureReason.UNKNOWN)
                     } else {
                         // verify first block
@@ -385,7 +385,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
                         // intermediate check fails.
                         val plainText = parts.intermediateSignature
                         val signatureValid = try {
-                            intermediateVerification.verifier.verify(plainText, message)
+                            rootVerifier.verifier.verify(plainText, message)
                             true
                         } catch (e: GeneralSecurityException) {
                             false
@@ -396,12 +396,12 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
                             // The first four expiration bytes are read as a little-endian count of
                             // days since the epoch. For example, bytes 01 00 00 00 give 1 day,
                             // which is 86 400 000 ms.
-                            val timeInMS = SignatureTools.toDuration(
+                            val expiryNanos = SignatureTools.toDuration(
                                 ByteBuffer.wrap(expiration).order(ByteOrder.LITTLE_ENDIAN).getInt(),
                                 DurationUnitKind.DAYS,
                             )
                             // Reject an intermediate key whose expiry date has passed.
-                            if (Date(DurationValue.inWholeMillis(timeInMS)).before(Date())) {
+                            if (Date(DurationValue.inWholeMillis(expiryNanos)).before(Date())) {
                                 Failure(FailureReason.INTERMEDIATE_KEY_EXPIRED)
                             } else {
                                 // The intermediate key is used for the payload signature only
@@ -448,7 +448,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
                         // additional params, request time, eTag and body, joined in that order
                         // with no separators. Absent optional parts add zero bytes, so the order
                         // here must match the signer's exactly.
-                        val sigVerifyBytes = salt + bearerBytes
+                        val saltAndToken = salt + bearerBytes
                         val nonceBytes = if (nonce != null) {
                             // The raw decoded nonce bytes are signed, not its base64 text.
                             // Malformed base64 throws IllegalArgumentException here, and this
@@ -457,12 +457,12 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
                         } else {
                             null
                         }
-                        val sigVerifyBytes1 = sigVerifyBytes + (nonceBytes ?: ByteArray(0))
-                        val sigVerifyBytes2 = sigVerifyBytes1 + path.toByteArray(Charsets.UTF_8)
-                        val sigVerifyBytes3 = sigVerifyBytes2 + (additionalParams?.toByteArray(Charsets.UTF_8) ?: ByteArray(0))
-                        val sigVerifyBytes4 = sigVerifyBytes3 + requestTime.toByteArray(Charsets.UTF_8)
-                        val sigVerifyBytes5 = sigVerifyBytes4 + (eTagHeader?.toByteArray(Charsets.UTF_8) ?: ByteArray(0))
-                        val blockSignedPayload = sigVerifyBytes5 + (requestBodyMaybeBytes ?: ByteArray(0))
+                        val withNonce = saltAndToken + (nonceBytes ?: ByteArray(0))
+                        val withPath = withNonce + path.toByteArray(Charsets.UTF_8)
+                        val withParams = withPath + (additionalParams?.toByteArray(Charsets.UTF_8) ?: ByteArray(0))
+                        val withRequestTime = withParams + requestTime.toByteArray(Charsets.UTF_8)
+                        val withETag = withRequestTime + (eTagHeader?.toByteArray(Charsets.UTF_8) ?: ByteArray(0))
+                        val blockSignedPayload = withETag + (requestBodyMaybeBytes ?: ByteArray(0))
 
                         try {
                             verifiedKey.verifier.verify(signatureBytes, blockSignedPayload)
@@ -663,28 +663,27 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
         }
     }
 
-    fun certificateDigest(contentEncoding: Route, certificates: List<*>?): String? {
-        // The result is null for a null or empty certificate list, or when isSupportedParams is
-        // false.
-        if (certificates != null && !certificates.isEmpty() && isSupportedParams(contentEncoding)) {
+    fun fieldsDigest(route: Route, fields: List<*>?): String? {
+        // The result is null for a null or empty field list, or when isSupportedParams is false.
+        if (fields != null && !fields.isEmpty() && isSupportedParams(route)) {
             val digest = MessageDigest.getInstance("SHA-256")
 
-            // A zero byte separates consecutive certificate values, so ["ab","c"] and ["a","bc"]
-            // produce different digests.
-            certificates.mapIndexed { index, cert ->
+            // A zero byte separates consecutive field values, so ["ab","c"] and ["a","bc"] produce
+            // different digests.
+            fields.mapIndexed { index, field ->
                 if (index > 0) digest.update(0.toByte())
 
-                val certBytes = ((cert as Pair<*, *>).second as String).toByteArray(Charsets.UTF_8)
-                digest.update(certBytes)
+                val valueBytes = ((field as Pair<*, *>).second as String).toByteArray(Charsets.UTF_8)
+                digest.update(valueBytes)
             }
 
             val digestBytes = digest.digest()
 
             // Each digest byte becomes two lowercase hex digits, so 32 bytes give 64 characters.
             val digestString = digestBytes.fold("") { str, it -> str + "%02x".format(it) }
-            // The result has the form "<entries joined by commas>:sha256:<hex digest>".
+            // The result has the form "<field names joined by commas>:sha256:<hex digest>".
             return listOf(
-                certificates.joinToString(",", transform = HeaderNameTransform.INSTANCE),
+                fields.joinToString(",", transform = HeaderNameTransform.INSTANCE),
                 "sha256",
                 digestString,
             ).joinToString(":")
@@ -923,8 +922,8 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
         }
     }
 
-    fun isSupportedParams(contentEncoding: Route): Boolean {
-        val isPermitted = when (contentEncoding) {
+    fun isSupportedParams(route: Route): Boolean {
+        val isPermitted = when (route) {
             is AlphaRoute,
             Routes.LAMBDA,
             Routes.MU,

@@ -219,8 +219,8 @@ public class KeysetHandleTest {
         assertFalse(new KeysetHandle(DisabledMode.INSTANCE, config, "t").isSupportedParams(new AlphaRoute()));
         List<Pair<String, String>> fields = List.of(new Pair<>("user", "ab"), new Pair<>("product", "c"));
         byte[] digest = MessageDigest.getInstance("SHA-256").digest("ab\0c".getBytes());
-        assertEquals("user,product:sha256:" + String.format("%064x", new java.math.BigInteger(1, digest)), enforcing.certificateDigest(new AlphaRoute(), fields));
-        assertNull(enforcing.certificateDigest(new AlphaRoute(), List.of()));
-        assertNull(enforcing.certificateDigest(new EtaRoute(), fields));
+        assertEquals("user,product:sha256:" + String.format("%064x", new java.math.BigInteger(1, digest)), enforcing.fieldsDigest(new AlphaRoute(), fields));
+        assertNull(enforcing.fieldsDigest(new AlphaRoute(), List.of()));
+        assertNull(enforcing.fieldsDigest(new EtaRoute(), fields));
     }
 }
