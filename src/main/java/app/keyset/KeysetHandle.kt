@@ -82,11 +82,9 @@ import registry.LegacyKey
 import registry.MethodInvocation
 import registry.ParserIndex
 import registry.PrimitiveWrapper
-import registry.RegistryState
 import registry.SerializationRegistry
 import registry.SerializedKey
 import registry.WrapperRegistry
-import registry.WrapperRegistryState
 import routes.AlphaRoute
 import routes.BetaRoute
 import routes.DeltaRoute
@@ -101,7 +99,6 @@ import routes.ThetaRoute
 import routes.ZetaRoute
 import safety.CheckedCollector
 import safety.StopSignal
-import kotlinx.coroutines.CoroutineScope
 import shared.SharedSlot
 import app.share.ShareHandler
 import app.state.ShareState
@@ -315,7 +312,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
             val lazyVerifier = signingConfig.lazyVerifier
             // Reading value forces the lazy verifier. A null result means signing is not required,
             // and the method returns NOT_REQUESTED.
-            if ((lazyVerifier as Lazy<*>).value != null) {
+            if (lazyVerifier.value != null) {
                 // The signature and request time are checked before the body is produced, so the
                 // producer is not invoked for requests that fail early.
                 if (clientSignature == null) {
@@ -374,7 +371,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
 
                     val intermediateKey = parts.intermediateKey
                     val expiration = parts.expiration
-                    val rootVerifier = lazyVerifier.value as IntermediateVerifier?
+                    val rootVerifier = lazyVerifier.value
                     val intermediateKeyAndDate: Outcome = if (rootVerifier == null) {
                         Failure(FailureReason.UNKNOWN)
                     } else {
@@ -513,7 +510,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
         val mode = kind
         when (mode) {
             4 -> (second as ValueConsumer).accept(error)
-            6 -> ((second as CallbackBundle).errorCallback as ValueConsumer).accept(error)
+            6 -> (second as CallbackBundle).errorCallback.accept(error)
             else -> (second as ValueConsumer).accept(error)
         }
     }
@@ -623,7 +620,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
             if ((call.method as String) == "share") {
                 val launcher = first as ShareHandler
                 val completion = PendingShare(this, 1, result)
-                JobOps.launchIn(launcher.scope as CoroutineScope, ShareJob(launcher, completion, arguments, null, 12))
+                JobOps.launchIn(launcher.scope, ShareJob(launcher, completion, arguments, null, 12))
                 return
             }
             result.notImplemented()
@@ -723,7 +720,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
         var hasPrimary = false
         var allPublic = true
         var enabledCount = 0
-        for (key in keysetProto.keyList() as Iterable<KeysetKey>) {
+        for (key in keysetProto.keyList()) {
             // Keys that are not ENABLED skip every check below and do not count towards
             // enabledCount.
             if (key.status() != KeyStatus.ENABLED) {
@@ -772,7 +769,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
             }
             // The wrapper is looked up by the requested primitive class in a single snapshot of
             // the registry state.
-            val registryState = WrapperRegistry.instance.stateRef.get() as WrapperRegistryState
+            val registryState = WrapperRegistry.instance.stateRef.get()
             val wrappers = registryState.wrappers
             if (wrappers.containsKey(classObject)) {
                 val wrapper = wrappers[classObject] as PrimitiveWrapper
@@ -1044,7 +1041,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
         fun fromProtoKeyset(keyset: KeysetMessage): KeysetHandle? {
             if (keyset.keyCount() > 0) {
                 val entries = ArrayList<KeysetEntry>(keyset.keyCount())
-                for (protoKey in keyset.keyList() as Iterable<KeysetKey>) {
+                for (protoKey in keyset.keyList()) {
                     val keyId = protoKey.keyId()
                     var parseFailed: Boolean
                     var key: BaseEntity
@@ -1106,7 +1103,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
         fun parseKey(protoKey: KeysetKey): BaseEntity {
             val keyData = keyDataFromProto(protoKey)
             val registry = SerializationRegistry.instance
-            val state = registry.stateRef.get() as RegistryState
+            val state = registry.stateRef.get()
             val index = ParserIndex(SerializedKey::class.java, keyData.objectIdentifier)
             // A key type with no registered parser becomes a LegacyKey instead of failing. Errors
             // from a registered parser propagate.
