@@ -306,7 +306,6 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
         authorizationHeader: String?,
         bodyProvider: Producer,
     ): VerificationOutcome? {
-        val notRequested = VerificationStatus.NOT_REQUESTED
         val signingConfig = (first as BaseEntity).verifierHolder()
         if (signingConfig != null) {
             val lazyVerifier = signingConfig.lazyVerifier
@@ -380,9 +379,8 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
                         // The root key signs the expiration bytes followed by the intermediate key
                         // bytes. Reversing the concatenation changes the message and every
                         // intermediate check fails.
-                        val plainText = parts.intermediateSignature
                         val signatureValid = try {
-                            rootVerifier.verifier.verify(plainText, message)
+                            rootVerifier.verifier.verify(parts.intermediateSignature, message)
                             true
                         } catch (e: GeneralSecurityException) {
                             false
@@ -501,14 +499,13 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
                 return null
             }
         }
-        return notRequested
+        return VerificationStatus.NOT_REQUESTED
     }
 
     override fun onError(error: PurchaseFailure) {
         // Kind 6 reports to the bundle's error callback. Every other kind, 4 included, treats second
         // as a ValueConsumer.
-        val mode = kind
-        when (mode) {
+        when (kind) {
             4 -> (second as ValueConsumer).accept(error)
             6 -> (second as CallbackBundle).errorCallback.accept(error)
             else -> (second as ValueConsumer).accept(error)
@@ -609,8 +606,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
                 pending.set(false)
                 tracker.callback = result
             } else {
-                val previous = tracker.callback
-                previous?.success("dev.fluttercommunity.plus/share/unavailable")
+                tracker.callback?.success("dev.fluttercommunity.plus/share/unavailable")
                 SharePlusPendingIntent.a = ""
                 pending.set(false)
                 tracker.callback = result
@@ -644,9 +640,8 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
             // Keys are written in entry order with no reordering. getPrimitive relies on this when
             // it maps an entry index to the proto key at the same index.
             for (entry in first as List<KeysetEntry>) {
-                val key = entry.key()
                 val keyId = entry.id
-                val protoKey = toProtoKey(key, entry.protoStatus, keyId)
+                val protoKey = toProtoKey(entry.key(), entry.protoStatus, keyId)
                 builder.e()
                 KeysetMessage.addKey(builder.b as KeysetMessage, protoKey)
                 if (entry.isPrimary) {
@@ -670,14 +665,11 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
             fields.mapIndexed { index, field ->
                 if (index > 0) digest.update(0.toByte())
 
-                val valueBytes = ((field as Pair<*, *>).second as String).toByteArray(Charsets.UTF_8)
-                digest.update(valueBytes)
+                digest.update(((field as Pair<*, *>).second as String).toByteArray(Charsets.UTF_8))
             }
 
-            val digestBytes = digest.digest()
-
             // Each digest byte becomes two lowercase hex digits, so 32 bytes give 64 characters.
-            val digestString = digestBytes.fold("") { str, it -> str + "%02x".format(it) }
+            val digestString = digest.digest().fold("") { str, it -> str + "%02x".format(it) }
             // The result has the form "<field names joined by commas>:sha256:<hex digest>".
             return listOf(
                 fields.joinToString(",", transform = HeaderNameTransform.INSTANCE),
@@ -760,9 +752,8 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
             // order.
             for (index in 0 until entries.size) {
                 if (entries[index].parseFailed || !isUsableStatus(entries[index].protoStatus)) {
-                    val protoKey = keysetProto.key(index)
                     throw GeneralSecurityException(
-                        "Key parsing of key with index $index and type_url " + protoKey.keyData().typeUrl() +
+                        "Key parsing of key with index $index and type_url " + keysetProto.key(index).keyData().typeUrl() +
                             " failed, unable to get primitive",
                     )
                 }
@@ -866,8 +857,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
         // Status 0 dispatches the typeface on the executor. Any other status is passed to the
         // failure task instead.
         if (status == 0) {
-            val typeface = result.typeface
-            executor.execute(TaskRunnable(callback, 11, typeface))
+            executor.execute(TaskRunnable(callback, 11, result.typeface))
             return
         }
         executor.execute(FontFailureTask(callback, status))
@@ -1011,24 +1001,20 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
             }
             val keyBuilder: t_2 = KeysetKey.newBuilder()
             val keyDataBuilder: t_2 = KeyDataMessage.newBuilder()
-            val typeUrl = keyData.typeUrl
             keyDataBuilder.e()
-            KeyDataMessage.setTypeUrl(keyDataBuilder.b as KeyDataMessage, typeUrl)
-            val value = keyData.value
+            KeyDataMessage.setTypeUrl(keyDataBuilder.b as KeyDataMessage, keyData.typeUrl)
             keyDataBuilder.e()
-            KeyDataMessage.setValue(keyDataBuilder.b as KeyDataMessage, value)
-            val materialType = keyData.materialType
+            KeyDataMessage.setValue(keyDataBuilder.b as KeyDataMessage, keyData.value)
             keyDataBuilder.e()
-            KeyDataMessage.setKeyMaterialType(keyDataBuilder.b as KeyDataMessage, materialType)
+            KeyDataMessage.setKeyMaterialType(keyDataBuilder.b as KeyDataMessage, keyData.materialType)
             keyBuilder.e()
             KeysetKey.setKeyData(keyBuilder.b as KeysetKey, keyDataBuilder.b() as KeyDataMessage)
             keyBuilder.e()
             KeysetKey.setStatus(keyBuilder.b as KeysetKey, status)
             keyBuilder.e()
             KeysetKey.setKeyId(keyBuilder.b as KeysetKey, keyId)
-            val prefixType = keyData.prefixType
             keyBuilder.e()
-            KeysetKey.setOutputPrefixType(keyBuilder.b as KeysetKey, prefixType)
+            KeysetKey.setOutputPrefixType(keyBuilder.b as KeysetKey, keyData.prefixType)
             return keyBuilder.b() as KeysetKey
         }
 
@@ -1069,12 +1055,11 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
                         )
                         return null
                     }
-                    val status = protoKey.status()
                     val isPrimary = keyId == keyset.primaryKeyId()
                     entries.add(
                         KeysetEntry(
                             key,
-                            status,
+                            protoKey.status(),
                             keyId,
                             isPrimary,
                             parseFailed,
@@ -1083,8 +1068,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
                 }
                 // The entries list is unmodifiable. The constructor's duplicate-id and primary
                 // checks run when the validation flag is on.
-                val list = Collections.unmodifiableList(entries)
-                return KeysetHandle(list, HashMap<Any, Any>())
+                return KeysetHandle(Collections.unmodifiableList(entries), HashMap<Any, Any>())
             }
             SecurityFailures.fail("empty keyset")
             return null
@@ -1104,10 +1088,9 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
             val keyData = keyDataFromProto(protoKey)
             val registry = SerializationRegistry.instance
             val state = registry.stateRef.get()
-            val index = ParserIndex(SerializedKey::class.java, keyData.objectIdentifier)
             // A key type with no registered parser becomes a LegacyKey instead of failing. Errors
             // from a registered parser propagate.
-            if (!state.parsers.containsKey(index)) {
+            if (!state.parsers.containsKey(ParserIndex(SerializedKey::class.java, keyData.objectIdentifier))) {
                 return LegacyKey(keyData)
             }
             return registry.parseKey(keyData)
