@@ -9,8 +9,8 @@ public final class KeyDataMessage {
     private KeyMaterialKind keyMaterialType = KeyMaterialKind.UNKNOWN_KEYMATERIAL;
 
     public static t_2 newBuilder() {
-        return new t_2(new KeyDataMessage(), m -> {
-            KeyDataMessage source = (KeyDataMessage) m;
+        return new t_2(new KeyDataMessage(), message -> {
+            KeyDataMessage source = (KeyDataMessage) message;
             KeyDataMessage copy = new KeyDataMessage();
             copy.typeUrl = source.typeUrl;
             copy.value = source.value;

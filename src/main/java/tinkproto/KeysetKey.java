@@ -10,8 +10,8 @@ public final class KeysetKey {
     private OutputPrefix outputPrefixType = OutputPrefix.UNKNOWN_PREFIX;
 
     public static t_2 newBuilder() {
-        return new t_2(new KeysetKey(), m -> {
-            KeysetKey source = (KeysetKey) m;
+        return new t_2(new KeysetKey(), message -> {
+            KeysetKey source = (KeysetKey) message;
             KeysetKey copy = new KeysetKey();
             copy.keyData = source.keyData;
             copy.status = source.status;

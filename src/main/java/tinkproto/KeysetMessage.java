@@ -11,8 +11,8 @@ public final class KeysetMessage {
     private int primaryKeyId;
 
     public static t_2 newBuilder() {
-        return new t_2(new KeysetMessage(), m -> {
-            KeysetMessage source = (KeysetMessage) m;
+        return new t_2(new KeysetMessage(), message -> {
+            KeysetMessage source = (KeysetMessage) message;
             KeysetMessage copy = new KeysetMessage();
             copy.keys.addAll(source.keys);
             copy.primaryKeyId = source.primaryKeyId;

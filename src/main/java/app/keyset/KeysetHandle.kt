@@ -214,8 +214,8 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
         kind = 0
         // The name-specific file is the primary source, and the shared configuration file is the
         // fallback that readValue uses.
-        first = context.getSharedPreferences("FlutterSecureStorageConfiguration:$name", 0)
-        second = context.getSharedPreferences("FlutterSecureStorageConfiguration", 0)
+        first = context.getSharedPreferences("FlutterSecureStorageConfiguration:$name", Context.MODE_PRIVATE)
+        second = context.getSharedPreferences("FlutterSecureStorageConfiguration", Context.MODE_PRIVATE)
     }
 
     constructor(source: GuardedSource) {
@@ -257,7 +257,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
             // selects the default preferences.
             first = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit()
         } else {
-            first = applicationContext.getSharedPreferences(prefFileName, 0).edit()
+            first = applicationContext.getSharedPreferences(prefFileName, Context.MODE_PRIVATE).edit()
         }
     }
 
