@@ -37,7 +37,7 @@ import purchases.*;
 import referrer.ReferrerBridge;
 import streams.ValueStream;
 
-/** K6 secure storage configuration, K7 flows, K8 the remaining roles (kind 1: the cursor handle). */
+/** Secure storage configuration, flows and the remaining roles (kind 1: the cursor handle). */
 @RunWith(RobolectricTestRunner.class)
 public class KeysetHandleRolesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import registry.MethodInvocation;
 
-/** K5: the share channel's method calls. */
+/** The share channel's method calls. */
 @RunWith(RobolectricTestRunner.class)
 public class KeysetHandleShareTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -35,9 +35,9 @@ import verification.*;
 public class KeysetHandleTest {
     /** A key type a caller registers; values must not be empty. */
     static final class TestKey extends BaseEntity {
-        final SerializedKey s;
+        final SerializedKey serialized;
 
-        TestKey(SerializedKey s) { this.s = s; }
+        TestKey(SerializedKey serialized) { this.serialized = serialized; }
     }
 
     static {
@@ -47,9 +47,9 @@ public class KeysetHandleTest {
                 return new TestKey(k);
             }
 
-            public SerializedKey serialize(BaseEntity k) { return ((TestKey) k).s; }
+            public SerializedKey serialize(BaseEntity k) { return ((TestKey) k).serialized; }
         });
-        WrapperRegistry.instance.registerConstructor(TestKey.class, String.class, k -> "k" + ((TestKey) k).s.value[0]);
+        WrapperRegistry.instance.registerConstructor(TestKey.class, String.class, k -> "k" + ((TestKey) k).serialized.value[0]);
         WrapperRegistry.instance.registerWrapper(List.class, new PrimitiveWrapper() {
             public Class<?> inputPrimitive() { return String.class; }
 
@@ -98,17 +98,17 @@ public class KeysetHandleTest {
 
     @Test
     public void keysetParsesSerializesAndWrapsItsKeys() throws Exception {
-        KeysetHandle h = handle(7, PARSED, OTHER, key(12, ENABLED, OutputPrefix.RAW, "t/P", (byte) 5));
-        assertTrue(h.getEntryAt(1).key() instanceof LegacyKey);
-        assertEquals(7, h.getPrimaryEntry().id);
-        assertEquals(Arrays.asList("*k1", "k5"), h.getPrimitive(List.class));
-        KeysetMessage back = h.toProtoKeyset();
+        KeysetHandle keyset = handle(7, PARSED, OTHER, key(12, ENABLED, OutputPrefix.RAW, "t/P", (byte) 5));
+        assertTrue(keyset.getEntryAt(1).key() instanceof LegacyKey);
+        assertEquals(7, keyset.getPrimaryEntry().id);
+        assertEquals(Arrays.asList("*k1", "k5"), keyset.getPrimitive(List.class));
+        KeysetMessage back = keyset.toProtoKeyset();
         assertEquals(7, back.primaryKeyId());
         assertEquals(DISABLED, back.key(1).status());
         assertArrayEquals(new byte[] {3}, back.key(1).keyData().value());
-        assertTrue(h.toString().contains("key_id: 9\n  output_prefix_type: RAW"));
-        gse("No wrapper found for java.util.Map", () -> h.getPrimitive(Map.class));
-        fails(IndexOutOfBoundsException.class, "size 3", () -> h.getEntryAt(3));
+        assertTrue(keyset.toString().contains("key_id: 9\n  output_prefix_type: RAW"));
+        gse("No wrapper found for java.util.Map", () -> keyset.getPrimitive(Map.class));
+        fails(IndexOutOfBoundsException.class, "size 3", () -> keyset.getEntryAt(3));
         gse("Wrong ID", () -> KeysetHandle.toProtoKey(new LegacyKey(KeysetHandle.keyDataFromProto(PARSED)), ENABLED, 8));
     }
 
@@ -155,9 +155,9 @@ public class KeysetHandleTest {
     final SigningConfig config;
 
     public KeysetHandleTest() throws Exception {
-        KeyPairGenerator g = KeyPairGenerator.getInstance("Ed25519");
-        root = g.generateKeyPair();
-        inter = g.generateKeyPair();
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("Ed25519");
+        root = generator.generateKeyPair();
+        inter = generator.generateKeyPair();
         config = new SigningConfig(raw(root));
     }
 
@@ -166,10 +166,10 @@ public class KeysetHandleTest {
     }
 
     static byte[] sign(KeyPair pair, byte[]... parts) throws Exception {
-        Signature s = Signature.getInstance("Ed25519");
-        s.initSign(pair.getPrivate());
-        for (byte[] p : parts) s.update(p);
-        return s.sign();
+        Signature signature = Signature.getInstance("Ed25519");
+        signature.initSign(pair.getPrivate());
+        for (byte[] p : parts) signature.update(p);
+        return signature.sign();
     }
 
     String header(KeyPair signingRoot, int days, String token, String body) throws Exception {
@@ -186,26 +186,26 @@ public class KeysetHandleTest {
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
-    Object v(String header, String time, String etag, String auth, Object body) {
-        VerificationOutcome o = new KeysetHandle(new EnforcingMode(config), config, "stored").verifyRequest(PATH, header, NONCE, time, etag,
+    Object verify(String header, String time, String etag, String auth, Object body) {
+        VerificationOutcome outcome = new KeysetHandle(new EnforcingMode(config), config, "stored").verifyRequest(PATH, header, NONCE, time, etag,
             "a=b", auth, () -> body instanceof FailureReason ? new Failure(body) : new Success(body == null ? null : ((String) body).getBytes()));
-        return o instanceof VerificationFailed ? ((VerificationFailed) o).reason : o;
+        return outcome instanceof VerificationFailed ? ((VerificationFailed) outcome).reason : outcome;
     }
 
     @Test
     public void signedResponseVerifiesAndEachFaultFailsWithItsReason() throws Exception {
         String ok = header(root, 30, "tok", "{}"), t = "1700", e = "etag", a = "Bearer tok";
-        assertEquals(VerificationStatus.VERIFIED, v(ok, t, e, a, "{}"));
-        assertEquals(VerificationStatus.VERIFIED, v(header(root, 30, "stored", "{}"), t, e, "Basic x", "{}"));
-        assertEquals(PAYLOAD_SIGNATURE_MISMATCH, v(ok, t, e, a, "{ }"));
-        assertEquals(MISSING_SIGNATURE, v(null, t, e, a, "{}"));
-        assertEquals(MISSING_REQUEST_TIME, v(ok, null, e, a, "{}"));
-        assertEquals(MISSING_SIGNED_PAYLOAD, v(ok, t, null, a, null));
-        assertEquals(INVALID_SIGNATURE_FORMAT, v("@@@", t, e, a, "{}"));
-        assertEquals(INVALID_SIGNATURE_FORMAT, v(ok.substring(8), t, e, a, "{}"));
-        assertEquals(INVALID_INTERMEDIATE_KEY_SIGNATURE, v(header(inter, 30, "tok", "{}"), t, e, a, "{}"));
-        assertEquals(INTERMEDIATE_KEY_EXPIRED, v(header(root, -1, "tok", "{}"), t, e, a, "{}"));
-        assertEquals(UNKNOWN, v(ok, t, e, a, UNKNOWN));
+        assertEquals(VerificationStatus.VERIFIED, verify(ok, t, e, a, "{}"));
+        assertEquals(VerificationStatus.VERIFIED, verify(header(root, 30, "stored", "{}"), t, e, "Basic x", "{}"));
+        assertEquals(PAYLOAD_SIGNATURE_MISMATCH, verify(ok, t, e, a, "{ }"));
+        assertEquals(MISSING_SIGNATURE, verify(null, t, e, a, "{}"));
+        assertEquals(MISSING_REQUEST_TIME, verify(ok, null, e, a, "{}"));
+        assertEquals(MISSING_SIGNED_PAYLOAD, verify(ok, t, null, a, null));
+        assertEquals(INVALID_SIGNATURE_FORMAT, verify("@@@", t, e, a, "{}"));
+        assertEquals(INVALID_SIGNATURE_FORMAT, verify(ok.substring(8), t, e, a, "{}"));
+        assertEquals(INVALID_INTERMEDIATE_KEY_SIGNATURE, verify(header(inter, 30, "tok", "{}"), t, e, a, "{}"));
+        assertEquals(INTERMEDIATE_KEY_EXPIRED, verify(header(root, -1, "tok", "{}"), t, e, a, "{}"));
+        assertEquals(UNKNOWN, verify(ok, t, e, a, UNKNOWN));
         assertEquals(VerificationStatus.NOT_REQUESTED,
             new KeysetHandle(DisabledMode.INSTANCE, config, "t").verifyRequest(PATH, null, null, null, null, null, null, () -> null));
     }
