@@ -566,12 +566,12 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
         if (index < 0 || index >= entries.size) {
             throw IndexOutOfBoundsException("Invalid index $index for keyset of size " + entries.size)
         }
-        val result = entries[index] as KeysetEntry
+        val entry = entries[index] as KeysetEntry
         // An entry is returned only if its status is usable and it parsed. Legacy entries from
         // failed parsing are rejected here.
-        if (isUsableStatus(result.protoStatus)) {
-            if (!result.parseFailed) {
-                return entries[index] as KeysetEntry
+        if (isUsableStatus(entry.protoStatus)) {
+            if (!entry.parseFailed) {
+                return entry
             }
             Checks.stateFailure("Keyset-Entry at position $index didn't parse correctly")
             return null
