@@ -19,17 +19,17 @@ import checks.Checks
 import collectors.StopCollector
 import collectors.TransformCollector
 import com.google.crypto.tink.shaded.protobuf.t_2
-import app.call.PendingShare as ShareCompletion
+import app.call.PendingShare
 import core.BillingConnector
-import app.core.PurchasesLogs as LogHandlerHolder
-import app.core.LogSettings as LogLevelHolder
+import app.core.PurchasesLogs
+import app.core.LogSettings
 import core.SigningConfig
 import crypto.SecurityFailures
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent
 import eventstore.EventStore
 import eventstore.SchemaHelper
 import eventstore.StoreConfig
-import java.util.concurrent.Executor as MainExecutor
+import java.util.concurrent.Executor
 import flowops.CompletionAction
 import flowops.ContinueCondition
 import flowops.ShareJob
@@ -39,11 +39,9 @@ import fontcallbacks.FontResultListener
 import fontcallbacks.FontSource
 import fonts.FontFailureTask
 import fonts.FontResult
-import billing.ValueConsumer as Consumer
-import billing.ValueConsumer as Handler
+import billing.ValueConsumer
 import functions.Producer
 import hooks.DetailsPayload
-import billing.ValueConsumer as InfoListener
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.security.GeneralSecurityException
@@ -59,20 +57,19 @@ import jobs.JobOps
 import kotlin.coroutines.coroutineContext
 import listeners.InfoReceiver
 import listeners.LoadListener
-import app.collections.CollectionUtils as ListOps
+import app.collections.CollectionUtils
 import observers.StateObserver
 import outcome.Failure
 import outcome.Outcome
 import outcome.Success
 import app.purchases2.CallResult
-import app.purchases2.PurchasesBootstrap as PlatformClock
+import app.purchases2.PurchasesBootstrap
 import platform.PlatformRelay
-import app.inject.InstanceProvider as ValueProvider
-import app.inject.InstanceProvider as InstanceFactory
+import app.inject.InstanceProvider
 import purchases.ActiveSession
 import purchases.BaseEntity
 import purchases.CallbackBundle
-import purchases.SubscriberInfo as CustomerRecord
+import purchases.SubscriberInfo
 import app.core.LogLevel
 import purchases.OfferingRecord
 import purchases.PurchaseFailure
@@ -85,12 +82,9 @@ import registry.LegacyKey
 import registry.MethodInvocation
 import registry.ParserIndex
 import registry.PrimitiveWrapper
-import registry.RegistryState
 import registry.SerializationRegistry
 import registry.SerializedKey
 import registry.WrapperRegistry
-import registry.WrapperRegistryState
-import billing.ValueConsumer as ReplyListener
 import routes.AlphaRoute
 import routes.BetaRoute
 import routes.DeltaRoute
@@ -105,10 +99,9 @@ import routes.ThetaRoute
 import routes.ZetaRoute
 import safety.CheckedCollector
 import safety.StopSignal
-import kotlinx.coroutines.CoroutineScope as TaskScope
 import shared.SharedSlot
-import app.share.ShareHandler as ShareLauncher
-import app.state.ShareState as ShareResultTracker
+import app.share.ShareHandler
+import app.state.ShareState
 import siv.SivParams
 import siv.SivVariant
 import streams.CompletionSupport
@@ -116,7 +109,7 @@ import streams.FailingCollector
 import streams.ValueCollector
 import streams.ValueStream
 import sync.GuardedSource
-import billing.TaskRunnable as TypefaceDispatch
+import billing.TaskRunnable
 import text.GroupList
 import time.DurationUnitKind
 import time.DurationValue
@@ -145,7 +138,7 @@ import verification.VerificationStatus
  * Shared holder whose behaviour is selected by [kind]; the slots [first] and [second] hold the
  * state of the selected role (a keyset, a request verifier, plugin bridges and others).
  */
-class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, FontResultListener, CallHandler {
+class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, FontResultListener, CallHandler {
     @JvmField
     val kind: Int
 
@@ -190,13 +183,13 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
         this.second = second
     }
 
-    constructor(token: String, tools: SignatureTools, clock: PlatformClock) {
+    constructor(token: String, tools: SignatureTools, clock: PurchasesBootstrap) {
         kind = 29
         this.second = token
         this.first = tools
     }
 
-    constructor(launcher: ShareLauncher, tracker: ShareResultTracker) {
+    constructor(launcher: ShareHandler, tracker: ShareState) {
         kind = 28
         this.first = launcher
         this.second = tracker
@@ -221,8 +214,8 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
         kind = 0
         // The name-specific file is the primary source, and the shared configuration file is the
         // fallback that readValue uses.
-        first = context.getSharedPreferences("FlutterSecureStorageConfiguration:$name", 0)
-        second = context.getSharedPreferences("FlutterSecureStorageConfiguration", 0)
+        first = context.getSharedPreferences("FlutterSecureStorageConfiguration:$name", Context.MODE_PRIVATE)
+        second = context.getSharedPreferences("FlutterSecureStorageConfiguration", Context.MODE_PRIVATE)
     }
 
     constructor(source: GuardedSource) {
@@ -264,7 +257,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
             // selects the default preferences.
             first = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit()
         } else {
-            first = applicationContext.getSharedPreferences(prefFileName, 0).edit()
+            first = applicationContext.getSharedPreferences(prefFileName, Context.MODE_PRIVATE).edit()
         }
     }
 
@@ -313,17 +306,16 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
         authorizationHeader: String?,
         bodyProvider: Producer,
     ): VerificationOutcome? {
-        val notRequested = VerificationStatus.NOT_REQUESTED
-        val requestSignature = (first as BaseEntity).verifierHolder()
-        if (requestSignature != null) {
-            val lazyVerifier = requestSignature.lazyVerifier
+        val signingConfig = (first as BaseEntity).verifierHolder()
+        if (signingConfig != null) {
+            val lazyVerifier = signingConfig.lazyVerifier
             // Reading value forces the lazy verifier. A null result means signing is not required,
             // and the method returns NOT_REQUESTED.
-            if ((lazyVerifier as Lazy<*>).value != null) {
+            if (lazyVerifier.value != null) {
                 // The signature and request time are checked before the body is produced, so the
                 // producer is not invoked for requests that fail early.
                 if (clientSignature == null) {
-                    LogHandlerHolder.handler.error(
+                    PurchasesLogs.handler.error(
                         String.format("Verification: Request to '%s' requires a signature but none provided.", path),
                         null,
                     )
@@ -332,7 +324,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                     )
                 }
                 if (requestTime == null) {
-                    LogHandlerHolder.handler.error(
+                    PurchasesLogs.handler.error(
                         String.format("Verification: Request to '%s' requires a request time but none provided.", path),
                         null,
                     )
@@ -346,7 +338,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                     // Either one alone is enough to continue.
                     val requestBodyMaybeBytes = body.value as ByteArray?
                     if (requestBodyMaybeBytes == null && eTagHeader == null) {
-                        LogHandlerHolder.handler.error(
+                        PurchasesLogs.handler.error(
                             String.format("Verification: Request to '%s' requires a body or etag but none provided.", path),
                             null,
                         )
@@ -359,7 +351,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                     val parts: SignatureParts = try {
                         SignatureTools.parseSignature(clientSignature)
                     } catch (e: SignatureSizeException) {
-                        LogHandlerHolder.handler.error(
+                        PurchasesLogs.handler.error(
                             String.format("Verification: Request to '%s' has signature with wrong size. '%s'", path, e.message),
                             null,
                         )
@@ -367,7 +359,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                             FailureReason.INVALID_SIGNATURE_FORMAT,
                         )
                     } catch (e: IllegalArgumentException) {
-                        LogHandlerHolder.handler.error(
+                        PurchasesLogs.handler.error(
                             String.format("Verification: Request to '%s' has a signature that could not be decoded. '%s'", path, e.message),
                             null,
                         )
@@ -378,8 +370,8 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
 
                     val intermediateKey = parts.intermediateKey
                     val expiration = parts.expiration
-                    val intermediateVerification = lazyVerifier.value as IntermediateVerifier?
-                    val intermediateKeyAndDate: Outcome = if (intermediateVerification == null) {
+                    val rootVerifier = lazyVerifier.value
+                    val intermediateKeyAndDate: Outcome = if (rootVerifier == null) {
                         Failure(FailureReason.UNKNOWN)
                     } else {
                         // verify first block
@@ -387,9 +379,8 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                         // The root key signs the expiration bytes followed by the intermediate key
                         // bytes. Reversing the concatenation changes the message and every
                         // intermediate check fails.
-                        val plainText = parts.intermediateSignature
                         val signatureValid = try {
-                            intermediateVerification.verifier.verify(plainText, message)
+                            rootVerifier.verifier.verify(parts.intermediateSignature, message)
                             true
                         } catch (e: GeneralSecurityException) {
                             false
@@ -400,12 +391,12 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                             // The first four expiration bytes are read as a little-endian count of
                             // days since the epoch. For example, bytes 01 00 00 00 give 1 day,
                             // which is 86 400 000 ms.
-                            val timeInMS = SignatureTools.toDuration(
+                            val expiryNanos = SignatureTools.toDuration(
                                 ByteBuffer.wrap(expiration).order(ByteOrder.LITTLE_ENDIAN).getInt(),
                                 DurationUnitKind.DAYS,
                             )
                             // Reject an intermediate key whose expiry date has passed.
-                            if (Date(DurationValue.inWholeMillis(timeInMS)).before(Date())) {
+                            if (Date(DurationValue.inWholeMillis(expiryNanos)).before(Date())) {
                                 Failure(FailureReason.INTERMEDIATE_KEY_EXPIRED)
                             } else {
                                 // The intermediate key is used for the payload signature only
@@ -419,7 +410,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                     // verification failure.
                     if (intermediateKeyAndDate is Failure) {
                         val reason = intermediateKeyAndDate.reason as FailureReason
-                        LogHandlerHolder.handler.error(
+                        PurchasesLogs.handler.error(
                             String.format(
                                 "Verification: Request to '%s' provided an intermediate key that did not verify correctly. Reason %s",
                                 path,
@@ -452,7 +443,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                         // additional params, request time, eTag and body, joined in that order
                         // with no separators. Absent optional parts add zero bytes, so the order
                         // here must match the signer's exactly.
-                        val sigVerifyBytes = salt + bearerBytes
+                        val saltAndToken = salt + bearerBytes
                         val nonceBytes = if (nonce != null) {
                             // The raw decoded nonce bytes are signed, not its base64 text.
                             // Malformed base64 throws IllegalArgumentException here, and this
@@ -461,17 +452,17 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                         } else {
                             null
                         }
-                        val sigVerifyBytes1 = sigVerifyBytes + (nonceBytes ?: ByteArray(0))
-                        val sigVerifyBytes2 = sigVerifyBytes1 + path.toByteArray(Charsets.UTF_8)
-                        val sigVerifyBytes3 = sigVerifyBytes2 + (additionalParams?.toByteArray(Charsets.UTF_8) ?: ByteArray(0))
-                        val sigVerifyBytes4 = sigVerifyBytes3 + requestTime.toByteArray(Charsets.UTF_8)
-                        val sigVerifyBytes5 = sigVerifyBytes4 + (eTagHeader?.toByteArray(Charsets.UTF_8) ?: ByteArray(0))
-                        val blockSignedPayload = sigVerifyBytes5 + (requestBodyMaybeBytes ?: ByteArray(0))
+                        val withNonce = saltAndToken + (nonceBytes ?: ByteArray(0))
+                        val withPath = withNonce + path.toByteArray(Charsets.UTF_8)
+                        val withParams = withPath + (additionalParams?.toByteArray(Charsets.UTF_8) ?: ByteArray(0))
+                        val withRequestTime = withParams + requestTime.toByteArray(Charsets.UTF_8)
+                        val withETag = withRequestTime + (eTagHeader?.toByteArray(Charsets.UTF_8) ?: ByteArray(0))
+                        val blockSignedPayload = withETag + (requestBodyMaybeBytes ?: ByteArray(0))
 
                         try {
                             verifiedKey.verifier.verify(signatureBytes, blockSignedPayload)
                         } catch (e: GeneralSecurityException) {
-                            LogHandlerHolder.handler.error(
+                            PurchasesLogs.handler.error(
                                 String.format("Verification: Request to '%s' failed verification.", path),
                                 null,
                             )
@@ -481,10 +472,10 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                         }
 
                         val verbose = LogLevel.VERBOSE
-                        val handler = LogHandlerHolder.handler
+                        val handler = PurchasesLogs.handler
                         // The success message is logged only when the configured level is VERBOSE
                         // or lower in enum order.
-                        if (LogLevelHolder.level.compareTo(verbose) <= 0) {
+                        if (LogSettings.level.compareTo(verbose) <= 0) {
                             handler.verbose(
                                 "[Purchases] - $verbose",
                                 String.format("Verification: Request to '%s' verified successfully.", path),
@@ -508,17 +499,16 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                 return null
             }
         }
-        return notRequested
+        return VerificationStatus.NOT_REQUESTED
     }
 
     override fun onError(error: PurchaseFailure) {
-        // Kind 4 reports to an InfoListener and kind 6 to the bundle's error callback. Every other
-        // kind treats second as a ReplyListener.
-        val mode = kind
-        when (mode) {
-            4 -> (second as InfoListener).accept(error)
-            6 -> ((second as CallbackBundle).errorCallback as Consumer).accept(error)
-            else -> (second as ReplyListener).accept(error)
+        // Kind 6 reports to the bundle's error callback. Every other kind, 4 included, treats second
+        // as a ValueConsumer.
+        when (kind) {
+            4 -> (second as ValueConsumer).accept(error)
+            6 -> (second as CallbackBundle).errorCallback.accept(error)
+            else -> (second as ValueConsumer).accept(error)
         }
     }
 
@@ -576,12 +566,12 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
         if (index < 0 || index >= entries.size) {
             throw IndexOutOfBoundsException("Invalid index $index for keyset of size " + entries.size)
         }
-        val result = entries[index] as KeysetEntry
+        val entry = entries[index] as KeysetEntry
         // An entry is returned only if its status is usable and it parsed. Legacy entries from
         // failed parsing are rejected here.
-        if (isUsableStatus(result.protoStatus)) {
-            if (!result.parseFailed) {
-                return entries[index] as KeysetEntry
+        if (isUsableStatus(entry.protoStatus)) {
+            if (!entry.parseFailed) {
+                return entry
             }
             Checks.stateFailure("Keyset-Entry at position $index didn't parse correctly")
             return null
@@ -592,21 +582,21 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
 
     override fun get(): Any {
         // A new EventStore with fresh clocks is built on every call.
-        val wallClock = PlatformClock(20)
-        val uptimeClock = PlatformClock(19)
-        val schema = (first as ValueProvider).get()
-        val packageName = second as ValueProvider
+        val wallClock = PurchasesBootstrap(20)
+        val uptimeClock = PurchasesBootstrap(19)
+        val schema = (first as InstanceProvider).get()
+        val packageName = second as InstanceProvider
         return EventStore(wallClock, uptimeClock, StoreConfig.DEFAULT, schema as SchemaHelper, packageName)
     }
 
-    override fun onReceived(info: CustomerRecord) {
-        (first as InfoListener).accept(info)
+    override fun onReceived(info: SubscriberInfo) {
+        (first as ValueConsumer).accept(info)
     }
 
     override fun onCall(call: MethodInvocation, result: CallResult) {
         val arguments = call.arguments
         if (arguments is Map<*, *>) {
-            val tracker = second as ShareResultTracker
+            val tracker = second as ShareState
             val pending = tracker.pending
             // Either way, the new result becomes the tracker's callback and pending ends false.
             // The previous callback is answered with the unavailable marker only when no request
@@ -616,8 +606,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                 pending.set(false)
                 tracker.callback = result
             } else {
-                val previous = tracker.callback
-                previous?.success("dev.fluttercommunity.plus/share/unavailable")
+                tracker.callback?.success("dev.fluttercommunity.plus/share/unavailable")
                 SharePlusPendingIntent.a = ""
                 pending.set(false)
                 tracker.callback = result
@@ -625,9 +614,9 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
             // The tracker is already updated before the method name is checked. Any method other
             // than "share" gets notImplemented.
             if ((call.method as String) == "share") {
-                val launcher = first as ShareLauncher
-                val completion = ShareCompletion(this, 1, result)
-                JobOps.launchIn(launcher.scope as TaskScope, ShareJob(launcher, completion, arguments, null, 12))
+                val launcher = first as ShareHandler
+                val completion = PendingShare(this, 1, result)
+                JobOps.launchIn(launcher.scope, ShareJob(launcher, completion, arguments, null, 12))
                 return
             }
             result.notImplemented()
@@ -651,9 +640,8 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
             // Keys are written in entry order with no reordering. getPrimitive relies on this when
             // it maps an entry index to the proto key at the same index.
             for (entry in first as List<KeysetEntry>) {
-                val key = entry.key()
                 val keyId = entry.id
-                val protoKey = toProtoKey(key, entry.protoStatus, keyId)
+                val protoKey = toProtoKey(entry.key(), entry.protoStatus, keyId)
                 builder.e()
                 KeysetMessage.addKey(builder.b as KeysetMessage, protoKey)
                 if (entry.isPrimary) {
@@ -667,28 +655,24 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
         }
     }
 
-    fun certificateDigest(contentEncoding: Route, certificates: List<*>?): String? {
-        // The result is null for a null or empty certificate list, or when isSupportedParams is
-        // false.
-        if (certificates != null && !certificates.isEmpty() && isSupportedParams(contentEncoding)) {
+    fun fieldsDigest(route: Route, fields: List<*>?): String? {
+        // The result is null for a null or empty field list, or when isSupportedParams is false.
+        if (fields != null && !fields.isEmpty() && isSupportedParams(route)) {
             val digest = MessageDigest.getInstance("SHA-256")
 
-            // A zero byte separates consecutive certificate values, so ["ab","c"] and ["a","bc"]
-            // produce different digests.
-            certificates.mapIndexed { index, cert ->
+            // A zero byte separates consecutive field values, so ["ab","c"] and ["a","bc"] produce
+            // different digests.
+            fields.mapIndexed { index, field ->
                 if (index > 0) digest.update(0.toByte())
 
-                val certBytes = ((cert as Pair<*, *>).second as String).toByteArray(Charsets.UTF_8)
-                digest.update(certBytes)
+                digest.update(((field as Pair<*, *>).second as String).toByteArray(Charsets.UTF_8))
             }
 
-            val digestBytes = digest.digest()
-
             // Each digest byte becomes two lowercase hex digits, so 32 bytes give 64 characters.
-            val digestString = digestBytes.fold("") { str, it -> str + "%02x".format(it) }
-            // The result has the form "<entries joined by commas>:sha256:<hex digest>".
+            val digestString = digest.digest().fold("") { str, it -> str + "%02x".format(it) }
+            // The result has the form "<field names joined by commas>:sha256:<hex digest>".
             return listOf(
-                certificates.joinToString(",", transform = HeaderNameTransform.INSTANCE),
+                fields.joinToString(",", transform = HeaderNameTransform.INSTANCE),
                 "sha256",
                 digestString,
             ).joinToString(":")
@@ -697,7 +681,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
     }
 
     override fun onLoaded(result: OfferingRecord) {
-        (first as ReplyListener).accept(result)
+        (first as ValueConsumer).accept(result)
     }
 
     /**
@@ -728,7 +712,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
         var hasPrimary = false
         var allPublic = true
         var enabledCount = 0
-        for (key in keysetProto.keyList() as Iterable<KeysetKey>) {
+        for (key in keysetProto.keyList()) {
             // Keys that are not ENABLED skip every check below and do not count towards
             // enabledCount.
             if (key.status() != KeyStatus.ENABLED) {
@@ -768,16 +752,15 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
             // order.
             for (index in 0 until entries.size) {
                 if (entries[index].parseFailed || !isUsableStatus(entries[index].protoStatus)) {
-                    val protoKey = keysetProto.key(index)
                     throw GeneralSecurityException(
-                        "Key parsing of key with index $index and type_url " + protoKey.keyData().typeUrl() +
+                        "Key parsing of key with index $index and type_url " + keysetProto.key(index).keyData().typeUrl() +
                             " failed, unable to get primitive",
                     )
                 }
             }
             // The wrapper is looked up by the requested primitive class in a single snapshot of
             // the registry state.
-            val registryState = WrapperRegistry.instance.stateRef.get() as WrapperRegistryState
+            val registryState = WrapperRegistry.instance.stateRef.get()
             val wrappers = registryState.wrappers
             if (wrappers.containsKey(classObject)) {
                 val wrapper = wrappers[classObject] as PrimitiveWrapper
@@ -868,14 +851,13 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
     }
 
     fun onFontResult(result: FontResult) {
-        val executor = second as MainExecutor
+        val executor = second as Executor
         val callback = first as PlatformRelay
         val status = result.status
         // Status 0 dispatches the typeface on the executor. Any other status is passed to the
         // failure task instead.
         if (status == 0) {
-            val typeface = result.typeface
-            executor.execute(TypefaceDispatch(callback, 11, typeface))
+            executor.execute(TaskRunnable(callback, 11, result.typeface))
             return
         }
         executor.execute(FontFailureTask(callback, status))
@@ -887,15 +869,15 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
         text: String?,
         request: StoreRequest,
         extraFlag: Boolean,
-        handler: Handler,
-        fallbackHandler: Handler,
+        handler: ValueConsumer,
+        fallbackHandler: ValueConsumer,
     ) {
         // Each query issues its own details request, passing two callbacks built from the same
         // arguments.
         for (query in queries as List<ProductQuery>) {
             (first as BillingConnector).queryProductDetails(
                 query.productType,
-                ListOps.snapshot(query.productIds),
+                CollectionUtils.snapshot(query.productIds),
                 QueryCallback(query, this, flag, text, request, extraFlag, handler, fallbackHandler),
                 QueryCallback(this, query, flag, text, request, extraFlag, handler, fallbackHandler),
             )
@@ -927,8 +909,8 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
         }
     }
 
-    fun isSupportedParams(contentEncoding: Route): Boolean {
-        val isPermitted = when (contentEncoding) {
+    fun isSupportedParams(route: Route): Boolean {
+        val isPermitted = when (route) {
             is AlphaRoute,
             Routes.LAMBDA,
             Routes.MU,
@@ -1019,24 +1001,20 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
             }
             val keyBuilder: t_2 = KeysetKey.newBuilder()
             val keyDataBuilder: t_2 = KeyDataMessage.newBuilder()
-            val typeUrl = keyData.typeUrl
             keyDataBuilder.e()
-            KeyDataMessage.setTypeUrl(keyDataBuilder.b as KeyDataMessage, typeUrl)
-            val value = keyData.value
+            KeyDataMessage.setTypeUrl(keyDataBuilder.b as KeyDataMessage, keyData.typeUrl)
             keyDataBuilder.e()
-            KeyDataMessage.setValue(keyDataBuilder.b as KeyDataMessage, value)
-            val materialType = keyData.materialType
+            KeyDataMessage.setValue(keyDataBuilder.b as KeyDataMessage, keyData.value)
             keyDataBuilder.e()
-            KeyDataMessage.setKeyMaterialType(keyDataBuilder.b as KeyDataMessage, materialType)
+            KeyDataMessage.setKeyMaterialType(keyDataBuilder.b as KeyDataMessage, keyData.materialType)
             keyBuilder.e()
             KeysetKey.setKeyData(keyBuilder.b as KeysetKey, keyDataBuilder.b() as KeyDataMessage)
             keyBuilder.e()
             KeysetKey.setStatus(keyBuilder.b as KeysetKey, status)
             keyBuilder.e()
             KeysetKey.setKeyId(keyBuilder.b as KeysetKey, keyId)
-            val prefixType = keyData.prefixType
             keyBuilder.e()
-            KeysetKey.setOutputPrefixType(keyBuilder.b as KeysetKey, prefixType)
+            KeysetKey.setOutputPrefixType(keyBuilder.b as KeysetKey, keyData.prefixType)
             return keyBuilder.b() as KeysetKey
         }
 
@@ -1049,7 +1027,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
         fun fromProtoKeyset(keyset: KeysetMessage): KeysetHandle? {
             if (keyset.keyCount() > 0) {
                 val entries = ArrayList<KeysetEntry>(keyset.keyCount())
-                for (protoKey in keyset.keyList() as Iterable<KeysetKey>) {
+                for (protoKey in keyset.keyList()) {
                     val keyId = protoKey.keyId()
                     var parseFailed: Boolean
                     var key: BaseEntity
@@ -1077,12 +1055,11 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                         )
                         return null
                     }
-                    val status = protoKey.status()
                     val isPrimary = keyId == keyset.primaryKeyId()
                     entries.add(
                         KeysetEntry(
                             key,
-                            status,
+                            protoKey.status(),
                             keyId,
                             isPrimary,
                             parseFailed,
@@ -1091,8 +1068,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
                 }
                 // The entries list is unmodifiable. The constructor's duplicate-id and primary
                 // checks run when the validation flag is on.
-                val list = Collections.unmodifiableList(entries)
-                return KeysetHandle(list, HashMap<Any, Any>())
+                return KeysetHandle(Collections.unmodifiableList(entries), HashMap<Any, Any>())
             }
             SecurityFailures.fail("empty keyset")
             return null
@@ -1111,11 +1087,10 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
         fun parseKey(protoKey: KeysetKey): BaseEntity {
             val keyData = keyDataFromProto(protoKey)
             val registry = SerializationRegistry.instance
-            val state = registry.stateRef.get() as RegistryState
-            val index = ParserIndex(SerializedKey::class.java, keyData.objectIdentifier)
+            val state = registry.stateRef.get()
             // A key type with no registered parser becomes a LegacyKey instead of failing. Errors
             // from a registered parser propagate.
-            if (!state.parsers.containsKey(index)) {
+            if (!state.parsers.containsKey(ParserIndex(SerializedKey::class.java, keyData.objectIdentifier))) {
                 return LegacyKey(keyData)
             }
             return registry.parseKey(keyData)
