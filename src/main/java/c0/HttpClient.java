@@ -15,23 +15,23 @@ import org.json.JSONObject;
 import y2.RequestDispatcher;
 import z3.Delay;
 
-/** The purchases backend's HTTP client: a is the base URL (a setting), b the dispatcher its calls run on. */
+/** The purchases backend's HTTP client: the base URL is a setting, and its calls run on the dispatcher. */
 public final class HttpClient {
-    public final String a;
-    public final RequestDispatcher b;
+    public final String baseUrl;
+    public final RequestDispatcher dispatcher;
 
     public HttpClient(String baseUrl, RequestDispatcher dispatcher) {
-        this.a = baseUrl;
-        this.b = dispatcher;
+        this.baseUrl = baseUrl;
+        this.dispatcher = dispatcher;
     }
 
-    public static void s(Runnable request, RequestDispatcher dispatcher, Delay delay) {
-        dispatcher.a(request, delay);
+    public static void dispatch(Runnable request, RequestDispatcher dispatcher, Delay delay) {
+        dispatcher.dispatch(request, delay);
     }
 
     /** GETs the path, or POSTs the body as JSON when there is one; a status of 300 or more throws. */
-    public JSONObject a(String path, Map body) throws IOException, JSONException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(a + path).openConnection();
+    public JSONObject perform(String path, Map body) throws IOException, JSONException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
         try {
             connection.setRequestProperty("Accept", "application/json");
             if (body != null) {

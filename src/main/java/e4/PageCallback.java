@@ -4,5 +4,5 @@ import org.json.JSONObject;
 
 /** Receives a backend page. */
 public interface PageCallback {
-    void a(JSONObject page);
+    void onPage(JSONObject page);
 }

@@ -3,13 +3,13 @@ package e6;
 import j6.AttributesPoster;
 import s3.AttributesCache;
 
-/** Subscriber attributes: b is their cache, c posts them to the backend. */
+/** Subscriber attributes: their cache, and the poster that posts them to the backend. */
 public final class SubscriberAttributesManager {
-    public final AttributesCache b;
-    public final AttributesPoster c;
+    public final AttributesCache cache;
+    public final AttributesPoster poster;
 
     public SubscriberAttributesManager(AttributesCache cache, AttributesPoster poster) {
-        this.b = cache;
-        this.c = poster;
+        this.cache = cache;
+        this.poster = poster;
     }
 }

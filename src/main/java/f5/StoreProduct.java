@@ -2,14 +2,14 @@ package f5;
 
 /** A store product; it prints as its id. */
 public final class StoreProduct {
-    public final String a;
+    public final String productId;
 
     public StoreProduct(String productId) {
-        this.a = productId;
+        this.productId = productId;
     }
 
     @Override
     public String toString() {
-        return a;
+        return productId;
     }
 }

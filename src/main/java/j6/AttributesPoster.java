@@ -2,11 +2,11 @@ package j6;
 
 import c0.HttpClient;
 
-/** Posts subscriber attributes through the backend client b. */
+/** Posts subscriber attributes through the backend client. */
 public final class AttributesPoster {
-    public final HttpClient b;
+    public final HttpClient client;
 
     public AttributesPoster(HttpClient client) {
-        this.b = client;
+        this.client = client;
     }
 }

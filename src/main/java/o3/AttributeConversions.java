@@ -10,7 +10,7 @@ public final class AttributeConversions {
     }
 
     /** The backend form of subscriber attributes: each key maps to its value and update time. */
-    public static Map z(Map attributes) {
+    public static Map toBackendForm(Map attributes) {
         Map converted = new LinkedHashMap();
         for (Object entry : attributes.entrySet()) {
             Map.Entry attribute = (Map.Entry) entry;

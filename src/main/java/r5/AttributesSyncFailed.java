@@ -35,6 +35,6 @@ public final class AttributesSyncFailed implements Consumer<Object> {
         if (userCallback != null) {
             userCallback.invoke(userId, error);
         }
-        AttributesSynced.a(counter, completion, size);
+        AttributesSynced.countFinished(counter, completion, size);
     }
 }

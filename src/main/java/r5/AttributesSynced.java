@@ -38,9 +38,9 @@ public final class AttributesSynced implements Function0<Object> {
 
     @Override
     public Object invoke() {
-        s3.AttributesCache cache = attributesManager.b;
+        s3.AttributesCache cache = attributesManager.cache;
         synchronized (cache) {
-            Map stored = (Map) cache.g().get(userId);
+            Map stored = (Map) cache.getUsers().get(userId);
             if (stored != null) {
                 for (Object key : attributes.keySet()) {
                     JSONObject attribute = (JSONObject) stored.get(key);
@@ -52,20 +52,20 @@ public final class AttributesSynced implements Function0<Object> {
                         throw new IllegalStateException(e);
                     }
                 }
-                if (!userId.equals(currentUserId) && s3.AttributesCache.f(userId, stored).isEmpty()) {
-                    cache.g().remove(userId);
+                if (!userId.equals(currentUserId) && s3.AttributesCache.unsyncedAttributes(userId, stored).isEmpty()) {
+                    cache.getUsers().remove(userId);
                 }
             }
         }
         if (userCallback != null) {
             userCallback.invoke(userId, null);
         }
-        a(counter, completion, size);
+        countFinished(counter, completion, size);
         return Unit.INSTANCE;
     }
 
     /** Counts one finished user; the last one runs completion. */
-    static void a(Ref.IntRef counter, Function0 completion, int size) {
+    static void countFinished(Ref.IntRef counter, Function0 completion, int size) {
         boolean last;
         synchronized (counter) {
             counter.element++;

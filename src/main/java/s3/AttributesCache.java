@@ -16,12 +16,12 @@ public final class AttributesCache {
         this.users = users;
     }
 
-    public Map g() {
+    public Map getUsers() {
         return users;
     }
 
     /** The user's attributes not yet synced with the backend. */
-    public static Map f(String userId, Map attributes) {
+    public static Map unsyncedAttributes(String userId, Map attributes) {
         Map unsynced = new LinkedHashMap();
         if (attributes == null) {
             return unsynced;

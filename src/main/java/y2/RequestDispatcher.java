@@ -8,17 +8,17 @@ import z3.Delay;
 
 /** Runs the backend's requests on its executor, after the request's delay. */
 public final class RequestDispatcher {
-    public final Executor a;
+    public final Executor executor;
 
     public RequestDispatcher(Executor executor) {
-        this.a = executor;
+        this.executor = executor;
     }
 
-    public void a(Runnable request, Delay delay) {
-        if (delay.a > 0 && a instanceof ScheduledExecutorService) {
-            ((ScheduledExecutorService) a).schedule(request, delay.a, TimeUnit.MILLISECONDS);
+    public void dispatch(Runnable request, Delay delay) {
+        if (delay.millis > 0 && executor instanceof ScheduledExecutorService) {
+            ((ScheduledExecutorService) executor).schedule(request, delay.millis, TimeUnit.MILLISECONDS);
         } else {
-            a.execute(request);
+            executor.execute(request);
         }
     }
 }

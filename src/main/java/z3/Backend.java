@@ -9,21 +9,21 @@ import kotlin.Pair;
 import y2.RequestDispatcher;
 
 /**
- * The purchases backend. j maps each request's cache key to the callbacks waiting for it, so a
+ * The purchases backend. callbacks maps each request's cache key to the callbacks waiting for it, so a
  * request already on its way is not sent twice.
  */
 public final class Backend {
-    public final HttpClient a;
-    public final RequestDispatcher b;
-    public final LinkedHashMap j = new LinkedHashMap();
+    public final HttpClient client;
+    public final RequestDispatcher dispatcher;
+    public final LinkedHashMap callbacks = new LinkedHashMap();
 
     public Backend(HttpClient client) {
-        this.a = client;
-        this.b = client.b;
+        this.client = client;
+        this.dispatcher = client.dispatcher;
     }
 
     /** Adds the callbacks under the key; only the first caller for a key sends the request. */
-    public void b(LinkedHashMap callbacks, Runnable call, RequestDispatcher dispatcher, List cacheKey, Pair callback, Delay delay) {
+    public void addCallback(LinkedHashMap callbacks, Runnable call, RequestDispatcher dispatcher, List cacheKey, Pair callback, Delay delay) {
         List waiting = (List) callbacks.get(cacheKey);
         if (waiting != null) {
             waiting.add(callback);
@@ -32,6 +32,6 @@ public final class Backend {
         waiting = new ArrayList();
         waiting.add(callback);
         callbacks.put(cacheKey, waiting);
-        HttpClient.s(call, dispatcher, delay);
+        HttpClient.dispatch(call, dispatcher, delay);
     }
 }

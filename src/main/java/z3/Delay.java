@@ -4,9 +4,9 @@ package z3;
 public enum Delay {
     NONE(0L);
 
-    public final long a;
+    public final long millis;
 
     Delay(long millis) {
-        this.a = millis;
+        this.millis = millis;
     }
 }

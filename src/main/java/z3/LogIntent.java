@@ -3,7 +3,7 @@ package z3;
 import java.util.Arrays;
 import java.util.List;
 
-/** What a log message is about; a() gives the marks printed before it. */
+/** What a log message is about; getMarks() gives the marks printed before it. */
 public enum LogIntent {
     DEBUG("ℹ️"),
     ERROR("‼️"),
@@ -26,7 +26,7 @@ public enum LogIntent {
         this.marks = Arrays.asList(marks);
     }
 
-    public List<String> a() {
+    public List<String> getMarks() {
         return marks;
     }
 }

@@ -10,18 +10,18 @@ import kotlin.Pair;
 
 /** Kind 1: fetches the page "/firstKey/pageId" and answers every callback waiting under the key. */
 public final class PageFetch implements Runnable {
-    public final String a;
-    public final String b;
-    public final Backend c;
-    public final List d;
-    public final int e;
+    public final String firstKey;
+    public final String pageId;
+    public final Backend backend;
+    public final List cacheKey;
+    public final int kind;
 
     public PageFetch(String firstKey, String pageId, Backend backend, List cacheKey, int kind) {
-        this.a = firstKey;
-        this.b = pageId;
-        this.c = backend;
-        this.d = cacheKey;
-        this.e = kind;
+        this.firstKey = firstKey;
+        this.pageId = pageId;
+        this.backend = backend;
+        this.cacheKey = cacheKey;
+        this.kind = kind;
     }
 
     @Override
@@ -29,13 +29,13 @@ public final class PageFetch implements Runnable {
         JSONObject page = null;
         Exception error = null;
         try {
-            page = c.a.a("/" + URLEncoder.encode(a, "UTF-8") + "/" + URLEncoder.encode(b, "UTF-8"), null);
+            page = backend.client.perform("/" + URLEncoder.encode(firstKey, "UTF-8") + "/" + URLEncoder.encode(pageId, "UTF-8"), null);
         } catch (Exception e) {
             error = e;
         }
         List waiting;
-        synchronized (c) {
-            waiting = (List) c.j.remove(d);
+        synchronized (backend) {
+            waiting = (List) backend.callbacks.remove(cacheKey);
         }
         if (waiting == null) {
             return;

@@ -8,29 +8,29 @@ import c0.HttpClient;
 
 /** Posts a request body to the backend; the response goes to the success block, a failure to the error block. */
 public final class PostRequest implements Runnable {
-    public final HttpClient a;
-    public final AttributesPath b;
-    public final Map c;
-    public final Consumer d;
-    public final Consumer e;
+    public final HttpClient client;
+    public final AttributesPath request;
+    public final Map body;
+    public final Consumer errorBlock;
+    public final Consumer successBlock;
 
     public PostRequest(HttpClient client, AttributesPath request, Map body, Consumer errorBlock, Consumer successBlock) {
-        this.a = client;
-        this.b = request;
-        this.c = body;
-        this.d = errorBlock;
-        this.e = successBlock;
+        this.client = client;
+        this.request = request;
+        this.body = body;
+        this.errorBlock = errorBlock;
+        this.successBlock = successBlock;
     }
 
     @Override
     public void run() {
         Object response;
         try {
-            response = a.a(b.a, c);
+            response = client.perform(request.path, body);
         } catch (Exception error) {
-            d.accept(error);
+            errorBlock.accept(error);
             return;
         }
-        e.accept(response);
+        successBlock.accept(response);
     }
 }

@@ -12,20 +12,20 @@ import org.json.JSONObject;
  * marks the matching ones synced and hands them to the listener.
  */
 public final class DevicePurchases {
-    public static final o3.DevicePurchasesCompanion c0 = new o3.DevicePurchasesCompanion();
+    public static final o3.DevicePurchasesCompanion Companion = new o3.DevicePurchasesCompanion();
 
-    public final List<JSONObject> a;
+    public final List<JSONObject> purchases;
     public final List<JSONObject> synced = new ArrayList<>();
 
     public DevicePurchases(List<JSONObject> purchases) {
-        this.a = purchases;
+        this.purchases = purchases;
     }
 
     /** Syncs the purchases of the given products made up to the date. */
-    public void u(Date until, Set productIds, Set subscriptionIds, SyncListener listener) {
+    public void sync(Date until, Set productIds, Set subscriptionIds, SyncListener listener) {
         List<JSONObject> found = new ArrayList<>();
         synchronized (this) {
-            for (JSONObject purchase : a) {
+            for (JSONObject purchase : purchases) {
                 String productId = purchase.optString("productId");
                 boolean listed = productIds.contains(productId) || subscriptionIds.contains(productId);
                 if (listed && purchase.optLong("purchaseTime") <= until.getTime()) {
@@ -36,6 +36,6 @@ public final class DevicePurchases {
                 }
             }
         }
-        listener.a(found);
+        listener.onSynced(found);
     }
 }

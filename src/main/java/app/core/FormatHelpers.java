@@ -7,7 +7,7 @@ public final class FormatHelpers {
     }
 
     /** Appends the format filled with the first count arguments to the prefix. */
-    public static String h(Object[] args, int count, String format, StringBuilder prefix) {
+    public static String appendFormatted(Object[] args, int count, String format, StringBuilder prefix) {
         return prefix.append(String.format(format, Arrays.copyOf(args, count))).toString();
     }
 }

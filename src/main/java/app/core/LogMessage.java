@@ -6,11 +6,11 @@ import z3.LogIntent;
 
 /** Builds a log message on demand; kind 13 is the "nothing to synchronize" message. */
 public final class LogMessage implements Function0<Object> {
-    public final LogIntent a;
+    public final LogIntent intent;
     public final int kind;
 
     public LogMessage(LogIntent intent, int kind) {
-        this.a = intent;
+        this.intent = intent;
         this.kind = kind;
     }
 

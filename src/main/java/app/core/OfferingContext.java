@@ -1,10 +1,10 @@
 package app.core;
 
-/** The offering a purchase was made from; a is its id. */
+/** The offering a purchase was made from */
 public final class OfferingContext {
-    public final String a;
+    public final String offeringId;
 
     public OfferingContext(String offeringId) {
-        this.a = offeringId;
+        this.offeringId = offeringId;
     }
 }

@@ -4,5 +4,5 @@ import java.util.List;
 
 /** Receives the purchases that a sync found. */
 public interface SyncListener extends java.io.Serializable {
-    void a(List purchases);
+    void onSynced(List purchases);
 }

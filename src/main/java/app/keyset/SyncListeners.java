@@ -7,9 +7,9 @@ import app.core.SyncListener;
 
 /** Keeps the listeners handed on after a sync, to tell them of later purchases. */
 public final class SyncListeners {
-    public final List<SyncListener> b = new ArrayList<>();
+    public final List<SyncListener> listeners = new ArrayList<>();
 
-    public void a(SyncListener listener) {
-        b.add(listener);
+    public void add(SyncListener listener) {
+        listeners.add(listener);
     }
 }

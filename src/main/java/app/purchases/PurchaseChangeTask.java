@@ -44,6 +44,17 @@ import z3.LogIntent;
 import z3.LogIntentCases;
 import z3.Backend;
 import z3.Delay;
+import z3.PageFetch;
+import z3.PostRequest;
+
+import a5.ErrorForwarder;
+import c0.HttpClient;
+import e6.SubscriberAttributesManager;
+import o3.AttributeConversions;
+import r5.AttributesResponse;
+import r5.AttributesSyncFailed;
+import r5.AttributesSynced;
+import s3.AttributesCache;
 
 /**
  * Behavior depends on kind: 0 registers a backend page request, 1 syncs purchases and then hands
@@ -76,7 +87,7 @@ public final class PurchaseChangeTask extends Lambda<Object> implements Function
     /**
      * Builds a kind 3 task. The current user id goes in productId, and the delay goes in payload.
      */
-    public PurchaseChangeTask(e6.SubscriberAttributesManager attributesManager, Function0 completion, Delay delay, Function2 userCallback, String currentUserId) {
+    public PurchaseChangeTask(SubscriberAttributesManager attributesManager, Function0 completion, Delay delay, Function2 userCallback, String currentUserId) {
         super(0);
         this.kind = 3;
         this.source = attributesManager;
@@ -87,7 +98,7 @@ public final class PurchaseChangeTask extends Lambda<Object> implements Function
     }
 
     /**
-     * The caller must store objects matching the casts of the chosen branch, or b() throws
+     * The caller must store objects matching the casts of the chosen branch, or invoke() throws
      * ClassCastException.
      */
     public PurchaseChangeTask(int kind, Serializable payload, Object source, Object productId, Object callback, Object options) {
@@ -106,23 +117,22 @@ public final class PurchaseChangeTask extends Lambda<Object> implements Function
         switch (this.kind) {
             case 0: {
                 BackendHelper helper = (BackendHelper) this.source;
-                Backend backend = helper.g;
-                String[] strArr = new String[2];
+                Backend backend = helper.backend;
+                String[] keyParts = new String[2];
                 String firstKey = (String) this.productId;
-                strArr[0] = firstKey;
+                keyParts[0] = firstKey;
                 String pageId = (String) this.callback;
-                strArr[1] = pageId;
+                keyParts[1] = pageId;
                 ResponseCallback onSuccess = new ResponseCallback(helper, (PageCallback) this.options, firstKey, pageId);
                 BackendErrorCallback onError = (BackendErrorCallback) this.payload;
                 // The cache key and the call are built from the same two strings, firstKey then
                 // pageId.
-                List cacheKey = CollectionsKt.mutableListOf(strArr);
-                z3.PageFetch call = new z3.PageFetch(firstKey, pageId, backend, cacheKey, 1);
+                List cacheKey = CollectionsKt.mutableListOf(keyParts);
+                PageFetch call = new PageFetch(firstKey, pageId, backend, cacheKey, 1);
                 // The backend's monitor is held while registering, so concurrent tasks do not
-                // interleave their updates to backend.j.
+                // interleave their updates to backend.callbacks.
                 synchronized (backend) {
-                    LinkedHashMap callbacks = backend.j;
-                    backend.b(callbacks, call, backend.b, cacheKey, new Pair(onSuccess, onError), Delay.NONE);
+                    backend.addCallback(backend.callbacks, call, backend.dispatcher, cacheKey, new Pair(onSuccess, onError), Delay.NONE);
                 }
                 return Unit.INSTANCE;
             }
@@ -131,40 +141,38 @@ public final class PurchaseChangeTask extends Lambda<Object> implements Function
                 Date date = (Date) this.productId;
                 Set skus = (Set) this.callback;
                 SyncListener listener = (SyncListener) this.payload;
-                o3.DevicePurchasesCompanion companion = DevicePurchases.c0;
-                purchasesInstance.u(date, skus, skus, listener);
-                ((SyncListeners) this.options).a(listener);
+                purchasesInstance.sync(date, skus, skus, listener);
+                ((SyncListeners) this.options).add(listener);
                 return Unit.INSTANCE;
             }
             case 2: {
                 StringBuilder intentPrefix = new StringBuilder()
-                        .append(CollectionsKt.joinToString(((LogIntent) this.source).a(), "", "", "", -1, "...", null)).append(' ');
+                        .append(CollectionsKt.joinToString(((LogIntent) this.source).getMarks(), "", "", "", -1, "...", null)).append(' ');
                 StringBuilder details = new StringBuilder(" ").append((StoreProduct) this.callback).append(' ');
                 OfferingContext offeringContext = (OfferingContext) this.payload;
                 // The offering part stays empty without an offering or its id, giving e.g.
                 // " product  oldProductId: ...".
                 String offeringId = "";
                 if (offeringContext != null) {
-                    String offeringId2 = offeringContext.a;
-                    if (offeringId2 != null) {
-                        offeringId = " - offering: ".concat(offeringId2);
+                    if (offeringContext.offeringId != null) {
+                        offeringId = " - offering: ".concat(offeringContext.offeringId);
                     }
                 }
-                return FormatHelpers.h(new Object[]{details.append(offeringId).append(" oldProductId: ").append((String) this.productId).append(" replacementMode ").append((ReplacementMode) this.options).toString()}, 1, "Product change started: %s", intentPrefix);
+                return FormatHelpers.appendFormatted(new Object[]{details.append(offeringId).append(" oldProductId: ").append((String) this.productId).append(" replacementMode ").append((ReplacementMode) this.options).toString()}, 1, "Product change started: %s", intentPrefix);
             }
             default: {
                 // Collect the unsynced attributes of every stored user, keeping only users that have any.
-                s3.AttributesCache cache = (s3.AttributesCache) ((e6.SubscriberAttributesManager) this.source).b;
+                AttributesCache cache = ((SubscriberAttributesManager) this.source).cache;
                 LinkedHashMap nonEmpty;
                 // The lock is held only while the stored attributes are read and filtered. The
                 // later filtering works on the nonEmpty snapshot.
                 synchronized (cache) {
-                    Map allAttributes = cache.g();
+                    Map allAttributes = cache.getUsers();
                     LinkedHashMap unsynced = new LinkedHashMap<>(MapsKt.mapCapacity(allAttributes.size()));
                     Iterator iterator = allAttributes.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();
-                        unsynced.put(entry.getKey(), s3.AttributesCache.f((String) entry.getKey(), (Map) entry.getValue()));
+                        unsynced.put(entry.getKey(), AttributesCache.unsyncedAttributes((String) entry.getKey(), (Map) entry.getValue()));
                     }
                     nonEmpty = new LinkedHashMap<>();
                     for (Map.Entry entry : (Set<Map.Entry>) unsynced.entrySet()) {
@@ -237,7 +245,7 @@ public final class PurchaseChangeTask extends Lambda<Object> implements Function
                     // With three users, each of the six handlers sees size 3.
                     int size = withUserId.size();
                     Ref.IntRef counter = new Ref.IntRef();
-                    e6.SubscriberAttributesManager attributesManager = (e6.SubscriberAttributesManager) this.source;
+                    SubscriberAttributesManager attributesManager = (SubscriberAttributesManager) this.source;
                     Delay delay = (Delay) this.payload;
                     Function2 userCallback = (Function2) this.options;
                     String currentUserId = (String) this.productId;
@@ -245,20 +253,19 @@ public final class PurchaseChangeTask extends Lambda<Object> implements Function
                     for (Map.Entry entry3 : (Set<Map.Entry>) withUserId.entrySet()) {
                         String userId = (String) entry3.getKey();
                         Map attributes = (Map) entry3.getValue();
-                        j6.AttributesPoster poster = (j6.AttributesPoster) attributesManager.c;
-                        Map attributionJson = o3.AttributeConversions.z(attributes);
+                        Map attributionJson = AttributeConversions.toBackendForm(attributes);
                         // Only the success handler receives currentUserId.
-                        r5.AttributesSynced onSuccess = new r5.AttributesSynced(attributesManager, userId, attributes, userCallback, currentUserId, counter, completion, size);
-                        r5.AttributesSyncFailed onError = new r5.AttributesSyncFailed(attributesManager, userId, attributes, userCallback, counter, completion, size);
-                        c0.HttpClient handler = (c0.HttpClient) poster.b;
+                        AttributesSynced onSuccess = new AttributesSynced(attributesManager, userId, attributes, userCallback, currentUserId, counter, completion, size);
+                        AttributesSyncFailed onError = new AttributesSyncFailed(attributesManager, userId, attributes, userCallback, counter, completion, size);
+                        HttpClient client = attributesManager.poster.client;
                         AttributesPath request = new AttributesPath(userId);
                         // Each request body has the single key "attributes" mapping to that user's
                         // converted attributes.
                         Map body = Collections.singletonMap("attributes", attributionJson);
-                        a5.ErrorForwarder errorBlock = new a5.ErrorForwarder(20, onError);
-                        r5.AttributesResponse successBlock = new r5.AttributesResponse(onSuccess, 0, onError);
+                        ErrorForwarder errorBlock = new ErrorForwarder(20, onError);
+                        AttributesResponse successBlock = new AttributesResponse(onSuccess, 0, onError);
                         // One request is posted per user, all with the same delay.
-                        c0.HttpClient.s(new z3.PostRequest(handler, request, body, errorBlock, successBlock), (y2.RequestDispatcher) handler.b, delay);
+                        HttpClient.dispatch(new PostRequest(client, request, body, errorBlock, successBlock), client.dispatcher, delay);
                     }
                 }
                 return Unit.INSTANCE;

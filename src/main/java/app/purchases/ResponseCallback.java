@@ -23,6 +23,6 @@ public final class ResponseCallback implements Consumer<Object> {
     @Override
     public void accept(Object page) {
         helper.pages.put(firstKey + "/" + pageId, page);
-        listener.a((JSONObject) page);
+        listener.onPage((JSONObject) page);
     }
 }

@@ -73,7 +73,7 @@ public class PurchaseChangeTaskTest {
         assertEquals(1, pages.size());
         assertEquals("/offerings/page+1", pages.get(0).optString("path"));
         assertTrue(helper.pages.containsKey("offerings/page 1"));
-        assertTrue(helper.g.j.isEmpty());
+        assertTrue(helper.backend.callbacks.isEmpty());
     }
 
     @Test
@@ -87,7 +87,7 @@ public class PurchaseChangeTaskTest {
         app.core.SyncListener listener = synced::add;
         new PurchaseChangeTask(1, listener, purchases, new Date(5000L), new HashSet<>(Collections.singleton("gold")), handOn).invoke();
         assertEquals(Collections.singletonList(old), synced.get(0));
-        assertEquals(Collections.singletonList(listener), handOn.b);
+        assertEquals(Collections.singletonList(listener), handOn.listeners);
     }
 
     @Test
