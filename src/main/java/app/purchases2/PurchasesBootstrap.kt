@@ -25,7 +25,7 @@ import app.coroutines.CoroutineBuilders
 import app.coroutines.DispatcherRegistry
 import app.coroutines.RootJob
 import app.coroutines.TaskDispatcher
-import app.messaging.Messenger as MessageExecutor
+import app.messaging.Messenger
 import app.errors.Failures
 import app.inject.ValueProvider
 import app.io.ListObjectInputStream
@@ -34,7 +34,7 @@ import app.core.LogSettings
 import app.core.PurchasesLogs
 import logs.StoreErrorMapping
 import logs.StoreErrorType
-import app.messaging.ChannelCodec as CallCodec
+import app.messaging.ChannelCodec
 import app.messaging.CallHandler
 import app.priority.EventPriority
 import app.profile.ProfileInstallCallback
@@ -68,12 +68,12 @@ import org.json.JSONObject
 class PurchasesBootstrap : CallHandler, ValueProvider, ProfileInstallCallback, AdvertisingIdProvider {
     val kind: Int
 
-    constructor(executor: MessageExecutor) {
+    constructor(messenger: Messenger) {
         this.kind = 2
         // The handler registered on the channel is a kind-1 instance, whose
         // enqueueEventWithNoValues sends no reply.
         val handler = PurchasesBootstrap(this)
-        EventTracker(executor, "flutter/deferredcomponent", CallCodec.INSTANCE, 22).setHandler(handler)
+        EventTracker(messenger, "flutter/deferredcomponent", ChannelCodec.INSTANCE, 22).setHandler(handler)
         RuntimeInjector.instance()
         HashMap<Any?, Any?>()
     }
