@@ -799,7 +799,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public TaskQueue b(QueueOptions taskQueue) {
+    public TaskQueue makeBackgroundTaskQueue(QueueOptions taskQueue) {
         return ((MessageDispatcher) b).b(taskQueue);
     }
 
@@ -935,12 +935,12 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void j(String channel, ChannelHandler handler) {
+    public void setMessageHandler(String channel, ChannelHandler handler) {
         ((MessageDispatcher) b).k(channel, handler, null);
     }
 
     @Override
-    public void k(String channel, ChannelHandler handler, TaskQueue taskQueue) {
+    public void setMessageHandler(String channel, ChannelHandler handler, TaskQueue taskQueue) {
         ((MessageDispatcher) b).k(channel, handler, taskQueue);
     }
 
@@ -1166,7 +1166,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void w(String channel, ByteBuffer byteBuffer, ReplyCallback reply) {
+    public void send(String channel, ByteBuffer byteBuffer, ReplyCallback reply) {
         ((MessageDispatcher) b).w(channel, byteBuffer, reply);
     }
 

@@ -228,7 +228,7 @@ public class RoleHandlerStoreTest {
     public void delegatesFactoriesAndChecks() throws Exception {
         FlutterJNI engine = new FlutterJNI();
         ByteBuffer message = ByteBuffer.wrap(new byte[] {1});
-        new EngineExecutor(engine).w("flutter/lifecycle", message, null);
+        new EngineExecutor(engine).send("flutter/lifecycle", message, null);
         assertSame(message, engine.sentMessages.get(0)[1]);
 
         File file = new File(Files.createTempDirectory("RoleHandler").toFile(), "user_id");
