@@ -55,35 +55,35 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs one of several small no-argument tasks, chosen by {@code b}, on the captured value {@code c_3}.
+ * Runs one of several small no-argument tasks, chosen by {@code kind}, on the value in {@code captured}.
  */
 public final class RoleFunction extends LambdaBase implements NoArgFunction {
-    public final int b;
-    public final Object c_3;
+    public final int kind;
+    public final Object captured;
 
     /**
      * This constructor always selects case 14, which just runs the wrapped action.
      */
     public RoleFunction(NoArgFunction action) {
         super(0);
-        this.b = 14;
+        this.kind = 14;
         // The action must also be a LambdaBase, or this cast throws ClassCastException.
-        this.c_3 = (LambdaBase) action;
+        this.captured = (LambdaBase) action;
     }
 
     @Override
     public final Object invoke() {
         String format;
         try {
-            switch (this.b) {
+            switch (this.kind) {
                 case 0:
-                    return SavedStateHandleSupport.e((ViewModelStoreOwner) this.c_3);
+                    return SavedStateHandleSupport.e((ViewModelStoreOwner) this.captured);
                 case 1:
-                    return ElementHelpers.compute((Element) this.c_3, ((Element) this.c_3).context);
+                    return ElementHelpers.compute((Element) this.captured, ((Element) this.captured).context);
                 case 2:
                     Object lock = FileRegistry.lock;
                     synchronized (lock) {
-                        FileRegistry.paths.remove(((File) this.c_3).getAbsolutePath());
+                        FileRegistry.paths.remove(((File) this.captured).getAbsolutePath());
                     }
                     return UnitValue.INSTANCE;
                 case 3:
@@ -94,10 +94,10 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                     if (LogSettings.level.compareTo(priority) <= 0) {
                         logHandler.verbose("[Purchases] - " + priority.name(), "Diagnostics collection disabled. Deleting the diagnostics file.");
                     }
-                    ((DiagnosticsFileHelper) ((DiagnosticsManager) this.c_3).fileHelper).deleteFile();
+                    ((DiagnosticsFileHelper) ((DiagnosticsManager) this.captured).fileHelper).deleteFile();
                     return UnitValue.INSTANCE;
                 case 4:
-                    PrefixedPreferences store = ((CacheOwner) this.c_3).store;
+                    PrefixedPreferences store = ((CacheOwner) this.captured).store;
                     // The store's lock is held so the scan over keys and the removals happen as
                     // one step.
                     synchronized (store) {
@@ -116,7 +116,7 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                     }
                     return UnitValue.INSTANCE;
                 case 5:
-                    File file = (File) ((FileSupplier) this.c_3).get();
+                    File file = (File) ((FileSupplier) this.captured).get();
                     String fileName = file.getName();
                     // Takes the text after the last dot, so "a.b.preferences_pb" gives
                     // "preferences_pb". A name with no dot gives an empty extension and is
@@ -134,7 +134,7 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                     }
                     throw new IllegalStateException(("File extension for file: " + file + " does not match required extension for Preferences file: preferences_pb").toString());
                 case 6:
-                    EventData eventData = (EventData) this.c_3;
+                    EventData eventData = (EventData) this.captured;
                     String payload = eventData.payload;
                     Object parsed = null;
                     // A blank payload counts as missing.
@@ -155,7 +155,7 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                     // never null.
                     return new JSONObject();
                 case 7:
-                    File cacheDir = ((FontCache) this.c_3).context.getCacheDir();
+                    File cacheDir = ((FontCache) this.captured).context.getCacheDir();
                     // getCacheDir can return null, and then no font directory is returned.
                     if (cacheDir != null) {
                         return new File(cacheDir, "rc_paywall_fonts");
@@ -163,7 +163,7 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                     return null;
                 case 8:
                     JsonNormalizer normalizer = ConfigData.normalizer();
-                    Map values = ((ConfigData) this.c_3).values;
+                    Map values = ((ConfigData) this.captured).values;
                     // The hash covers the normalized JSON text, so equal normalized text always
                     // yields the same digest.
                     String json = JsonNormalizer.normalize(JsonCodec.shared.encode(ValuesSerializer.INSTANCE, values)).toString();
@@ -173,20 +173,20 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                     byte[] hash = digest.digest(bytes);
                     return ArrayJoiner.joinToString(hash, "", ByteFormatter.HEX, 30);
                 case 9:
-                    PreviewModel previewModel = (PreviewModel) this.c_3;
+                    PreviewModel previewModel = (PreviewModel) this.captured;
                     Date now = new Date();
                     NoItems noItems = NoItems.INSTANCE;
                     previewModel.setSubscriberInfo(new SubscriberInfo(new StatusInfo(noItems, RequestStatus.NOT_REQUESTED), noItems, noItems, now, 3, now, "$RC_PREVIEW_MODE_USER", null, null, new JSONObject().put("subscriber", new JSONObject().put("subscriptions", new JSONObject()).put("non_subscriptions", new JSONObject())), InfoFlags.defaults(), true, EmptyValues.INSTANCE));
                     return UnitValue.INSTANCE;
                 case 10:
-                    OneArgFunction callback = (OneArgFunction) this.c_3;
+                    OneArgFunction callback = (OneArgFunction) this.captured;
                     if (callback != null) {
                         callback.invoke(Completion.INSTANCE);
                         return UnitValue.INSTANCE;
                     }
                     return UnitValue.INSTANCE;
                 case 11:
-                    KeysetHandle spec = (KeysetHandle) this.c_3;
+                    KeysetHandle spec = (KeysetHandle) this.captured;
                     File baseCacheDir = ((Application) spec.first).getCacheDir();
                     String dirName = (String) spec.second;
                     File dir = new File(baseCacheDir, dirName);
@@ -196,33 +196,33 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                     }
                     return dir;
                 case 12:
-                    return new ByteSource(((byte[]) this.c_3));
+                    return new ByteSource(((byte[]) this.captured));
                 case 13:
-                    Class<?> providerClass = ((ExtensionsLoader) this.c_3).loader.loadClass("androidx.window.extensions.WindowExtensionsProvider");
+                    Class<?> providerClass = ((ExtensionsLoader) this.captured).loader.loadClass("androidx.window.extensions.WindowExtensionsProvider");
                     Method method = providerClass.getDeclaredMethod("getWindowExtensions", new Class[0]);
-                    ExtensionsLoader extensionsLoader = (ExtensionsLoader) this.c_3;
+                    ExtensionsLoader extensionsLoader = (ExtensionsLoader) this.captured;
                     Class<?> extensionsClass = extensionsLoader.loader.loadClass("androidx.window.extensions.WindowExtensions");
                     // True only when the method is public and returns exactly the WindowExtensions
                     // class; a missing class or method throws instead.
                     return Boolean.valueOf(method.getReturnType().equals(extensionsClass) && Modifier.isPublic(method.getModifiers()));
                 case 14:
-                    ((NoArgFunction) ((LambdaBase) this.c_3)).invoke();
+                    ((NoArgFunction) ((LambdaBase) this.captured)).invoke();
                     return UnitValue.INSTANCE;
                 case 15:
                     // Packs the three parts into one number, 32 bits per part.
-                    VersionNumber version = (VersionNumber) this.c_3;
+                    VersionNumber version = (VersionNumber) this.captured;
                     BigInteger bigInteger = BigInteger.ZERO;
                     // Example: 1.2.3 gives 1·2^64 + 2·2^32 + 3 = 18446744082299486211.
                     return bigInteger.or(BigInteger.valueOf(version.major)).shiftLeft(32).or(BigInteger.valueOf(version.minor)).shiftLeft(32).or(BigInteger.valueOf(version.patch));
                 case 16:
                     StringBuilder sb = new StringBuilder();
-                    sb.append(((StorageKeys) this.c_3).settings.keyPrefix());
+                    sb.append(((StorageKeys) this.captured).settings.keyPrefix());
                     sb.append(".amazon.tokens");
                     return sb.toString();
                 // Covers 17 and any other selector value.
                 default:
                     StringBuilder sb2 = new StringBuilder();
-                    sb2.append(((StorageKeys) this.c_3).settings.keyPrefix());
+                    sb2.append(((StorageKeys) this.captured).settings.keyPrefix());
                     sb2.append(".subscriberAttributes");
                     return sb2.toString();
             }
@@ -232,10 +232,10 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
         }
     }
 
-    public RoleFunction(int i, Object obj) {
+    public RoleFunction(int kind, Object captured) {
         super(0);
-        this.b = i;
-        this.c_3 = obj;
+        this.kind = kind;
+        this.captured = captured;
     }
 
     // Rethrows checked exceptions unchanged, without wrapping them.

@@ -141,12 +141,12 @@ import org.json.JSONObject;
 
 public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, Logger2, StateStore, MethodCallHandler, InstanceProvider, MessageListener, MessageSink {
 
-    public final int a_5;
-    public Object b;
+    public final int kind;
+    public Object payload;
 
     public RoleHandler(BlockstoreOptions clientCallbacks, DescriptionParser errorDescriptionParser, int kind) {
-        this.a_5 = kind;
-        b = errorDescriptionParser;
+        this.kind = kind;
+        payload = errorDescriptionParser;
     }
 
     /**
@@ -154,23 +154,23 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * a counter starting at 0.
      */
     public RoleHandler(int kind) {
-        this.a_5 = kind;
+        this.kind = kind;
         if (kind == 6) {
-            b = new MutableValueState(UninitializedState.INSTANCE);
+            payload = new MutableValueState(UninitializedState.INSTANCE);
         } else if (kind != 13) {
-            b = new AtomicInteger(0);
+            payload = new AtomicInteger(0);
         } else {
-            b = new ConcurrentHashMap<>(16);
+            payload = new ConcurrentHashMap<>(16);
         }
     }
 
     public RoleHandler(int kind, Object payload) {
-        this.a_5 = kind;
-        b = payload;
+        this.kind = kind;
+        this.payload = payload;
     }
 
     public RoleHandler(int kind, boolean debuggableAllowlistingEnabled) {
-        this.a_5 = kind;
+        this.kind = kind;
     }
 
     /**
@@ -178,7 +178,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * ignored until this object's field holds a delegate.
      */
     public RoleHandler(EngineExecutor binaryMessenger) {
-        this.a_5 = 29;
+        this.kind = 29;
         RoleHandler cursorHandler = new RoleHandler(28, this);
         EventTracker channel = new EventTracker(binaryMessenger, "flutter/mousecursor", ChannelCodec.INSTANCE, 22);
         channel.setHandler(cursorHandler);
@@ -188,19 +188,19 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * Payloads are kept in "etag_payloads" inside a subdirectory of the app cache directory.
      */
     public RoleHandler(Context context) {
-        this.a_5 = 14;
-        b = new File(new File(context.getCacheDir(), "RevenueCat"), "etag_payloads");
+        this.kind = 14;
+        payload = new File(new File(context.getCacheDir(), "RevenueCat"), "etag_payloads");
     }
 
     public RoleHandler(Messenger messenger) {
-        this.a_5 = 26;
+        this.kind = 26;
         ChannelCall handler = new ChannelCall(this);
         new EventTracker(messenger, "flutter/keyboard", ChannelCodec.INSTANCE, 22).setHandler(handler);
     }
 
     public RoleHandler(byte[] cacheDirectory) {
-        this.a_5 = 10;
-        b = new EventTracker(cacheDirectory, new byte[0], new byte[0]);
+        this.kind = 10;
+        payload = new EventTracker(cacheDirectory, new byte[0], new byte[0]);
     }
 
     /**
@@ -304,12 +304,12 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      */
     public void C(Object clientCallbacks, Object task) {
         try {
-            switch (this.a_5) {
+            switch (this.kind) {
                 case 7: {
                     com.google.android.gms.common.internal.a_2 client = (RemoteClient) clientCallbacks;
                     TaskResult taskResult = (TaskResult) task;
                     com.google.android.gms.internal.play_billing.e service = (RemoteService) client.q();
-                    PendingTransitionsRequest readPendingTransitionsRequest = (PendingTransitionsRequest) b;
+                    PendingTransitionsRequest readPendingTransitionsRequest = (PendingTransitionsRequest) payload;
                     Parcel obtain = Parcel.obtain();
                     obtain.writeInterfaceToken(service.c);
                     int marker = ParcelMarker.VALUE;
@@ -336,7 +336,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                     TaskResult taskResult2 = (TaskResult) task;
                     BlockstoreCallback callback = new BlockstoreCallback(taskResult2, 2);
                     BlockstoreService service2 = (BlockstoreService) client2.q();
-                    DeleteCheckpointRequest deleteCheckpointRequest = (DeleteCheckpointRequest) b;
+                    DeleteCheckpointRequest deleteCheckpointRequest = (DeleteCheckpointRequest) payload;
                     Parcel obtain2 = Parcel.obtain();
                     obtain2.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
                     int marker2 = BlockstoreParcels.MARKER;
@@ -354,7 +354,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                     TaskResult taskResult3 = (TaskResult) task;
                     BlockstoreCallback callback = new BlockstoreCallback(taskResult3, 0);
                     BlockstoreService service3 = (BlockstoreService) client3.q();
-                    ReadCheckpointRequest readCheckpointRequest = (ReadCheckpointRequest) b;
+                    ReadCheckpointRequest readCheckpointRequest = (ReadCheckpointRequest) payload;
                     Parcel obtain3 = Parcel.obtain();
                     obtain3.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
                     int marker3 = BlockstoreParcels.MARKER;
@@ -369,7 +369,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                     TaskResult taskResult4 = (TaskResult) task;
                     BlockstoreCallback callback = new BlockstoreCallback(taskResult4, 1);
                     BlockstoreService service4 = (BlockstoreService) client4.q();
-                    CreateCheckpointRequest createCheckpointRequest = (CreateCheckpointRequest) b;
+                    CreateCheckpointRequest createCheckpointRequest = (CreateCheckpointRequest) payload;
                     Parcel obtain4 = Parcel.obtain();
                     obtain4.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
                     int marker4 = BlockstoreParcels.MARKER;
@@ -390,7 +390,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * the path at once. The tree is deleted in place only when the rename fails.
      */
     public void D() {
-        File file = (File) b;
+        File file = (File) payload;
         if (!file.exists()) {
             return;
         }
@@ -419,7 +419,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * safe file name.
      */
     public File G(String etag) throws NoSuchAlgorithmException {
-        File directory = (File) b;
+        File directory = (File) payload;
         HashingCompanion variant = Hashing.Companion;
         byte[] bytes = etag.getBytes(TextCharsets.DEFAULT);
         Objects.requireNonNull(bytes);
@@ -440,7 +440,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      */
     public synchronized PendingPurchase H(List productIds, Long nowMillis) {
         productIds.getClass();
-        PendingPurchase pendingPurchaseState = (PendingPurchase) b;
+        PendingPurchase pendingPurchaseState = (PendingPurchase) payload;
         if (pendingPurchaseState != null) {
             boolean isTokenTimestampOld = false;
             // A null time never matches. The purchase is returned only when its record was created
@@ -455,8 +455,8 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
             // not newer than the given time. Otherwise the purchase stays stored and null is
             // returned.
             if (pendingPurchaseState.state == PurchaseState.PURCHASE_INITIATED && productIds.contains(pendingPurchaseState.item.productId) && isTokenTimestampOld) {
-                PendingPurchase pendingPurchase = (PendingPurchase) b;
-                b = null;
+                PendingPurchase pendingPurchase = (PendingPurchase) payload;
+                payload = null;
                 return pendingPurchase;
             }
         }
@@ -468,7 +468,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * null or plain text. Returns null when nothing usable is found or permission is missing.
      */
     public CharSequence I(ClipboardFormat contentType) {
-        io.flutter.plugin.platform.e platform = (io.flutter.plugin.platform.e) b;
+        io.flutter.plugin.platform.e platform = (io.flutter.plugin.platform.e) payload;
         Activity activity = platform.a;
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
         boolean hasPrimaryClip = clipboard.hasPrimaryClip();
@@ -520,7 +520,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * The stored null sentinel is returned as null.
      */
     public StoreState J() {
-        MutableValueState state = (MutableValueState) b;
+        MutableValueState state = (MutableValueState) payload;
         Object value = MutableValueState.VALUE.get(state);
         return (StoreState) (value == NullSymbol.NULL ? null : value);
     }
@@ -530,7 +530,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * locale. It is sent with the message as a two-entry map.
      */
     public void K(LogLevel level, String message) {
-        LogSink logSink = (LogSink) b;
+        LogSink logSink = (LogSink) payload;
         String levelName = level.name().toUpperCase(Locale.ROOT);
         PurchaseHistoryItem purchaseHistoryItem = new PurchaseHistoryItem("logLevel", levelName);
         PurchaseHistoryItem purchaseHistoryItem2 = new PurchaseHistoryItem("message", message);
@@ -543,7 +543,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * and 512.
      */
     public void N(ArrayList overlays) {
-        io.flutter.plugin.platform.e platform = (io.flutter.plugin.platform.e) b;
+        io.flutter.plugin.platform.e platform = (io.flutter.plugin.platform.e) payload;
         // The window is set to fit system windows again when mode 4 had turned this off, and the
         // marker is cleared so this happens once.
         if (platform.f) {
@@ -569,7 +569,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      */
     public void O(int mode) {
         int flags;
-        io.flutter.plugin.platform.e platform = (io.flutter.plugin.platform.e) b;
+        io.flutter.plugin.platform.e platform = (io.flutter.plugin.platform.e) payload;
         Activity activity = platform.a;
         if (mode != 4 && platform.f) {
             platform.f = false;
@@ -609,7 +609,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      */
     public void P(StoreState candidate) {
         Objects.requireNonNull(candidate);
-        MutableValueState state = (MutableValueState) b;
+        MutableValueState state = (MutableValueState) payload;
         Object current;
         Object next;
         do {
@@ -652,7 +652,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * empty, the signature and data go to the verifier unchanged.
      */
     public void Q(byte[] signature, byte[] data) throws GeneralSecurityException {
-        EventTracker verifier = (EventTracker) b;
+        EventTracker verifier = (EventTracker) payload;
         byte[] suffix = (byte[]) verifier.extra;
         byte[] prefix = (byte[]) verifier.header;
         if (prefix.length == 0 && suffix.length == 0) {
@@ -679,7 +679,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * Feedback kinds 5 to 7 need SDK 30; on older versions they do nothing.
      */
     public void R(int hapticMethod) {
-        View rootView = ((io.flutter.plugin.platform.e) b).a.getWindow().getDecorView();
+        View rootView = ((io.flutter.plugin.platform.e) payload).a.getWindow().getDecorView();
 
         switch (Ordinals.indexOf(hapticMethod)) {
             case 0: {
@@ -734,7 +734,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      */
     public Long S(String etag, String payload) throws NoSuchAlgorithmException {
         payload.getClass();
-        File directory = (File) b;
+        File directory = (File) this.payload;
         // Before the directory is first created, siblings matched by SiblingFileFilter in the
         // parent are deleted.
         if (!directory.exists()) {
@@ -794,18 +794,18 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     @Override
     public void a(ContentUpdate movableContent) {
         Objects.requireNonNull(movableContent);
-        KeysetHandle handle = (KeysetHandle) b;
+        KeysetHandle handle = (KeysetHandle) payload;
         handle.reply(Helpers.adapt(movableContent, EmptyValues.INSTANCE));
     }
 
     @Override
     public TaskQueue b(QueueOptions taskQueue) {
-        return ((MessageDispatcher) b).b(taskQueue);
+        return ((MessageDispatcher) payload).b(taskQueue);
     }
 
     @Override
     public void c(ViewCreationRequest request) {
-        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) b;
+        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         io.flutter.plugin.platform.j_2.b(controller, request);
         if (controller.d.IsSurfaceControlEnabled()) {
             throw new IllegalStateException("Trying to create a Hybrid Composition view with HC++ enabled.");
@@ -820,12 +820,12 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
 
     @Override
     public void d(boolean isDisabled) {
-        ((io.flutter.plugin.platform.j_2) b).q = isDisabled;
+        ((io.flutter.plugin.platform.j_2) payload).q = isDisabled;
     }
 
     @Override
     public void e(int viewId, double primaryOffset, double secondaryOffset) {
-        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) b;
+        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         if (controller.g(viewId)) {
             return;
         }
@@ -839,7 +839,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      */
     @Override
     public void f(int viewId, int textDirection) {
-        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) b;
+        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         if (textDirection != 0 && textDirection != 1) {
             throw new IllegalStateException("Trying to set unknown direction value: " + textDirection + "(view id: " + viewId + ")");
         } else if (controller.g(viewId)) {
@@ -856,12 +856,12 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
 
     @Override
     public Object g(Transform2 transform, SuspendFrame frame) {
-        return ((StateStore) b).g(new UpdateFunction(transform, null, 0), frame);
+        return ((StateStore) payload).g(new UpdateFunction(transform, null, 0), frame);
     }
 
     @Override
     public Object get() {
-        Context context = (Context) ((ContextHolder) b).value;
+        Context context = (Context) ((ContextHolder) payload).value;
         PurchasesBootstrap mainThreadChecker = new PurchasesBootstrap(20);
         PurchasesBootstrap runOnMainSync = new PurchasesBootstrap(19);
         return new EventTracker(context, mainThreadChecker, runOnMainSync, 16);
@@ -870,7 +870,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     @Override
     public void h(PreferenceStore preferenceStore) {
         Objects.requireNonNull(preferenceStore);
-        Registrations.register(preferenceStore, new ChangeListener((KeysetHandle) b, 19));
+        Registrations.register(preferenceStore, new ChangeListener((KeysetHandle) payload, 19));
     }
 
     /**
@@ -879,9 +879,9 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      */
     @Override
     public void i(ChannelCall call, CallResult result) {
-        switch (this.a_5) {
+        switch (this.kind) {
             case 27: {
-                ChannelCall localization = (ChannelCall) b;
+                ChannelCall localization = (ChannelCall) payload;
                 PlatformDelegate delegate = (PlatformDelegate) localization.payload;
                 if (delegate != null) {
                     String method = (String) call.name;
@@ -909,8 +909,8 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                 }
             }
             default: {
-                RoleHandler cursorHandler = (RoleHandler) b;
-                if ((PlatformDelegate) cursorHandler.b != null) {
+                RoleHandler cursorHandler = (RoleHandler) payload;
+                if ((PlatformDelegate) cursorHandler.payload != null) {
                     String method2 = (String) call.name;
                     try {
                         // The hash check runs before equals. Method names other than
@@ -918,7 +918,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                         if (method2.hashCode() == -1307105544 && method2.equals("activateSystemCursor")) {
                             String kindName = (String) ((HashMap) call.payload).get("kind");
                             try {
-                                ((PlatformDelegate) cursorHandler.b).activateSystemCursor(kindName);
+                                ((PlatformDelegate) cursorHandler.payload).activateSystemCursor(kindName);
                             } catch (Exception e3) {
                                 result.error("error", "Error when setting cursors: " + e3.getMessage(), null);
                                 return;
@@ -936,12 +936,12 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
 
     @Override
     public void j(String channel, ChannelHandler handler) {
-        ((MessageDispatcher) b).k(channel, handler, null);
+        ((MessageDispatcher) payload).k(channel, handler, null);
     }
 
     @Override
     public void k(String channel, ChannelHandler handler, TaskQueue taskQueue) {
-        ((MessageDispatcher) b).k(channel, handler, taskQueue);
+        ((MessageDispatcher) payload).k(channel, handler, taskQueue);
     }
 
     @Override
@@ -966,7 +966,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      */
     @Override
     public void n(Object message, ChannelCall callback) {
-        EventTracker eventTracker = (EventTracker) b;
+        EventTracker eventTracker = (EventTracker) payload;
         if (((io.flutter.view.c) eventTracker.extra) == null) {
             callback.reply(null);
             return;
@@ -1040,7 +1040,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
 
     @Override
     public void o(int viewId) {
-        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) b;
+        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         if (controller.g(viewId)) {
             ((io.flutter.plugin.platform.p_2) controller.i.get(viewId)).getClass();
             Log.e("PlatformViewsController", "Clearing focus on a null view with id: " + viewId);
@@ -1059,7 +1059,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      */
     @Override
     public Object p(StreamCollector collector, SuspendPoint continuation) {
-        KeysetHandle handle = (KeysetHandle) b;
+        KeysetHandle handle = (KeysetHandle) payload;
         Object result = handle.collect(new CollectorAdapter(collector, 0), continuation);
         if (result == SuspendState.COROUTINE_SUSPENDED) {
             return result;
@@ -1073,7 +1073,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      */
     @Override
     public long q(ViewCreationRequest request) {
-        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) b;
+        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         io.flutter.plugin.platform.j_2.b(controller, request);
         int viewId = request.viewId;
         if (controller.n.get(viewId) != null) {
@@ -1110,9 +1110,9 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      */
     @Override
     public void t(int viewId) {
-        switch (this.a_5) {
+        switch (this.kind) {
             case 22:
-                io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) b;
+                io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
                 if (controller.k.get(viewId) == null) {
                     Log.e("PlatformViewsController", "Disposing unknown platform view with id: " + viewId);
                     return;
@@ -1120,7 +1120,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                 ResizeCallback.unsupported();
                 return;
             default:
-                io.flutter.plugin.platform.i_2 controller2 = (io.flutter.plugin.platform.i_2) b;
+                io.flutter.plugin.platform.i_2 controller2 = (io.flutter.plugin.platform.i_2) payload;
                 controller2.m.remove(viewId);
                 if (controller2.g.get(viewId) == null) {
                     Log.e("PlatformViewsController2", "Disposing unknown platform view with id: " + viewId);
@@ -1133,7 +1133,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
 
     @Override
     public void u(ResizeRequest request, ResizeCallback callback) {
-        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) b;
+        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         int newWidthLogicalPixels = controller.f(request.newWidth);
         int newHeightLogicalPixels = controller.f(request.newHeight);
         int viewId = request.viewId;
@@ -1167,13 +1167,13 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
 
     @Override
     public void w(String channel, ByteBuffer byteBuffer, ReplyCallback reply) {
-        ((MessageDispatcher) b).w(channel, byteBuffer, reply);
+        ((MessageDispatcher) payload).w(channel, byteBuffer, reply);
     }
 
     @Override
     public void x(TouchRequest request) {
         int viewId = request.viewId;
-        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) b;
+        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         float density = controller.b.getResources().getDisplayMetrics().density;
         if (controller.g(viewId)) {
             io.flutter.plugin.platform.p_2 view = (io.flutter.plugin.platform.p_2) controller.i.get(viewId);
@@ -1259,7 +1259,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
 
     @Override
     public ValueStream z() {
-        return ((StateStore) b).z();
+        return ((StateStore) payload).z();
     }
 
     private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {

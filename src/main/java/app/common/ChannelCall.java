@@ -74,7 +74,7 @@ public final class ChannelCall implements CallResult, MethodCallHandler {
             result.notImplemented();
             return;
         }
-        PlatformDelegate delegate = (PlatformDelegate) ((RoleHandler) payload).b;
+        PlatformDelegate delegate = (PlatformDelegate) ((RoleHandler) payload).payload;
         result.success(delegate == null ? new HashMap<>() : delegate.getKeyboardState());
     }
 }

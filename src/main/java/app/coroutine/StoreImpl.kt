@@ -126,7 +126,7 @@ class WriteActor(val primary: CoroutineScope, private val store: StoreImpl) {
     suspend fun consumeQueue() {
         do {
             store.handleUpdate(queue.receive())
-        } while ((counter.b as AtomicInteger).decrementAndGet() != 0)
+        } while ((counter.payload as AtomicInteger).decrementAndGet() != 0)
     }
 }
 

@@ -98,7 +98,7 @@ internal suspend fun CoroutineScope.invokeCase1(store: StoreImpl, transform: sus
     }
     check(result.isSuccess)
     // Only the first pending message starts the consumer
-    if ((actor.counter.b as AtomicInteger).getAndIncrement() == 0) {
+    if ((actor.counter.payload as AtomicInteger).getAndIncrement() == 0) {
         (actor.primary as CoroutineScope).launch { actor.consumeQueue() }
     }
     // Suspends until the queue consumer completes ack with the transform's result or exception.

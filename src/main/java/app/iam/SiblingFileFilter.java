@@ -15,6 +15,6 @@ public final class SiblingFileFilter implements FileFilter {
 
     @Override
     public boolean accept(File file) {
-        return file.getName().startsWith(((File) store.b).getName() + ".trash");
+        return file.getName().startsWith(((File) store.payload).getName() + ".trash");
     }
 }

@@ -26,7 +26,7 @@ public final class HeaderDecodedListener implements ImageDecoder.OnHeaderDecoded
         // The colour space and allocator must be set in this callback, before decoding starts.
         decoder.setTargetColorSpace(ColorSpaces.e());
         ApiCompat.useSoftwareAllocator(decoder);
-        ImageGenerator generator = (ImageGenerator) holder.b;
+        ImageGenerator generator = (ImageGenerator) holder.payload;
         // The header size is reported only when a generator is attached.
         if (generator != null) {
             Size size = info.getSize();

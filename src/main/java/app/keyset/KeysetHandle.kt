@@ -214,7 +214,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceFactory, ValueStream, F
         this.second = stream
         // A relay pointing back to this handle is installed into the stream as soon as the handle
         // is built.
-        stream.b = PlatformRelay(16, this)
+        stream.payload = PlatformRelay(16, this)
     }
 
     constructor(context: Context, name: String) {

@@ -187,7 +187,7 @@ public class RoleHandlerFlutterTest {
         ByteBuffer click = CODEC.encodeMessage(Arrays.asList("activateSystemCursor", map("kind", "click")));
         executor.dispatcher.handleMessageFromDart("flutter/mousecursor", click, 1);
         assertFalse(engine.replies.containsKey(1));
-        cursorChannel.b = delegate;
+        cursorChannel.payload = delegate;
         click.rewind();
         executor.dispatcher.handleMessageFromDart("flutter/mousecursor", click, 2);
         assertEquals(List.of("click"), cursors);
@@ -200,7 +200,7 @@ public class RoleHandlerFlutterTest {
         ByteBuffer state = CODEC.encodeMessage(Arrays.asList("getKeyboardState", null));
         executor.dispatcher.handleMessageFromDart("flutter/keyboard", state, 4);
         assertArrayEquals(new Object[] {0, Map.of()}, envelope(engine.replies.get(4)));
-        keyboard.b = delegate;
+        keyboard.payload = delegate;
         state.rewind();
         executor.dispatcher.handleMessageFromDart("flutter/keyboard", state, 5);
         assertArrayEquals(new Object[] {0, Map.of(458756L, 97L)}, envelope(engine.replies.get(5)));

@@ -254,7 +254,7 @@ public class RoleHandlerStoreTest {
         EventTracker creationContext = (EventTracker) new RoleHandler(5, new ContextHolder(context)).get();
         assertSame(context, creationContext.target);
         assertTrue(RoleHandler.L('7') && RoleHandler.L('#') && !RoleHandler.L('A'));
-        assertEquals(42, MutableValueState.VALUE.get((MutableValueState) RoleHandler.M(42).b));
+        assertEquals(42, MutableValueState.VALUE.get((MutableValueState) RoleHandler.M(42).payload));
     }
 
     @Test
