@@ -33,6 +33,6 @@ public class ExampleRun {
         String encoded = lists.encodeList(Arrays.asList("a", "b", "c"));
         System.out.println("list round trip: " + lists.decodeStringList(encoded));
         androidx.lifecycle.RoleHandler etags = new androidx.lifecycle.RoleHandler(org.robolectric.RuntimeEnvironment.getApplication());
-        System.out.println("etag payload CRC32: " + etags.S("W/\"42\"", "{\"offerings\":[]}") + " in " + etags.G("W/\"42\"").getName());
+        System.out.println("etag payload CRC32: " + etags.storePayload("W/\"42\"", "{\"offerings\":[]}") + " in " + etags.fileForEtag("W/\"42\"").getName());
     }
 }

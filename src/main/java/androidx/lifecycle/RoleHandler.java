@@ -208,7 +208,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * stream. Malformed or unmappable input is reported rather than replaced, so an unpaired
      * surrogate throws a CharacterCodingException instead of writing substitute bytes.
      */
-    public static long F(FileOutputStream out, String json) throws IOException {
+    public static long writeWithCrc(FileOutputStream out, String json) throws IOException {
         CharsetEncoder encoder = TextCharsets.DEFAULT.newEncoder()
                 .onMalformedInput(CodingErrorAction.REPORT)
                 .onUnmappableCharacter(CodingErrorAction.REPORT);
@@ -278,18 +278,18 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
         }
     }
 
-    public static boolean L(int keyCode) {
+    public static boolean isDialPadKey(int keyCode) {
         return (48 <= keyCode && keyCode <= 57) || keyCode == 35 || keyCode == 42;
     }
 
-    public static RoleHandler M(int code) {
+    public static RoleHandler holdingCode(int code) {
         return new RoleHandler(12, Holders.of(IntCodes.lookup(code)));
     }
 
     @Override
     public void A(String error, String message) {
         Objects.requireNonNull(message);
-        K(LogLevel.DEBUG, message);
+        sendLog(LogLevel.DEBUG, message);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * checkpoint, 17 reads one, and every other kind creates one. Checked exceptions are rethrown
      * unchanged through rethrow$.
      */
-    public void C(Object clientCallbacks, Object task) {
+    public void callService(Object clientCallbacks, Object task) {
         try {
             switch (this.kind) {
                 case 7: {
@@ -389,7 +389,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * Moves the directory aside under a unique ".trash" name with a nanosecond suffix, which frees
      * the path at once. The tree is deleted in place only when the rename fails.
      */
-    public void D() {
+    public void clear() {
         File file = (File) payload;
         if (!file.exists()) {
             return;
@@ -403,7 +403,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     /**
      * Returns null when decoding fails instead of throwing, after logging the error.
      */
-    public Bitmap E(ByteBuffer encodedImage, ImageMeta meta) {
+    public Bitmap decodeImage(ByteBuffer encodedImage, ImageMeta meta) {
         ImageDecoder.Source source = ImageDecoder.createSource(encodedImage);
         try {
             return ImageDecoder.decodeBitmap(source, new HeaderDecodedListener(this));
@@ -418,7 +418,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * joined with no separator, so the same etag always gives the same file and any etag gives a
      * safe file name.
      */
-    public File G(String etag) throws NoSuchAlgorithmException {
+    public File fileForEtag(String etag) throws NoSuchAlgorithmException {
         File directory = (File) payload;
         HashingCompanion variant = Hashing.Companion;
         byte[] bytes = etag.getBytes(TextCharsets.DEFAULT);
@@ -438,7 +438,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * Hands out the stored pending purchase at most once and clears it on return. Synchronized so
      * two callers cannot both receive it.
      */
-    public synchronized PendingPurchase H(List productIds, Long nowMillis) {
+    public synchronized PendingPurchase takePendingPurchase(List productIds, Long nowMillis) {
         productIds.getClass();
         PendingPurchase pendingPurchaseState = (PendingPurchase) payload;
         if (pendingPurchaseState != null) {
@@ -467,7 +467,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * Returns clipboard text only for the first clip item and only when the requested format is
      * null or plain text. Returns null when nothing usable is found or permission is missing.
      */
-    public CharSequence I(ClipboardFormat contentType) {
+    public CharSequence getClipboardText(ClipboardFormat contentType) {
         io.flutter.plugin.platform.e platform = (io.flutter.plugin.platform.e) payload;
         Activity activity = platform.a;
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
@@ -519,7 +519,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     /**
      * The stored null sentinel is returned as null.
      */
-    public StoreState J() {
+    public StoreState currentState() {
         MutableValueState state = (MutableValueState) payload;
         Object value = MutableValueState.VALUE.get(state);
         return (StoreState) (value == NullSymbol.NULL ? null : value);
@@ -529,7 +529,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * The level name is uppercased with Locale.ROOT so the result does not depend on the device
      * locale. It is sent with the message as a two-entry map.
      */
-    public void K(LogLevel level, String message) {
+    public void sendLog(LogLevel level, String message) {
         LogSink logSink = (LogSink) payload;
         String levelName = level.name().toUpperCase(Locale.ROOT);
         PurchaseHistoryItem purchaseHistoryItem = new PurchaseHistoryItem("logLevel", levelName);
@@ -542,7 +542,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * listed overlay then clears its bits: ordinal 0 clears bit value 4, and ordinal 1 clears 2
      * and 512.
      */
-    public void N(ArrayList overlays) {
+    public void setSystemOverlays(ArrayList overlays) {
         io.flutter.plugin.platform.e platform = (io.flutter.plugin.platform.e) payload;
         // The window is set to fit system windows again when mode 4 had turned this off, and the
         // marker is cleared so this happens once.
@@ -567,7 +567,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * Unknown modes return without changing flags. Mode 4 applies only from SDK 29, clears the
      * visibility flags, stops fitting system windows and reapplies any stored style.
      */
-    public void O(int mode) {
+    public void setSystemUiMode(int mode) {
         int flags;
         io.flutter.plugin.platform.e platform = (io.flutter.plugin.platform.e) payload;
         Activity activity = platform.a;
@@ -607,7 +607,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * Lock-free update. It rereads the current state and retries the compare-and-set until no
      * other writer changed it in between.
      */
-    public void P(StoreState candidate) {
+    public void offer(StoreState candidate) {
         Objects.requireNonNull(candidate);
         MutableValueState state = (MutableValueState) payload;
         Object current;
@@ -651,7 +651,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * Checks a signature that may carry a prefix and whose data may need a suffix. With both
      * empty, the signature and data go to the verifier unchanged.
      */
-    public void Q(byte[] signature, byte[] data) throws GeneralSecurityException {
+    public void verify(byte[] signature, byte[] data) throws GeneralSecurityException {
         EventTracker verifier = (EventTracker) payload;
         byte[] suffix = (byte[]) verifier.extra;
         byte[] prefix = (byte[]) verifier.header;
@@ -678,7 +678,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     /**
      * Feedback kinds 5 to 7 need SDK 30; on older versions they do nothing.
      */
-    public void R(int hapticMethod) {
+    public void performHaptic(int hapticMethod) {
         View rootView = ((io.flutter.plugin.platform.e) payload).a.getWindow().getDecorView();
 
         switch (Ordinals.indexOf(hapticMethod)) {
@@ -732,7 +732,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * Stores the payload under a file named from the etag. Returns the CRC32 of the written bytes,
      * or null on any failure.
      */
-    public Long S(String etag, String payload) throws NoSuchAlgorithmException {
+    public Long storePayload(String etag, String payload) throws NoSuchAlgorithmException {
         payload.getClass();
         File directory = (File) this.payload;
         // Before the directory is first created, siblings matched by SiblingFileFilter in the
@@ -754,7 +754,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
             }
         }
 
-        File finalFile = G(etag);
+        File finalFile = fileForEtag(etag);
         // Writing goes to a ".tmp" file first and is then renamed, so the final file never holds a
         // partly written payload.
         File tmp = new File(directory, finalFile.getName() + ".tmp");
@@ -767,7 +767,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
         }
         long crc;
         try {
-            crc = F(output, payload);
+            crc = writeWithCrc(output, payload);
         } catch (Throwable e2) {
             try {
                 Helpers.closeFinally(output, e2);
@@ -947,7 +947,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     @Override
     public void l(String tag, String message) {
         Objects.requireNonNull(message);
-        K(LogLevel.WARN, message);
+        sendLog(LogLevel.WARN, message);
     }
 
     /**
@@ -957,7 +957,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     public void m(String message, Throwable th) {
         Objects.requireNonNull(message);
         String text = th != null ? message + ". Throwable: " + th : message;
-        K(LogLevel.ERROR, text);
+        sendLog(LogLevel.ERROR, text);
     }
 
     /**
@@ -1096,12 +1096,12 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     @Override
     public void r(String tag, String message) {
         Objects.requireNonNull(message);
-        K(LogLevel.INFO, message);
+        sendLog(LogLevel.INFO, message);
     }
 
     @Override
     public void s(String tag, String message) {
-        K(LogLevel.VERBOSE, message);
+        sendLog(LogLevel.VERBOSE, message);
     }
 
     /**

@@ -14,7 +14,7 @@ class StoreHelper(val primary: IdentityManager, private val client: BlockstoreCl
     /** The blockstore's entries by key, without the user id's when none is stored; a failed read throws. */
     suspend fun retrieveBlockstoreData(): Map<String, BlockstoreEntry> = withContext(Dispatchers.IO) {
         val task = TaskResult()
-        RoleHandler(17, ReadCheckpointRequest(USER_ID_KEY)).C(client, task)
+        RoleHandler(17, ReadCheckpointRequest(USER_ID_KEY)).callService(client, task)
         (task.await(TIMEOUT_MILLIS) as ByteArray?)?.let { mapOf(USER_ID_KEY to BlockstoreEntry(it)) } ?: emptyMap()
     }
 

@@ -110,11 +110,11 @@ class StateCache {
     private val state = RoleHandler(6)
     val flow = MutableStateFlow<StoreState>(UninitializedState.INSTANCE)
 
-    fun currentState(): StoreState = state.J()
+    fun currentState(): StoreState = state.currentState()
 
     fun update(next: StoreState) {
-        state.P(next)
-        flow.value = state.J()
+        state.offer(next)
+        flow.value = state.currentState()
     }
 }
 

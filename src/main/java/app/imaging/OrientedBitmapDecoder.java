@@ -22,13 +22,13 @@ public final class OrientedBitmapDecoder extends RoleHandler {
     }
 
     @Override
-    public final Bitmap E(ByteBuffer buffer, ImageMeta meta) {
+    public final Bitmap decodeImage(ByteBuffer buffer, ImageMeta meta) {
         int i = this.kind2;
         // For any nonzero kind2, the default result goes straight to BitmapSampling.b with the sample size.
         if (i != 0) {
-            return BitmapSampling.b(super.E(buffer, meta), meta.sampleSize);
+            return BitmapSampling.b(super.decodeImage(buffer, meta), meta.sampleSize);
         } else {
-            Bitmap bitmap = super.E(buffer, meta);
+            Bitmap bitmap = super.decodeImage(buffer, meta);
             // Fall back to BitmapFactory when the default decoding yields nothing.
             if (bitmap == null) {
                 // Reading the bytes advances the buffer's position. The rewind that follows resets

@@ -93,25 +93,25 @@ public class RoleHandlerFlutterTest {
         RoleHandler plugin = new RoleHandler(0, platform);
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         clipboard.setPrimaryClip(ClipData.newPlainText("label", "copied text"));
-        assertEquals("copied text", plugin.I(ClipboardFormat.PLAIN_TEXT).toString());
+        assertEquals("copied text", plugin.getClipboardText(ClipboardFormat.PLAIN_TEXT).toString());
         clipboard.setPrimaryClip(ClipData.newRawUri("label", Uri.parse("https://example.test/a")));
-        assertNull(plugin.I(null));
+        assertNull(plugin.getClipboardText(null));
 
         View decor = activity.getWindow().getDecorView();
-        plugin.N(new ArrayList<>(List.of(SystemOverlay.TOP_OVERLAYS)));
+        plugin.setSystemOverlays(new ArrayList<>(List.of(SystemOverlay.TOP_OVERLAYS)));
         assertEquals(1794, decor.getSystemUiVisibility());
-        plugin.O(4);
+        plugin.setSystemUiMode(4);
         assertTrue(platform.f);
         assertEquals(0, decor.getSystemUiVisibility());
-        plugin.O(2);
+        plugin.setSystemUiMode(2);
         assertFalse(platform.f);
         assertEquals(3846, decor.getSystemUiVisibility());
-        plugin.O(9);
+        plugin.setSystemUiMode(9);
         assertEquals(3846, decor.getSystemUiVisibility());
 
-        plugin.R(4);
+        plugin.performHaptic(4);
         assertEquals(6, shadowOf(decor).lastHapticFeedbackPerformed());
-        plugin.R(8);
+        plugin.performHaptic(8);
         assertEquals(17, shadowOf(decor).lastHapticFeedbackPerformed());
     }
 

@@ -87,17 +87,17 @@ public class RoleHandlerStoreTest {
         assertTrue(new File(stale, "old").mkdirs());
         String payload = "{\"price\":\"9,99 \u20ac\"}";
 
-        Long crc = store.S("etag-1", payload);
+        Long crc = store.storePayload("etag-1", payload);
 
         CRC32 expected = new CRC32();
         expected.update(payload.getBytes(StandardCharsets.UTF_8));
         assertEquals(expected.getValue(), (long) crc);
-        File file = store.G("etag-1");
+        File file = store.fileForEtag("etag-1");
         assertEquals("8323ea433ff6e0e4cfd05b92e8226c90bf6711fc7a1986a3a31a367fefa966a3", file.getName());
         assertEquals(payload, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         assertFalse(stale.exists());
-        assertNull(store.S("etag-2", "broken \ud800"));
-        store.D();
+        assertNull(store.storePayload("etag-2", "broken \ud800"));
+        store.clear();
         assertFalse(file.getParentFile().exists());
     }
 
@@ -107,11 +107,11 @@ public class RoleHandlerStoreTest {
                 PurchaseState.PURCHASE_INITIATED, new PendingPurchase.Item("monthly"));
         RoleHandler holder = new RoleHandler(3, purchase);
 
-        assertNull(holder.H(Arrays.asList("yearly"), 5000L));
-        assertNull(holder.H(Arrays.asList("monthly"), 999L));
-        assertNull(holder.H(Arrays.asList("monthly"), null));
-        assertSame(purchase, holder.H(Arrays.asList("monthly", "yearly"), 1000L));
-        assertNull(holder.H(Arrays.asList("monthly"), 1000L));
+        assertNull(holder.takePendingPurchase(Arrays.asList("yearly"), 5000L));
+        assertNull(holder.takePendingPurchase(Arrays.asList("monthly"), 999L));
+        assertNull(holder.takePendingPurchase(Arrays.asList("monthly"), null));
+        assertSame(purchase, holder.takePendingPurchase(Arrays.asList("monthly", "yearly"), 1000L));
+        assertNull(holder.takePendingPurchase(Arrays.asList("monthly"), 1000L));
     }
 
     @Test
@@ -130,20 +130,20 @@ public class RoleHandlerStoreTest {
     @Test
     public void stateIsReplacedByTheRulesOfEachState() {
         RoleHandler cache = new RoleHandler(6);
-        assertSame(UninitializedState.INSTANCE, cache.J());
+        assertSame(UninitializedState.INSTANCE, cache.currentState());
         DataState first = new DataState("a", 1);
-        cache.P(first);
-        cache.P(new DataState("stale", 1));
-        assertSame(first, cache.J());
+        cache.offer(first);
+        cache.offer(new DataState("stale", 1));
+        assertSame(first, cache.currentState());
         FailedState failed = new FailedState(new RuntimeException(), 2);
-        cache.P(failed);
+        cache.offer(failed);
         DataState reread = new DataState("b", 0);
-        cache.P(reread);
-        assertSame(reread, cache.J());
+        cache.offer(reread);
+        assertSame(reread, cache.currentState());
         ClosedState closed = new ClosedState(new RuntimeException("closed"));
-        cache.P(closed);
-        cache.P(new DataState("late", 9));
-        assertSame(closed, cache.J());
+        cache.offer(closed);
+        cache.offer(new DataState("late", 9));
+        assertSame(closed, cache.currentState());
     }
 
     @Test
@@ -155,12 +155,12 @@ public class RoleHandlerStoreTest {
         byte[] suffix = {0};
         byte[] prefix = {1, 2, 3, 4, 5};
 
-        new RoleHandler(publicKey).Q(sign(keys, data), data);
+        new RoleHandler(publicKey).verify(sign(keys, data), data);
         RoleHandler verifier = new RoleHandler(10, new EventTracker(publicKey, prefix, suffix));
         byte[] signed = sign(keys, app.util.Helpers.concat(data, suffix));
-        verifier.Q(app.util.Helpers.concat(prefix, signed), data);
+        verifier.verify(app.util.Helpers.concat(prefix, signed), data);
         GeneralSecurityException mismatch = assertThrows(GeneralSecurityException.class,
-                () -> verifier.Q(app.util.Helpers.concat(new byte[] {1, 2, 3, 4, 6}, signed), data));
+                () -> verifier.verify(app.util.Helpers.concat(new byte[] {1, 2, 3, 4, 6}, signed), data));
         assertEquals("Invalid signature (output prefix mismatch)", mismatch.getMessage());
     }
 
@@ -181,7 +181,7 @@ public class RoleHandlerStoreTest {
         assertEquals(true, call(client, 16, new DeleteCheckpointRequest("user")).await(1000));
         assertNull(call(client, 17, new ReadCheckpointRequest("user")).await(1000));
         assertThrows(DeadObjectException.class,
-                () -> new RoleHandler(17, new ReadCheckpointRequest("user")).C(new BlockstoreClient(null), new TaskResult()));
+                () -> new RoleHandler(17, new ReadCheckpointRequest("user")).callService(new BlockstoreClient(null), new TaskResult()));
     }
 
     @Test
@@ -202,7 +202,7 @@ public class RoleHandlerStoreTest {
 
     private static TaskResult call(Object client, int kind, Object request) {
         TaskResult task = new TaskResult();
-        new RoleHandler(kind, request).C(client, task);
+        new RoleHandler(kind, request).callService(client, task);
         return task;
     }
 
@@ -215,8 +215,8 @@ public class RoleHandlerStoreTest {
         ImageMeta meta = new ImageMeta();
         meta.sampleSize = 2;
 
-        Bitmap decoded = new RoleHandler(9, null).E(ByteBuffer.wrap(png.toByteArray()), meta);
-        Bitmap sampled = new OrientedBitmapDecoder(new ImageGenerator(77), 1).E(ByteBuffer.wrap(png.toByteArray()), meta);
+        Bitmap decoded = new RoleHandler(9, null).decodeImage(ByteBuffer.wrap(png.toByteArray()), meta);
+        Bitmap sampled = new OrientedBitmapDecoder(new ImageGenerator(77), 1).decodeImage(ByteBuffer.wrap(png.toByteArray()), meta);
 
         assertEquals(Color.BLUE, decoded.getPixel(39, 29));
         assertEquals(20, sampled.getWidth());
@@ -253,8 +253,8 @@ public class RoleHandlerStoreTest {
 
         EventTracker creationContext = (EventTracker) new RoleHandler(5, new ContextHolder(context)).get();
         assertSame(context, creationContext.target);
-        assertTrue(RoleHandler.L('7') && RoleHandler.L('#') && !RoleHandler.L('A'));
-        assertEquals(42, MutableValueState.VALUE.get((MutableValueState) RoleHandler.M(42).payload));
+        assertTrue(RoleHandler.isDialPadKey('7') && RoleHandler.isDialPadKey('#') && !RoleHandler.isDialPadKey('A'));
+        assertEquals(42, MutableValueState.VALUE.get((MutableValueState) RoleHandler.holdingCode(42).payload));
     }
 
     @Test

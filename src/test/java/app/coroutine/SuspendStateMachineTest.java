@@ -78,7 +78,7 @@ public class SuspendStateMachineTest {
         assertNull(await((s, c) -> FlowKt.first(store.getData(), c)));
         assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("Failed to retrieve")));
         TaskResult created = new TaskResult();
-        new RoleHandler(15, new CreateCheckpointRequest("com.revenuecat.purchases.app_user_id", "old-user".getBytes())).C(client, created);
+        new RoleHandler(15, new CreateCheckpointRequest("com.revenuecat.purchases.app_user_id", "old-user".getBytes())).callService(client, created);
         created.await(1000);
         await((s, c) -> SuspendStateMachineKt.invokeCase11(new StoreHelper(new IdentityManager(store), client), "new-user",
                 () -> finished.add("recovered") ? Unit.INSTANCE : null, c));
