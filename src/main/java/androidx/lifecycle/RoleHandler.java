@@ -438,7 +438,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * Hands out the stored pending purchase at most once and clears it on return. Synchronized so
      * two callers cannot both receive it.
      */
-    public synchronized PendingPurchase takePendingPurchase(List productIds, Long nowMillis) {
+    public synchronized PendingPurchase take(List productIds, Long nowMillis) {
         productIds.getClass();
         PendingPurchase pendingPurchaseState = (PendingPurchase) payload;
         if (pendingPurchaseState != null) {
@@ -792,19 +792,19 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void a(ContentUpdate movableContent) {
+    public void onUpdate(ContentUpdate movableContent) {
         Objects.requireNonNull(movableContent);
         KeysetHandle handle = (KeysetHandle) payload;
         handle.reply(Helpers.adapt(movableContent, EmptyValues.INSTANCE));
     }
 
     @Override
-    public TaskQueue b(QueueOptions taskQueue) {
-        return ((MessageDispatcher) payload).b(taskQueue);
+    public TaskQueue makeBackgroundTaskQueue(QueueOptions taskQueue) {
+        return ((MessageDispatcher) payload).makeBackgroundTaskQueue(taskQueue);
     }
 
     @Override
-    public void c(ViewCreationRequest request) {
+    public void createHybrid(ViewCreationRequest request) {
         io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         io.flutter.plugin.platform.j_2.b(controller, request);
         if (controller.d.IsSurfaceControlEnabled()) {
@@ -819,12 +819,12 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void d(boolean isDisabled) {
+    public void setDisabled(boolean isDisabled) {
         ((io.flutter.plugin.platform.j_2) payload).q = isDisabled;
     }
 
     @Override
-    public void e(int viewId, double primaryOffset, double secondaryOffset) {
+    public void setOffset(int viewId, double primaryOffset, double secondaryOffset) {
         io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         if (controller.g(viewId)) {
             return;
@@ -838,7 +838,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * up.
      */
     @Override
-    public void f(int viewId, int textDirection) {
+    public void setDirection(int viewId, int textDirection) {
         io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         if (textDirection != 0 && textDirection != 1) {
             throw new IllegalStateException("Trying to set unknown direction value: " + textDirection + "(view id: " + viewId + ")");
@@ -855,8 +855,8 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public Object g(Transform2 transform, SuspendFrame frame) {
-        return ((StateStore) payload).g(new UpdateFunction(transform, null, 0), frame);
+    public Object updateData(Transform2 transform, SuspendFrame frame) {
+        return ((StateStore) payload).updateData(new UpdateFunction(transform, null, 0), frame);
     }
 
     @Override
@@ -868,7 +868,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void h(PreferenceStore preferenceStore) {
+    public void observe(PreferenceStore preferenceStore) {
         Objects.requireNonNull(preferenceStore);
         Registrations.register(preferenceStore, new ChangeListener((KeysetHandle) payload, 19));
     }
@@ -878,7 +878,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * delegate leaves the call with no reply at all.
      */
     @Override
-    public void i(ChannelCall call, CallResult result) {
+    public void onMethodCall(ChannelCall call, CallResult result) {
         switch (this.kind) {
             case 27: {
                 ChannelCall localization = (ChannelCall) payload;
@@ -935,13 +935,13 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void j(String channel, ChannelHandler handler) {
-        ((MessageDispatcher) payload).k(channel, handler, null);
+    public void setMessageHandler(String channel, ChannelHandler handler) {
+        ((MessageDispatcher) payload).setMessageHandler(channel, handler, null);
     }
 
     @Override
-    public void k(String channel, ChannelHandler handler, TaskQueue taskQueue) {
-        ((MessageDispatcher) payload).k(channel, handler, taskQueue);
+    public void setMessageHandler(String channel, ChannelHandler handler, TaskQueue taskQueue) {
+        ((MessageDispatcher) payload).setMessageHandler(channel, handler, taskQueue);
     }
 
     @Override
@@ -965,7 +965,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * case with no bridge attached.
      */
     @Override
-    public void n(Object message, ChannelCall callback) {
+    public void onMessage(Object message, ChannelCall callback) {
         EventTracker eventTracker = (EventTracker) payload;
         if (((io.flutter.view.c) eventTracker.extra) == null) {
             callback.reply(null);
@@ -1039,7 +1039,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void o(int viewId) {
+    public void clearFocus(int viewId) {
         io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         if (controller.g(viewId)) {
             ((io.flutter.plugin.platform.p_2) controller.i.get(viewId)).getClass();
@@ -1058,7 +1058,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * result becomes Unit.
      */
     @Override
-    public Object p(StreamCollector collector, SuspendPoint continuation) {
+    public Object collectInto(StreamCollector collector, SuspendPoint continuation) {
         KeysetHandle handle = (KeysetHandle) payload;
         Object result = handle.collect(new CollectorAdapter(collector, 0), continuation);
         if (result == SuspendState.COROUTINE_SUSPENDED) {
@@ -1072,7 +1072,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * view, then the factory lookup. The first failure decides the error reported.
      */
     @Override
-    public long q(ViewCreationRequest request) {
+    public long create(ViewCreationRequest request) {
         io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         io.flutter.plugin.platform.j_2.b(controller, request);
         int viewId = request.viewId;
@@ -1109,7 +1109,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * looking it up, so the entry is dropped even for an unknown view.
      */
     @Override
-    public void t(int viewId) {
+    public void dispose(int viewId) {
         switch (this.kind) {
             case 22:
                 io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
@@ -1132,7 +1132,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void u(ResizeRequest request, ResizeCallback callback) {
+    public void resize(ResizeRequest request, ResizeCallback callback) {
         io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         int newWidthLogicalPixels = controller.f(request.newWidth);
         int newHeightLogicalPixels = controller.f(request.newHeight);
@@ -1166,12 +1166,12 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void w(String channel, ByteBuffer byteBuffer, ReplyCallback reply) {
-        ((MessageDispatcher) payload).w(channel, byteBuffer, reply);
+    public void send(String channel, ByteBuffer byteBuffer, ReplyCallback reply) {
+        ((MessageDispatcher) payload).send(channel, byteBuffer, reply);
     }
 
     @Override
-    public void x(TouchRequest request) {
+    public void onTouch(TouchRequest request) {
         int viewId = request.viewId;
         io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         float density = controller.b.getResources().getDisplayMetrics().density;
@@ -1253,13 +1253,13 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void y(ViewCreationRequest request) {
+    public void createHcpp(ViewCreationRequest request) {
         throw new IllegalStateException("Trying to create an HC++ platform view from within PlatformViewsController1. Request: " + request);
     }
 
     @Override
-    public ValueStream z() {
-        return ((StateStore) payload).z();
+    public ValueStream data() {
+        return ((StateStore) payload).data();
     }
 
     private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {

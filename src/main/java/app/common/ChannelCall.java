@@ -69,7 +69,7 @@ public final class ChannelCall implements CallResult, MethodCallHandler {
      * no delegate is set; other methods are not implemented.
      */
     @Override
-    public void i(ChannelCall call, CallResult result) {
+    public void onMethodCall(ChannelCall call, CallResult result) {
         if (!"getKeyboardState".equals(call.name)) {
             result.notImplemented();
             return;

@@ -4,9 +4,9 @@ import app.flow.ValueStream;
 import app.frames.SuspendFrame;
 import app.functions.Transform2;
 
-/** A data store: g updates its value through a transform, z streams its values. */
+/** A data store: updateData updates its value through a transform, data streams its values. */
 public interface StateStore {
-    Object g(Transform2 transform, SuspendFrame frame);
+    Object updateData(Transform2 transform, SuspendFrame frame);
 
-    ValueStream z();
+    ValueStream data();
 }

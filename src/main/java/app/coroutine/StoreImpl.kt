@@ -47,14 +47,14 @@ class StoreImpl(private val file: File, val scope: CoroutineScope) : StateStore 
     /** Replaces the value with what [transform] makes of it and answers the new value. */
     suspend fun updateData(transform: suspend (Any?) -> Any?): Any? = coroutineScope { invokeCase1(this@StoreImpl, transform) }
 
-    override fun g(transform: Transform2, frame: SuspendFrame): Any? {
+    override fun updateData(transform: Transform2, frame: SuspendFrame): Any? {
         val update: suspend () -> Any? = {
             updateData { value -> suspendCoroutineUninterceptedOrReturn { caller -> transform.invoke(value, frameOf(caller)) } }
         }
         return update.startCoroutineUninterceptedOrReturn(frame)
     }
 
-    override fun z(): app.flow.ValueStream = object : streams.ValueStream {
+    override fun data(): app.flow.ValueStream = object : streams.ValueStream {
         override suspend fun collect(collector: ValueCollector) = data.collect(collector)
     }
 

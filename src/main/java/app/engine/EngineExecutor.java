@@ -21,22 +21,22 @@ public class EngineExecutor implements Messenger {
     }
 
     @Override
-    public TaskQueue b(QueueOptions options) {
-        return messenger.b(options);
+    public TaskQueue makeBackgroundTaskQueue(QueueOptions options) {
+        return messenger.makeBackgroundTaskQueue(options);
     }
 
     @Override
-    public void j(String channel, ChannelHandler handler) {
-        messenger.j(channel, handler);
+    public void setMessageHandler(String channel, ChannelHandler handler) {
+        messenger.setMessageHandler(channel, handler);
     }
 
     @Override
-    public void k(String channel, ChannelHandler handler, TaskQueue taskQueue) {
-        messenger.k(channel, handler, taskQueue);
+    public void setMessageHandler(String channel, ChannelHandler handler, TaskQueue taskQueue) {
+        messenger.setMessageHandler(channel, handler, taskQueue);
     }
 
     @Override
-    public void w(String channel, ByteBuffer message, ReplyCallback reply) {
-        messenger.w(channel, message, reply);
+    public void send(String channel, ByteBuffer message, ReplyCallback reply) {
+        messenger.send(channel, message, reply);
     }
 }

@@ -27,12 +27,12 @@ public final class MessageDispatcher {
         this.engine = engine;
     }
 
-    public TaskQueue b(QueueOptions options) {
+    public TaskQueue makeBackgroundTaskQueue(QueueOptions options) {
         return new TaskQueue(options.serial);
     }
 
     /** A null handler unregisters the channel. */
-    public synchronized void k(String channel, ChannelHandler handler, TaskQueue taskQueue) {
+    public synchronized void setMessageHandler(String channel, ChannelHandler handler, TaskQueue taskQueue) {
         queues.remove(channel);
         if (handler == null) {
             handlers.remove(channel);
@@ -45,7 +45,7 @@ public final class MessageDispatcher {
     }
 
     /** Sends a message to the engine; a reply, if given, waits under a new id (0 means none). */
-    public void w(String channel, ByteBuffer message, ReplyCallback reply) {
+    public void send(String channel, ByteBuffer message, ReplyCallback reply) {
         int replyId = 0;
         if (reply != null) {
             synchronized (this) {

@@ -8,17 +8,17 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * A stream of values, each handed to the collector; p returns when the stream ends, or the suspension marker.
- * It is a kotlinx Flow too: collect runs through p.
+ * A stream of values, each handed to the collector; collectInto returns when the stream ends, or the suspension marker.
+ * It is a kotlinx Flow too: collect runs through collectInto.
  */
 public interface ValueStream extends Flow<Object> {
-    Object p(StreamCollector collector, SuspendPoint continuation);
+    Object collectInto(StreamCollector collector, SuspendPoint continuation);
 
     @Override
     @SuppressWarnings("unchecked")
     default Object collect(FlowCollector<? super Object> collector, Continuation<? super Unit> continuation) {
         Continuation<Object> caller = (Continuation<Object>) continuation;
-        return p(collector::emit, new SuspendPoint() {
+        return collectInto(collector::emit, new SuspendPoint() {
             @Override
             public CoroutineContext getContext() {
                 return caller.getContext();

@@ -5,7 +5,7 @@ import androidx.lifecycle.RoleHandler;
 import java.io.File;
 import java.io.FileFilter;
 
-/** Accepts the payload folder's stale siblings: the copies RoleHandler.D moved aside under a ".trash" name. */
+/** Accepts the payload folder's stale siblings: the copies RoleHandler.clear moved aside under a ".trash" name. */
 public final class SiblingFileFilter implements FileFilter {
     private final RoleHandler store;
 

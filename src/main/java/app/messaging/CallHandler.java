@@ -9,7 +9,7 @@ public interface CallHandler extends MethodCallHandler {
     void enqueueEventWithNoValues(ChannelCall method, CallResult methodResult);
 
     @Override
-    default void i(ChannelCall call, CallResult result) {
+    default void onMethodCall(ChannelCall call, CallResult result) {
         enqueueEventWithNoValues(call, result);
     }
 }

@@ -4,5 +4,5 @@ import app.common.ChannelCall;
 
 /** Handles a decoded channel message and answers it through the reply. */
 public interface MessageListener {
-    void n(Object message, ChannelCall reply);
+    void onMessage(Object message, ChannelCall reply);
 }

@@ -3,9 +3,9 @@ package app.messaging;
 import app.core.ContentUpdate;
 import app.core.PreferenceStore;
 
-/** Takes in changes to hand on: content updates (a) and the changes of a preference store (h). */
+/** Takes in changes to hand on: content updates (onUpdate) and the changes of a preference store (observe). */
 public interface MessageSink {
-    void a(ContentUpdate update);
+    void onUpdate(ContentUpdate update);
 
-    void h(PreferenceStore preferenceStore);
+    void observe(PreferenceStore preferenceStore);
 }

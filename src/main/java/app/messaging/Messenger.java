@@ -6,11 +6,11 @@ import app.queues.TaskQueue;
 
 /** Sends messages on named channels and registers the handlers that answer them. */
 public interface Messenger {
-    TaskQueue b(QueueOptions options);
+    TaskQueue makeBackgroundTaskQueue(QueueOptions options);
 
-    void j(String channel, ChannelHandler handler);
+    void setMessageHandler(String channel, ChannelHandler handler);
 
-    void k(String channel, ChannelHandler handler, TaskQueue taskQueue);
+    void setMessageHandler(String channel, ChannelHandler handler, TaskQueue taskQueue);
 
-    void w(String channel, ByteBuffer message, ReplyCallback reply);
+    void send(String channel, ByteBuffer message, ReplyCallback reply);
 }

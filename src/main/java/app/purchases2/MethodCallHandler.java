@@ -4,5 +4,5 @@ import app.common.ChannelCall;
 
 /** Handles the method calls arriving on a channel. */
 public interface MethodCallHandler {
-    void i(ChannelCall call, CallResult result);
+    void onMethodCall(ChannelCall call, CallResult result);
 }

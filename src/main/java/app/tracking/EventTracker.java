@@ -80,12 +80,12 @@ public class EventTracker implements ChannelHandler, inject.Provider {
 
     /** Registers the handler for this channel's calls; null removes it. */
     public void setHandler(MethodCallHandler handler) {
-        ((Messenger) target).j((String) header, handler == null ? null : new EventTracker(handler, (ChannelCodec) codec, 23));
+        ((Messenger) target).setMessageHandler((String) header, handler == null ? null : new EventTracker(handler, (ChannelCodec) codec, 23));
     }
 
     /** Kind 22: sends the call [method, arguments] on this channel; the reply, if given, gets the answer. */
     public void track(String method, Object arguments, ReplyCallback reply) {
-        ((Messenger) target).w((String) header,
+        ((Messenger) target).send((String) header,
                 ((ChannelCodec) codec).encodeMessage(java.util.Arrays.asList(method, arguments)), reply);
     }
 
@@ -98,7 +98,7 @@ public class EventTracker implements ChannelHandler, inject.Provider {
         ChannelCodec channelCodec = (ChannelCodec) codec;
         ChannelCall result = new ChannelCall(reply, channelCodec);
         try {
-            ((MethodCallHandler) target).i(channelCodec.decodeMethodCall(message), result);
+            ((MethodCallHandler) target).onMethodCall(channelCodec.decodeMethodCall(message), result);
         } catch (RuntimeException e) {
             result.error("error", e.getMessage(), Log.getStackTraceString(e));
         }

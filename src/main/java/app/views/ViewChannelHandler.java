@@ -7,23 +7,23 @@ import billing.ViewCreationRequest;
 
 /** Handles the platform views channel: create, offset, direction, focus, dispose, resize and touch. */
 public interface ViewChannelHandler {
-    void c(ViewCreationRequest request);
+    void createHybrid(ViewCreationRequest request);
 
-    void d(boolean isDisabled);
+    void setDisabled(boolean isDisabled);
 
-    void e(int viewId, double primaryOffset, double secondaryOffset);
+    void setOffset(int viewId, double primaryOffset, double secondaryOffset);
 
-    void f(int viewId, int textDirection);
+    void setDirection(int viewId, int textDirection);
 
-    void o(int viewId);
+    void clearFocus(int viewId);
 
-    long q(ViewCreationRequest request);
+    long create(ViewCreationRequest request);
 
-    void t(int viewId);
+    void dispose(int viewId);
 
-    void u(ResizeRequest request, ResizeCallback callback);
+    void resize(ResizeRequest request, ResizeCallback callback);
 
-    void x(TouchRequest request);
+    void onTouch(TouchRequest request);
 
-    void y(ViewCreationRequest request);
+    void createHcpp(ViewCreationRequest request);
 }

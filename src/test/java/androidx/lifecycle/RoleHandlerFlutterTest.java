@@ -120,41 +120,41 @@ public class RoleHandlerFlutterTest {
         FlutterJNI engine = new FlutterJNI();
         j_2 controller = new j_2(context, engine);
         RoleHandler views = new RoleHandler(22, controller);
-        assertTrue(assertThrows(IllegalStateException.class, () -> views.c(new ViewCreationRequest(1, "map", 5)))
+        assertTrue(assertThrows(IllegalStateException.class, () -> views.createHybrid(new ViewCreationRequest(1, "map", 5)))
                 .getMessage().contains("unknown direction value: 5"));
-        assertTrue(assertThrows(IllegalStateException.class, () -> views.f(1, 2))
+        assertTrue(assertThrows(IllegalStateException.class, () -> views.setDirection(1, 2))
                 .getMessage().startsWith("Trying to set unknown direction value: 2"));
-        assertTrue(assertThrows(IllegalStateException.class, () -> views.c(new ViewCreationRequest(1, "map", 0)))
+        assertTrue(assertThrows(IllegalStateException.class, () -> views.createHybrid(new ViewCreationRequest(1, "map", 0)))
                 .getMessage().endsWith("unregistered type: map"));
         // q checks the texture registry, then the attached view, then the factory.
         ViewCreationRequest request = new ViewCreationRequest(1, "map", 1);
-        assertTrue(assertThrows(IllegalStateException.class, () -> views.q(request)).getMessage().startsWith("Texture registry is null"));
+        assertTrue(assertThrows(IllegalStateException.class, () -> views.create(request)).getMessage().startsWith("Texture registry is null"));
         controller.e = new Object();
-        assertTrue(assertThrows(IllegalStateException.class, () -> views.q(request)).getMessage().startsWith("Flutter view is null"));
+        assertTrue(assertThrows(IllegalStateException.class, () -> views.create(request)).getMessage().startsWith("Flutter view is null"));
         controller.c_3 = new View(context);
-        assertTrue(assertThrows(IllegalStateException.class, () -> views.q(request)).getMessage().endsWith("unregistered type: map"));
+        assertTrue(assertThrows(IllegalStateException.class, () -> views.create(request)).getMessage().endsWith("unregistered type: map"));
         controller.n.put(1, new io.flutter.plugin.platform.g_2());
-        assertTrue(assertThrows(IllegalStateException.class, () -> views.q(request)).getMessage().contains("already created"));
+        assertTrue(assertThrows(IllegalStateException.class, () -> views.create(request)).getMessage().contains("already created"));
         engine.surfaceControlEnabled = true;
-        assertThrows(IllegalStateException.class, () -> views.c(request));
+        assertThrows(IllegalStateException.class, () -> views.createHybrid(request));
 
         String tag = "PlatformViewsController";
-        views.f(7, 1);
+        views.setDirection(7, 1);
         assertEquals("Setting direction to an unknown view with id: 7", lastLog(tag));
-        views.e(7, 1.0, 2.0);
+        views.setOffset(7, 1.0, 2.0);
         assertEquals("Setting offset for unknown platform view with id: 7", lastLog(tag));
-        views.o(7);
+        views.clearFocus(7);
         assertEquals("Clearing focus on an unknown view with id: 7", lastLog(tag));
-        views.u(new ResizeRequest(7, 10.0, 20.0), null);
+        views.resize(new ResizeRequest(7, 10.0, 20.0), null);
         assertEquals("Resizing unknown platform view with id: 7", lastLog(tag));
-        views.t(7);
+        views.dispose(7);
         assertEquals("Disposing unknown platform view with id: 7", lastLog(tag));
         io.flutter.plugin.platform.i_2 second = new io.flutter.plugin.platform.i_2();
         second.m.put(7, "pending");
-        new RoleHandler(23, second).t(7);
+        new RoleHandler(23, second).dispose(7);
         assertNull(second.m.get(7));
         assertEquals("Disposing unknown platform view with id: 7", lastLog(tag + "2"));
-        views.d(true);
+        views.setDisabled(true);
         assertTrue(controller.q);
     }
 
@@ -170,12 +170,12 @@ public class RoleHandlerFlutterTest {
         }
         controller.i.put(4, new p_2());
         List<List<Double>> coords = List.of(List.of(0.0, 1.0, 1.0, 2.0, 2.0, 2.0, 2.0, 10.0, 20.0));
-        new RoleHandler(22, controller).x(new TouchRequest(4, 0L, 5L, MotionEvent.ACTION_DOWN, 1, List.of(List.of(0, 1)),
+        new RoleHandler(22, controller).onTouch(new TouchRequest(4, 0L, 5L, MotionEvent.ACTION_DOWN, 1, List.of(List.of(0, 1)),
                 coords, 0, 0, 1f, 1f, 0, 0, 0, 0, 2L));
         assertEquals(1, cache.events.size());
         assertEquals(3L, cache.events.keyAt(0));
         assertEquals(List.of(3L), new ArrayList<>(cache.pendingIds));
-        new RoleHandler(22, controller).x(new TouchRequest(9, 0L, 5L, 0, 1, List.of(), List.of(), 0, 0, 1f, 1f, 0, 0, 0, 0, 3L));
+        new RoleHandler(22, controller).onTouch(new TouchRequest(9, 0L, 5L, 0, 1, List.of(), List.of(), 0, 0, 1f, 1f, 0, 0, 0, 0, 3L));
         assertEquals("Sending touch to an unknown view with id: 9", lastLog("PlatformViewsController"));
     }
 
@@ -208,9 +208,9 @@ public class RoleHandlerFlutterTest {
         RoleHandler localization = new RoleHandler(27, new ChannelCall("flutter/localization", delegate));
         List<ByteBuffer> replies = new ArrayList<>();
         ChannelCall result = new ChannelCall(replies::add, CODEC);
-        localization.i(new ChannelCall("Localization.getStringResource", new JSONObject(map("key", "ok"))), result);
-        localization.i(new ChannelCall("Localization.getStringResource", new JSONObject()), result);
-        localization.i(new ChannelCall("Localization.other", null), result);
+        localization.onMethodCall(new ChannelCall("Localization.getStringResource", new JSONObject(map("key", "ok"))), result);
+        localization.onMethodCall(new ChannelCall("Localization.getStringResource", new JSONObject()), result);
+        localization.onMethodCall(new ChannelCall("Localization.other", null), result);
         assertArrayEquals(new Object[] {0, "OK"}, envelope(replies.get(0)));
         assertEquals("error", ((List<?>) envelope(replies.get(1))[1]).get(0));
         assertNull(replies.get(2));
@@ -230,12 +230,12 @@ public class RoleHandlerFlutterTest {
         RoleHandler handler = new RoleHandler(24, channel);
         List<ByteBuffer> replies = new ArrayList<>();
         ChannelCall reply = new ChannelCall(replies::add, CODEC);
-        handler.n(map("type", "tap", "nodeId", 5), reply);
+        handler.onMessage(map("type", "tap", "nodeId", 5), reply);
         assertTrue(bridge.actions.isEmpty());
         channel.extra = new io.flutter.view.c(bridge);
-        handler.n(map("type", "tap", "nodeId", 5), reply);
-        handler.n(map("type", "announce", "data", map("message", "saved")), reply);
-        handler.n(map("type", "unknown"), reply);
+        handler.onMessage(map("type", "tap", "nodeId", 5), reply);
+        handler.onMessage(map("type", "announce", "data", map("message", "saved")), reply);
+        handler.onMessage(map("type", "unknown"), reply);
         assertArrayEquals(new int[] {5, 1}, bridge.actions.get(0));
         assertEquals(List.of("saved"), announced);
         assertEquals(Arrays.asList(null, null, null, null), replies);

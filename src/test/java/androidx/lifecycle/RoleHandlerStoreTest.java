@@ -107,11 +107,11 @@ public class RoleHandlerStoreTest {
                 PurchaseState.PURCHASE_INITIATED, new PendingPurchase.Item("monthly"));
         RoleHandler holder = new RoleHandler(3, purchase);
 
-        assertNull(holder.takePendingPurchase(Arrays.asList("yearly"), 5000L));
-        assertNull(holder.takePendingPurchase(Arrays.asList("monthly"), 999L));
-        assertNull(holder.takePendingPurchase(Arrays.asList("monthly"), null));
-        assertSame(purchase, holder.takePendingPurchase(Arrays.asList("monthly", "yearly"), 1000L));
-        assertNull(holder.takePendingPurchase(Arrays.asList("monthly"), 1000L));
+        assertNull(holder.take(Arrays.asList("yearly"), 5000L));
+        assertNull(holder.take(Arrays.asList("monthly"), 999L));
+        assertNull(holder.take(Arrays.asList("monthly"), null));
+        assertSame(purchase, holder.take(Arrays.asList("monthly", "yearly"), 1000L));
+        assertNull(holder.take(Arrays.asList("monthly"), 1000L));
     }
 
     @Test
@@ -228,16 +228,16 @@ public class RoleHandlerStoreTest {
     public void delegatesFactoriesAndChecks() throws Exception {
         FlutterJNI engine = new FlutterJNI();
         ByteBuffer message = ByteBuffer.wrap(new byte[] {1});
-        new EngineExecutor(engine).w("flutter/lifecycle", message, null);
+        new EngineExecutor(engine).send("flutter/lifecycle", message, null);
         assertSame(message, engine.sentMessages.get(0)[1]);
 
         File file = new File(Files.createTempDirectory("RoleHandler").toFile(), "user_id");
         RoleHandler store = new RoleHandler(5, new StoreImpl(file, CoroutineScopeKt.CoroutineScope(Dispatchers.getIO())));
         List<Object> seen = new CopyOnWriteArrayList<>();
-        Future<?> collected = Executors.newSingleThreadExecutor().submit(() -> await((s, c) -> FlowKt.toList(FlowKt.take(store.z(), 3), seen, c)));
+        Future<?> collected = Executors.newSingleThreadExecutor().submit(() -> await((s, c) -> FlowKt.toList(FlowKt.take(store.data(), 3), seen, c)));
         for (String next : new String[] {"a", "ab"}) {
             for (int i = 0; i < 500 && seen.size() < next.length(); i++) Thread.sleep(10);
-            assertEquals(next, await((s, c) -> store.g((value, frame) -> value == null ? "a" : value + "b", new SuspendFrame() {
+            assertEquals(next, await((s, c) -> store.updateData((value, frame) -> value == null ? "a" : value + "b", new SuspendFrame() {
                 public CoroutineContext getContext() {
                     return c.getContext();
                 }
@@ -272,9 +272,9 @@ public class RoleHandlerStoreTest {
             }
         };
         RoleHandler sink = new RoleHandler(5, new KeysetHandle(result, 26, null));
-        sink.a(new ContentUpdate(Collections.singletonMap("title", "Sale")));
+        sink.onUpdate(new ContentUpdate(Collections.singletonMap("title", "Sale")));
         PreferenceStore store = new PreferenceStore(context.getSharedPreferences("d0store", 0));
-        sink.h(store);
+        sink.observe(store);
         store.prefs.edit().putString("theme", "dark").commit();
         assertEquals("[{title=Sale}, {theme=dark}]", answers.toString());
 
@@ -293,7 +293,7 @@ public class RoleHandlerStoreTest {
                 throw new AssertionError("did not suspend");
             }
         };
-        Object end = new RoleHandler(5, new KeysetHandle(start, 19, empty)).p((value, continuation) -> {
+        Object end = new RoleHandler(5, new KeysetHandle(start, 19, empty)).collectInto((value, continuation) -> {
             seen.add(value);
             return Unit.INSTANCE;
         }, caller);

@@ -106,8 +106,8 @@ public class KeysetHandleRolesTest {
         new KeysetHandle(view, channel);
         Answers answers = new Answers();
         RoleHandler handler = new RoleHandler(28, channel); // the channel's cursor handler, as its constructor registers it
-        handler.i(new ChannelCall("activateSystemCursor", new HashMap<>(Map.of("kind", "click"))), answers);
-        handler.i(new ChannelCall("activateSystemCursor", new HashMap<>(Map.of("kind", "unknown"))), answers);
+        handler.onMethodCall(new ChannelCall("activateSystemCursor", new HashMap<>(Map.of("kind", "click"))), answers);
+        handler.onMethodCall(new ChannelCall("activateSystemCursor", new HashMap<>(Map.of("kind", "unknown"))), answers);
         assertEquals(List.of(PointerIcon.TYPE_HAND, "set", PointerIcon.TYPE_ARROW, "set"), got);
         assertEquals(List.of(true, true), answers.got);
     }

@@ -58,10 +58,10 @@ public class PurchasesBootstrapTest {
     public void deferredComponentChannelLeavesCallsUnansweredButOtherKindsReplyNull() {
         Map<String, ChannelHandler> handlers = new HashMap<>();
         Messenger messenger = new Messenger() {
-            public TaskQueue b(QueueOptions options) { return null; }
-            public void j(String channel, ChannelHandler handler) { handlers.put(channel, handler); }
-            public void k(String channel, ChannelHandler handler, TaskQueue queue) { }
-            public void w(String channel, ByteBuffer message, ReplyCallback reply) { }
+            public TaskQueue makeBackgroundTaskQueue(QueueOptions options) { return null; }
+            public void setMessageHandler(String channel, ChannelHandler handler) { handlers.put(channel, handler); }
+            public void setMessageHandler(String channel, ChannelHandler handler, TaskQueue queue) { }
+            public void send(String channel, ByteBuffer message, ReplyCallback reply) { }
         };
         new PurchasesBootstrap(messenger);
         List<ByteBuffer> replies = new ArrayList<>();

@@ -139,20 +139,20 @@ public class DeferredTaskTest {
         List<Object> sent = new ArrayList<>();
         Messenger dart = new Messenger() {
             @Override
-            public TaskQueue b(QueueOptions options) {
+            public TaskQueue makeBackgroundTaskQueue(QueueOptions options) {
                 return null;
             }
 
             @Override
-            public void j(String channel, ChannelHandler handler) {
+            public void setMessageHandler(String channel, ChannelHandler handler) {
             }
 
             @Override
-            public void k(String channel, ChannelHandler handler, TaskQueue taskQueue) {
+            public void setMessageHandler(String channel, ChannelHandler handler, TaskQueue taskQueue) {
             }
 
             @Override
-            public void w(String channel, ByteBuffer message, ReplyCallback reply) {
+            public void send(String channel, ByteBuffer message, ReplyCallback reply) {
                 sent.add(channel);
                 sent.add(ChannelCodec.INSTANCE.decodeMessage(message));
             }
