@@ -38,7 +38,7 @@ import paywalls.PreviewModel;
 import prefs.PrefixedPreferences;
 import purchases.Completion;
 import purchases.InfoFlags;
-import app.core.Logger2;
+import app.core.LogHandler;
 import app.core.LogLevel;
 import purchases.RequestStatus;
 import purchases.StatusInfo;
@@ -88,7 +88,7 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                     return UnitValue.INSTANCE;
                 case 3:
                     LogLevel priority = LogLevel.VERBOSE;
-                    Logger2 logHandler = PurchasesLogs.handler;
+                    LogHandler logHandler = PurchasesLogs.handler;
                     // Logs only when the configured level is VERBOSE or lower; the file is deleted
                     // either way.
                     if (LogSettings.level.compareTo(priority) <= 0) {

@@ -61,7 +61,7 @@ import app.common.IntCodes;
 import app.common.MotionEventCache;
 import app.core.ContentUpdate;
 import app.core.LogLevel;
-import app.core.Logger2;
+import app.core.LogHandler;
 import app.core.PreferenceStore;
 import app.core.ScopeFactory;
 import app.core.Strings;
@@ -139,7 +139,7 @@ import billing.ViewCreationRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, Logger2, StateStore, MethodCallHandler, InstanceProvider, MessageListener, MessageSink {
+public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, LogHandler, StateStore, MethodCallHandler, InstanceProvider, MessageListener, MessageSink {
 
     public final int kind;
     public Object payload;
@@ -287,7 +287,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void A(String error, String message) {
+    public void debug(String error, String message) {
         Objects.requireNonNull(message);
         sendLog(LogLevel.DEBUG, message);
     }
@@ -749,7 +749,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                 }
             }
             if (!directory.mkdirs()) {
-                PurchasesLogs.handler.m("Failed to create ETag payload directory: " + directory, null);
+                PurchasesLogs.handler.error("Failed to create ETag payload directory: " + directory, null);
                 return null;
             }
         }
@@ -762,7 +762,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
         try {
             output = new FileOutputStream(tmp);
         } catch (IOException e3) {
-            PurchasesLogs.handler.m("Failed to persist ETag payload to disk.", e3);
+            PurchasesLogs.handler.error("Failed to persist ETag payload to disk.", e3);
             return null;
         }
         long crc;
@@ -773,7 +773,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                 Helpers.closeFinally(output, e2);
                 throw e2;
             } catch (IOException e3) {
-                PurchasesLogs.handler.m("Failed to persist ETag payload to disk.", e3);
+                PurchasesLogs.handler.error("Failed to persist ETag payload to disk.", e3);
                 return null;
             }
         }
@@ -786,7 +786,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
             }
             return null;
         } catch (IOException e3) {
-            PurchasesLogs.handler.m("Failed to persist ETag payload to disk.", e3);
+            PurchasesLogs.handler.error("Failed to persist ETag payload to disk.", e3);
             return null;
         }
     }
@@ -945,7 +945,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void l(String tag, String message) {
+    public void warn(String tag, String message) {
         Objects.requireNonNull(message);
         sendLog(LogLevel.WARN, message);
     }
@@ -954,7 +954,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * A throwable is appended through its string form after ". Throwable: ".
      */
     @Override
-    public void m(String message, Throwable th) {
+    public void error(String message, Throwable th) {
         Objects.requireNonNull(message);
         String text = th != null ? message + ". Throwable: " + th : message;
         sendLog(LogLevel.ERROR, text);
@@ -1094,13 +1094,13 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void r(String tag, String message) {
+    public void info(String tag, String message) {
         Objects.requireNonNull(message);
         sendLog(LogLevel.INFO, message);
     }
 
     @Override
-    public void s(String tag, String message) {
+    public void verbose(String tag, String message) {
         sendLog(LogLevel.VERBOSE, message);
     }
 

@@ -7,9 +7,9 @@ import java.util.concurrent.TimeUnit;
 
 /** Holds the log handler that every part of the library logs through; it writes to Logcat until replaced. */
 public final class PurchasesLogs {
-    public static Logger2 handler = new Logger2() {
+    public static LogHandler handler = new LogHandler() {
         @Override
-        public void A(String tag, String message) {
+        public void debug(String tag, String message) {
             Log.d(tag, message);
         }
 
@@ -19,22 +19,22 @@ public final class PurchasesLogs {
         }
 
         @Override
-        public void l(String tag, String message) {
+        public void warn(String tag, String message) {
             Log.w(tag, message);
         }
 
         @Override
-        public void m(String message, Throwable th) {
+        public void error(String message, Throwable th) {
             Log.e("[Purchases] - ERROR", message, th);
         }
 
         @Override
-        public void r(String tag, String message) {
+        public void info(String tag, String message) {
             Log.i(tag, message);
         }
 
         @Override
-        public void s(String tag, String message) {
+        public void verbose(String tag, String message) {
             Log.v(tag, message);
         }
     };

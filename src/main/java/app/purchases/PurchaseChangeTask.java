@@ -37,7 +37,7 @@ import app.core.LogMessage;
 import app.core.DevicePurchases;
 import app.core.LogLevel;
 import app.core.LogSettings;
-import app.core.Logger2;
+import app.core.LogHandler;
 import app.core.PurchasesLogs;
 
 import z3.LogIntent;
@@ -192,9 +192,9 @@ public final class PurchaseChangeTask extends Lambda<Object> implements Function
                         case 5:
                         case 8:
                         case 9: {
-                            Logger2 logger = PurchasesLogs.handler;
+                            LogHandler logger = PurchasesLogs.handler;
                             if (LogSettings.level.compareTo(LogLevel.DEBUG) <= 0) {
-                                logger.A(androidx.datastore.preferences.protobuf.StringHelpers.s(LogLevel.DEBUG,
+                                logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(LogLevel.DEBUG,
                                         new StringBuilder("[Purchases] - ")), (String) message.invoke());
                             }
                             break;
@@ -203,24 +203,24 @@ public final class PurchaseChangeTask extends Lambda<Object> implements Function
                         case 6:
                         case 12:
                         case 14:
-                            PurchasesLogs.handler.m((String) message.invoke(), null);
+                            PurchasesLogs.handler.error((String) message.invoke(), null);
                             break;
                         case 3:
                         case 10:
                         case 11:
                         case 13: {
-                            Logger2 logger = PurchasesLogs.handler;
+                            LogHandler logger = PurchasesLogs.handler;
                             if (LogSettings.level.compareTo(LogLevel.WARN) <= 0) {
-                                logger.l(androidx.datastore.preferences.protobuf.StringHelpers.s(LogLevel.WARN,
+                                logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(LogLevel.WARN,
                                         new StringBuilder("[Purchases] - ")), (String) message.invoke());
                             }
                             break;
                         }
                         case 4:
                         case 7: {
-                            Logger2 logger = PurchasesLogs.handler;
+                            LogHandler logger = PurchasesLogs.handler;
                             if (LogSettings.level.compareTo(LogLevel.INFO) <= 0) {
-                                logger.r(androidx.datastore.preferences.protobuf.StringHelpers.s(LogLevel.INFO,
+                                logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(LogLevel.INFO,
                                         new StringBuilder("[Purchases] - ")), (String) message.invoke());
                             }
                             break;

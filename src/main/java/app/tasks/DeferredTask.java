@@ -2,7 +2,7 @@ package app.tasks;
 
 import app.core.ErrorMessage;
 import app.core.LogLevel;
-import app.core.Logger2;
+import app.core.LogHandler;
 import app.core.PreferenceStore;
 import app.core.PurchaseUtils;
 import app.core.ScopeFactory;
@@ -213,7 +213,7 @@ public final class DeferredTask implements Runnable {
                         switch (StoreErrorMapping.$SwitchMap$logs$StoreErrorType[errorType.ordinal()]) {
                             case 1: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 // Message levels are compared against the configured threshold,
                                 // and the message is emitted only when the threshold orders at or
                                 // before this level. The error branches skip this check and always
@@ -228,7 +228,7 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 3: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.warn("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -236,7 +236,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 4: {
                                 LogLevel level = LogLevel.INFO;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.info("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -244,7 +244,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 5: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.debug("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -255,7 +255,7 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 7: {
                                 LogLevel level = LogLevel.INFO;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.info("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -263,7 +263,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 8: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.debug("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -271,7 +271,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 9: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.debug("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -279,7 +279,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 10: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.warn("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -287,7 +287,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 11: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.warn("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -298,7 +298,7 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 13: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.warn("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -324,7 +324,7 @@ public final class DeferredTask implements Runnable {
                         switch (StoreErrorMapping.$SwitchMap$logs$StoreErrorType[errorType.ordinal()]) {
                             case 1: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -336,7 +336,7 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 3: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -345,7 +345,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 4: {
                                 LogLevel level = LogLevel.INFO;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -354,7 +354,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 5: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -366,7 +366,7 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 7: {
                                 LogLevel level = LogLevel.INFO;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -375,7 +375,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 8: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -384,7 +384,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 9: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -393,7 +393,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 10: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -402,7 +402,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 11: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -414,7 +414,7 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 13: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -446,7 +446,7 @@ public final class DeferredTask implements Runnable {
                         switch (StoreErrorMapping.$SwitchMap$logs$StoreErrorType[errorType.ordinal()]) {
                             case 1: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -458,7 +458,7 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 3: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -467,7 +467,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 4: {
                                 LogLevel level = LogLevel.INFO;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -476,7 +476,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 5: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -488,7 +488,7 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 7: {
                                 LogLevel level = LogLevel.INFO;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -497,7 +497,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 8: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -506,7 +506,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 9: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -515,7 +515,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 10: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -524,7 +524,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 11: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -536,7 +536,7 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 13: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -567,7 +567,7 @@ public final class DeferredTask implements Runnable {
                 switch (StoreErrorMapping.$SwitchMap$logs$StoreErrorType[errorType.ordinal()]) {
                     case 1: {
                         LogLevel level = LogLevel.DEBUG;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
                             logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -579,7 +579,7 @@ public final class DeferredTask implements Runnable {
                         break;
                     case 3: {
                         LogLevel level = LogLevel.WARN;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
                             logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -588,7 +588,7 @@ public final class DeferredTask implements Runnable {
                     }
                     case 4: {
                         LogLevel level = LogLevel.INFO;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
                             logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -597,7 +597,7 @@ public final class DeferredTask implements Runnable {
                     }
                     case 5: {
                         LogLevel level = LogLevel.DEBUG;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
                             logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -609,7 +609,7 @@ public final class DeferredTask implements Runnable {
                         break;
                     case 7: {
                         LogLevel level = LogLevel.INFO;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
                             logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -618,7 +618,7 @@ public final class DeferredTask implements Runnable {
                     }
                     case 8: {
                         LogLevel level = LogLevel.DEBUG;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
                             logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -627,7 +627,7 @@ public final class DeferredTask implements Runnable {
                     }
                     case 9: {
                         LogLevel level = LogLevel.DEBUG;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
                             logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -636,7 +636,7 @@ public final class DeferredTask implements Runnable {
                     }
                     case 10: {
                         LogLevel level = LogLevel.WARN;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
                             logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -645,7 +645,7 @@ public final class DeferredTask implements Runnable {
                     }
                     case 11: {
                         LogLevel level = LogLevel.WARN;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
                             logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
@@ -657,7 +657,7 @@ public final class DeferredTask implements Runnable {
                         break;
                     case 13: {
                         LogLevel level = LogLevel.WARN;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
                             logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());

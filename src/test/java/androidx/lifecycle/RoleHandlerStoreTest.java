@@ -120,7 +120,7 @@ public class RoleHandlerStoreTest {
         RoleHandler logger = new RoleHandler(4, (app.bridge.LogSink) lines::add);
 
         logger.debug("tag", "fetched");
-        logger.m("failed", new IllegalStateException("offline"));
+        logger.error("failed", new IllegalStateException("offline"));
 
         assertEquals("{logLevel=DEBUG, message=fetched}", lines.get(0).toString());
         assertEquals("{logLevel=ERROR, message=failed. Throwable: java.lang.IllegalStateException: offline}",
