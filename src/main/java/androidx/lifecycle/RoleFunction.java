@@ -81,8 +81,7 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                 case 1:
                     return ElementHelpers.compute((Element) this.captured, ((Element) this.captured).context);
                 case 2:
-                    Object lock = FileRegistry.lock;
-                    synchronized (lock) {
+                    synchronized (FileRegistry.lock) {
                         FileRegistry.paths.remove(((File) this.captured).getAbsolutePath());
                     }
                     return UnitValue.INSTANCE;
@@ -129,8 +128,7 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                     }
                     // Exact, case-sensitive match; any other extension throws.
                     if (format.equals("preferences_pb")) {
-                        File absoluteFile = file.getAbsoluteFile();
-                        return absoluteFile;
+                        return file.getAbsoluteFile();
                     }
                     throw new IllegalStateException(("File extension for file: " + file + " does not match required extension for Preferences file: preferences_pb").toString());
                 case 6:
@@ -188,8 +186,7 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                 case 11:
                     KeysetHandle spec = (KeysetHandle) this.captured;
                     File baseCacheDir = ((Application) spec.first).getCacheDir();
-                    String dirName = (String) spec.second;
-                    File dir = new File(baseCacheDir, dirName);
+                    File dir = new File(baseCacheDir, (String) spec.second);
                     // An existing directory is reused as is.
                     if (!dir.exists()) {
                         dir.mkdirs();
@@ -200,8 +197,7 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                 case 13:
                     Class<?> providerClass = ((ExtensionsLoader) this.captured).loader.loadClass("androidx.window.extensions.WindowExtensionsProvider");
                     Method method = providerClass.getDeclaredMethod("getWindowExtensions", new Class[0]);
-                    ExtensionsLoader extensionsLoader = (ExtensionsLoader) this.captured;
-                    Class<?> extensionsClass = extensionsLoader.loader.loadClass("androidx.window.extensions.WindowExtensions");
+                    Class<?> extensionsClass = ((ExtensionsLoader) this.captured).loader.loadClass("androidx.window.extensions.WindowExtensions");
                     // True only when the method is public and returns exactly the WindowExtensions
                     // class; a missing class or method throws instead.
                     return Boolean.valueOf(method.getReturnType().equals(extensionsClass) && Modifier.isPublic(method.getModifiers()));
@@ -211,9 +207,8 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                 case 15:
                     // Packs the three parts into one number, 32 bits per part.
                     VersionNumber version = (VersionNumber) this.captured;
-                    BigInteger bigInteger = BigInteger.ZERO;
                     // Example: 1.2.3 gives 1·2^64 + 2·2^32 + 3 = 18446744082299486211.
-                    return bigInteger.or(BigInteger.valueOf(version.major)).shiftLeft(32).or(BigInteger.valueOf(version.minor)).shiftLeft(32).or(BigInteger.valueOf(version.patch));
+                    return BigInteger.ZERO.or(BigInteger.valueOf(version.major)).shiftLeft(32).or(BigInteger.valueOf(version.minor)).shiftLeft(32).or(BigInteger.valueOf(version.patch));
                 case 16:
                     StringBuilder sb = new StringBuilder();
                     sb.append(((StorageKeys) this.captured).settings.keyPrefix());

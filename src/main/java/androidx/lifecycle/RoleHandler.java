@@ -13,6 +13,7 @@ import android.os.Parcel;
 import android.util.Log;
 import android.util.LongSparseArray;
 import android.view.MotionEvent;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
@@ -104,7 +105,6 @@ import app.messaging.MessageSink;
 import app.messaging.Messenger;
 import app.messaging.QueueOptions;
 import app.messaging.ReplyCallback;
-import app.motion.MotionTracker;
 import app.parcels.ParcelMarker;
 import app.purchases.PendingPurchase;
 import app.purchases.PurchaseState;
@@ -312,13 +312,12 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                     PendingTransitionsRequest readPendingTransitionsRequest = (PendingTransitionsRequest) payload;
                     Parcel obtain = Parcel.obtain();
                     obtain.writeInterfaceToken(service.c);
-                    int marker = ParcelMarker.VALUE;
                     // The request is written as a presence marker, 0 for null or 1 followed by the
                     // request, matching how the receiving side reads an optional parcelable.
                     if (readPendingTransitionsRequest == null) {
                         obtain.writeInt(0);
                     } else {
-                        obtain.writeInt(1);
+                        obtain.writeInt(ParcelMarker.VALUE);
                         readPendingTransitionsRequest.writeToParcel(obtain, 0);
                     }
                     try {
@@ -339,12 +338,11 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                     DeleteCheckpointRequest deleteCheckpointRequest = (DeleteCheckpointRequest) payload;
                     Parcel obtain2 = Parcel.obtain();
                     obtain2.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
-                    int marker2 = BlockstoreParcels.MARKER;
                     // The blockstore calls pass a callback binder that completes the task later.
                     // The callback's second argument and the transaction code (13, 10 or 12)
                     // differ per operation and must stay paired.
                     obtain2.writeStrongBinder(callback);
-                    obtain2.writeInt(1);
+                    obtain2.writeInt(BlockstoreParcels.MARKER);
                     deleteCheckpointRequest.writeToParcel(obtain2, 0);
                     service2.transact(obtain2, 13);
                     return;
@@ -357,9 +355,8 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                     ReadCheckpointRequest readCheckpointRequest = (ReadCheckpointRequest) payload;
                     Parcel obtain3 = Parcel.obtain();
                     obtain3.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
-                    int marker3 = BlockstoreParcels.MARKER;
                     obtain3.writeStrongBinder(callback);
-                    obtain3.writeInt(1);
+                    obtain3.writeInt(BlockstoreParcels.MARKER);
                     readCheckpointRequest.writeToParcel(obtain3, 0);
                     service3.transact(obtain3, 10);
                     return;
@@ -372,9 +369,8 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                     CreateCheckpointRequest createCheckpointRequest = (CreateCheckpointRequest) payload;
                     Parcel obtain4 = Parcel.obtain();
                     obtain4.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
-                    int marker4 = BlockstoreParcels.MARKER;
                     obtain4.writeStrongBinder(callback);
-                    obtain4.writeInt(1);
+                    obtain4.writeInt(BlockstoreParcels.MARKER);
                     createCheckpointRequest.writeToParcel(obtain4, 0);
                     service4.transact(obtain4, 12);
                     return;
@@ -428,7 +424,6 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
         Objects.requireNonNull(algorithm);
         MessageDigest messageDigest = MessageDigest.getInstance(algorithm.algorithmName());
         byte[] digest = messageDigest.digest(bytes);
-        Object companion = Hashing.Companion;
         Objects.requireNonNull(digest);
         String digestString = ArrayJoiner.joinToString(digest, "", ByteFormatter.HEX, 30);
         return new File(directory, digestString);
@@ -446,8 +441,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
             // A null time never matches. The purchase is returned only when its record was created
             // at or before the given time.
             if (nowMillis != null) {
-                long longValue = nowMillis.longValue();
-                if (pendingPurchaseState.record.createdAt.getTime() <= longValue) {
+                if (pendingPurchaseState.record.createdAt.getTime() <= nowMillis.longValue()) {
                     isTokenTimestampOld = true;
                 }
             }
@@ -582,11 +576,11 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                 if (mode != 4) {
                     return;
                 }
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     return;
                 }
                 platform.f = true;
-                activity.getWindow().getDecorView().setSystemUiVisibility(0);
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 ScopeFactory.setFitsSystemWindows(activity.getWindow(), false);
                 SystemUiStyle style = platform.d;
                 if (style != null) {
@@ -683,44 +677,44 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
 
         switch (Ordinals.indexOf(hapticMethod)) {
             case 0: {
-                rootView.performHapticFeedback(0);
+                rootView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 return;
             }
             case 1: {
-                rootView.performHapticFeedback(1);
+                rootView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 return;
             }
             case 2: {
-                rootView.performHapticFeedback(3);
+                rootView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
                 return;
             }
             case 3: {
-                rootView.performHapticFeedback(6);
+                rootView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
                 return;
             }
             case 4: {
-                rootView.performHapticFeedback(4);
+                rootView.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
                 return;
             }
             case 5: {
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     return;
                 }
-                rootView.performHapticFeedback(16);
+                rootView.performHapticFeedback(HapticFeedbackConstants.CONFIRM);
                 return;
             }
             case 6: {
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     return;
                 }
-                rootView.performHapticFeedback(3);
+                rootView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
                 return;
             }
             case 7: {
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     return;
                 }
-                rootView.performHapticFeedback(17);
+                rootView.performHapticFeedback(HapticFeedbackConstants.REJECT);
                 return;
             }
             default:
@@ -811,7 +805,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
             throw new IllegalStateException("Trying to create a Hybrid Composition view with HC++ enabled.");
         }
         ViewFactoryRegistry registry = controller.a;
-        String viewType = (String) request.viewType;
+        String viewType = request.viewType;
         if (registry.factories.get(viewType) == null) {
             throw new IllegalStateException(Strings.concat("Trying to create a platform view of unregistered type: ", viewType));
         }
@@ -861,7 +855,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
 
     @Override
     public Object get() {
-        Context context = (Context) ((ContextHolder) payload).value;
+        Context context = ((ContextHolder) payload).value;
         PurchasesBootstrap mainThreadChecker = new PurchasesBootstrap(20);
         PurchasesBootstrap runOnMainSync = new PurchasesBootstrap(19);
         return new EventTracker(context, mainThreadChecker, runOnMainSync, 16);
@@ -980,8 +974,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                 Integer nodeId = (Integer) hashMap.get("nodeId");
                 if (nodeId != null) {
                     io.flutter.view.c channel = (io.flutter.view.c) eventTracker.extra;
-                    int intValue = nodeId;
-                    ((io.flutter.view.i_2) channel.a).g(intValue, 1);
+                    ((io.flutter.view.i_2) channel.a).g(nodeId, 1);
                 }
                 break;
             }
@@ -989,8 +982,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                 Integer nodeId = (Integer) hashMap.get("nodeId");
                 if (nodeId != null) {
                     io.flutter.view.c channel = (io.flutter.view.c) eventTracker.extra;
-                    int intValue = nodeId;
-                    ((io.flutter.view.i_2) channel.a).g(intValue, 2);
+                    ((io.flutter.view.i_2) channel.a).g(nodeId, 2);
                 }
                 break;
             }
@@ -1012,8 +1004,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                 Integer nodeId = (Integer) hashMap.get("nodeId");
                 if (nodeId != null) {
                     io.flutter.view.c channel = (io.flutter.view.c) eventTracker.extra;
-                    int intValue = nodeId;
-                    ((io.flutter.view.i_2) channel.a).g(intValue, 8);
+                    ((io.flutter.view.i_2) channel.a).g(nodeId, 8);
                 }
                 break;
             }
@@ -1023,10 +1014,10 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                     io.flutter.view.i_2 bridge = (io.flutter.view.i_2) ((io.flutter.view.c) eventTracker.extra).a;
                     // Tooltips are sent as events only below SDK 28; newer versions skip them
                     // here.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         break;
                     }
-                    AccessibilityEvent event = bridge.d(0, 32);
+                    AccessibilityEvent event = bridge.d(0, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
                     event.getText().add(tooltip);
                     bridge.h(event);
                 }
@@ -1082,7 +1073,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
             throw new IllegalStateException(androidx.datastore.preferences.protobuf.StringHelpers.n("Texture registry is null. This means that platform views controller was detached, view id: ", viewId));
         } else if (controller.c_3 != null) {
             ViewFactoryRegistry registry = controller.a;
-            String viewType = (String) request.viewType;
+            String viewType = request.viewType;
             if (registry.factories.get(viewType) != null) {
                 throw new ClassCastException();
             } else {
@@ -1150,7 +1141,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
             view.getClass();
             if (newWidthLogicalPixels == 0 && newHeightLogicalPixels == 0) {
                 throw null;
-            } else if (Build.VERSION.SDK_INT >= 31) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 throw null;
             } else {
                 throw null;
@@ -1179,7 +1170,6 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
             io.flutter.plugin.platform.p_2 view = (io.flutter.plugin.platform.p_2) controller.i.get(viewId);
             long motionEventId = request.motionEventId;
             int pointerCount = request.pointerCount;
-            Object tracker = MotionTracker.INSTANCE;
             MotionEventCache motionEventIds = controller.t;
             motionEventIds.getClass();
             LongSparseArray cachedEvents = (LongSparseArray) motionEventIds.events;
