@@ -6,11 +6,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Lifecycle {
     public final CopyOnWriteArrayList<LifecycleEventObserver> observers = new CopyOnWriteArrayList<>();
 
-    public void a(LifecycleEventObserver observer) {
+    public void addObserver(LifecycleEventObserver observer) {
         observers.addIfAbsent(observer);
     }
 
-    public void b(LifecycleEventObserver observer) {
+    public void removeObserver(LifecycleEventObserver observer) {
         observers.remove(observer);
     }
 }

@@ -2,5 +2,5 @@ package androidx.lifecycle;
 
 /** Observer that a lifecycle hands each of its events to. */
 public interface LifecycleEventObserver {
-    void d(LifecycleOwner source, LifecycleEvent event);
+    void onStateChanged(LifecycleOwner source, LifecycleEvent event);
 }

@@ -77,7 +77,7 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
         try {
             switch (this.kind) {
                 case 0:
-                    return SavedStateHandleSupport.e((ViewModelStoreOwner) this.captured);
+                    return SavedStateHandleSupport.handlesViewModel((ViewModelStoreOwner) this.captured);
                 case 1:
                     return ElementHelpers.compute((Element) this.captured, ((Element) this.captured).context);
                 case 2:

@@ -278,7 +278,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
         }
     }
 
-    public static boolean isDialPadKey(int keyCode) {
+    public static boolean isDialKey(int keyCode) {
         return (48 <= keyCode && keyCode <= 57) || keyCode == 35 || keyCode == 42;
     }
 
@@ -672,7 +672,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     /**
      * Feedback kinds 5 to 7 need SDK 30; on older versions they do nothing.
      */
-    public void performHaptic(int hapticMethod) {
+    public void vibrate(int hapticMethod) {
         View rootView = ((io.flutter.plugin.platform.e) payload).a.getWindow().getDecorView();
 
         switch (Ordinals.indexOf(hapticMethod)) {
@@ -1068,9 +1068,9 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
         io.flutter.plugin.platform.j_2.b(controller, request);
         int viewId = request.viewId;
         if (controller.n.get(viewId) != null) {
-            throw new IllegalStateException(androidx.datastore.preferences.protobuf.StringHelpers.n("Trying to create an already created platform view, view id: ", viewId));
+            throw new IllegalStateException(androidx.datastore.preferences.protobuf.StringHelpers.concat("Trying to create an already created platform view, view id: ", viewId));
         } else if (controller.e == null) {
-            throw new IllegalStateException(androidx.datastore.preferences.protobuf.StringHelpers.n("Texture registry is null. This means that platform views controller was detached, view id: ", viewId));
+            throw new IllegalStateException(androidx.datastore.preferences.protobuf.StringHelpers.concat("Texture registry is null. This means that platform views controller was detached, view id: ", viewId));
         } else if (controller.c_3 != null) {
             ViewFactoryRegistry registry = controller.a;
             String viewType = request.viewType;
@@ -1080,7 +1080,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                 throw new IllegalStateException(Strings.concat("Trying to create a platform view of unregistered type: ", viewType));
             }
         } else {
-            throw new IllegalStateException(androidx.datastore.preferences.protobuf.StringHelpers.n("Flutter view is null. This means the platform views controller doesn't have an attached view, view id: ", viewId));
+            throw new IllegalStateException(androidx.datastore.preferences.protobuf.StringHelpers.concat("Flutter view is null. This means the platform views controller doesn't have an attached view, view id: ", viewId));
         }
     }
 

@@ -8,35 +8,35 @@ import registry.StateRegistry;
  * and detaches itself when that lifecycle is destroyed.
  */
 public final class SavedStateHandleController implements LifecycleEventObserver {
-    public boolean c;
-    public final String a;
-    public final SavedStateHandle b;
+    public boolean isAttached;
+    public final String key;
+    public final SavedStateHandle handle;
 
     /**
      * Key and handle are fixed at construction; only the attached flag changes afterwards.
      */
     public SavedStateHandleController(String key, SavedStateHandle handle) {
-        this.a = key;
-        this.b = handle;
+        this.key = key;
+        this.handle = handle;
     }
 
     @Override
-    public final void d(LifecycleOwner source, LifecycleEvent event) {
+    public final void onStateChanged(LifecycleOwner source, LifecycleEvent event) {
         if (event == LifecycleEvent.ON_DESTROY) {
-            // Clearing the flag lets h attach this again once the lifecycle is destroyed.
-            c = false;
-            source.e().b(this);
+            // Clearing the flag lets attach add this again once the lifecycle is destroyed.
+            isAttached = false;
+            source.getLifecycle().removeObserver(this);
         }
     }
 
-    public final void h(Lifecycle lifecycle, StateRegistry registry) {
+    public final void attach(Lifecycle lifecycle, StateRegistry registry) {
         // Only one attachment at a time; a second call fails until ON_DESTROY clears the flag.
-        if (c) {
+        if (isAttached) {
             Failures.illegalState("Already attached to lifecycleOwner");
             return;
         }
-        c = true;
-        lifecycle.a(this);
-        registry.registerProvider(a, b.e);
+        isAttached = true;
+        lifecycle.addObserver(this);
+        registry.registerProvider(key, handle.provider);
     }
 }

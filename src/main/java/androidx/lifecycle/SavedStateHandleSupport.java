@@ -9,12 +9,12 @@ public final class SavedStateHandleSupport {
     private SavedStateHandleSupport() {
     }
 
-    public static SavedStateHandlesViewModel e(ViewModelStoreOwner owner) {
-        Map<String, ViewModel> store = owner.a();
+    public static SavedStateHandlesViewModel handlesViewModel(ViewModelStoreOwner owner) {
+        Map<String, ViewModel> store = owner.getViewModelStore();
         String key = SavedStateHandlesViewModel.class.getName();
         ViewModel model = store.get(key);
         if (!(model instanceof SavedStateHandlesViewModel)) {
-            model = new SavedStateHandlesFactory().b(SavedStateHandlesViewModel.class, new ExtrasBundle());
+            model = new SavedStateHandlesFactory().create(SavedStateHandlesViewModel.class, new ExtrasBundle());
             store.put(key, model);
         }
         return (SavedStateHandlesViewModel) model;

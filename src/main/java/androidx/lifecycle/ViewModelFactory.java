@@ -4,5 +4,5 @@ import extras.ExtrasBundle;
 
 /** Creates a view model of the given class. */
 public interface ViewModelFactory {
-    ViewModel b(Class modelClass, ExtrasBundle extras);
+    ViewModel create(Class modelClass, ExtrasBundle extras);
 }

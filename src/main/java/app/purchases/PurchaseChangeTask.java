@@ -194,7 +194,7 @@ public final class PurchaseChangeTask extends Lambda<Object> implements Function
                         case 9: {
                             LogHandler logger = PurchasesLogs.handler;
                             if (LogSettings.level.compareTo(LogLevel.DEBUG) <= 0) {
-                                logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(LogLevel.DEBUG,
+                                logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(LogLevel.DEBUG,
                                         new StringBuilder("[Purchases] - ")), (String) message.invoke());
                             }
                             break;
@@ -211,7 +211,7 @@ public final class PurchaseChangeTask extends Lambda<Object> implements Function
                         case 13: {
                             LogHandler logger = PurchasesLogs.handler;
                             if (LogSettings.level.compareTo(LogLevel.WARN) <= 0) {
-                                logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(LogLevel.WARN,
+                                logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(LogLevel.WARN,
                                         new StringBuilder("[Purchases] - ")), (String) message.invoke());
                             }
                             break;
@@ -220,7 +220,7 @@ public final class PurchaseChangeTask extends Lambda<Object> implements Function
                         case 7: {
                             LogHandler logger = PurchasesLogs.handler;
                             if (LogSettings.level.compareTo(LogLevel.INFO) <= 0) {
-                                logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(LogLevel.INFO,
+                                logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(LogLevel.INFO,
                                         new StringBuilder("[Purchases] - ")), (String) message.invoke());
                             }
                             break;

@@ -123,7 +123,7 @@ class PurchasesBootstrap : CallHandler, ValueProvider, ProfileInstallCallback, A
                             val handler = PurchasesLogs.handler
                             if (LogSettings.level.compareTo(level) <= 0) {
                                 handler.debug(
-                                    androidx.datastore.preferences.protobuf.StringHelpers.s(level, StringBuilder("[Purchases] - ")),
+                                    androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level, StringBuilder("[Purchases] - ")),
                                     message.invoke() as String
                                 )
                             }
@@ -134,7 +134,7 @@ class PurchasesBootstrap : CallHandler, ValueProvider, ProfileInstallCallback, A
                             val handler = PurchasesLogs.handler
                             if (LogSettings.level.compareTo(level) <= 0) {
                                 handler.warn(
-                                    androidx.datastore.preferences.protobuf.StringHelpers.s(level, StringBuilder("[Purchases] - ")),
+                                    androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level, StringBuilder("[Purchases] - ")),
                                     message.invoke() as String
                                 )
                             }
@@ -144,7 +144,7 @@ class PurchasesBootstrap : CallHandler, ValueProvider, ProfileInstallCallback, A
                             val handler = PurchasesLogs.handler
                             if (LogSettings.level.compareTo(level) <= 0) {
                                 handler.info(
-                                    androidx.datastore.preferences.protobuf.StringHelpers.s(level, StringBuilder("[Purchases] - ")),
+                                    androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level, StringBuilder("[Purchases] - ")),
                                     message.invoke() as String
                                 )
                             }
@@ -387,7 +387,7 @@ class PurchasesBootstrap : CallHandler, ValueProvider, ProfileInstallCallback, A
                 val handler = PurchasesLogs.handler
                 if (LogSettings.level.compareTo(level) <= 0) {
                     handler.warn(
-                        androidx.datastore.preferences.protobuf.StringHelpers.s(level, StringBuilder("[Purchases] - ")),
+                        androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level, StringBuilder("[Purchases] - ")),
                         "Failed to load secure store from " + secureStoreFile.name + ", starting empty: " + e
                     )
                 }

@@ -326,7 +326,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.DEBUG;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -338,7 +338,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.WARN;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -347,7 +347,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.INFO;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -356,7 +356,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.DEBUG;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -368,7 +368,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.INFO;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -377,7 +377,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.DEBUG;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -386,7 +386,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.DEBUG;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -395,7 +395,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.WARN;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -404,7 +404,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.WARN;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -416,7 +416,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.WARN;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -448,7 +448,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.DEBUG;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -460,7 +460,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.WARN;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -469,7 +469,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.INFO;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -478,7 +478,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.DEBUG;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -490,7 +490,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.INFO;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -499,7 +499,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.DEBUG;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -508,7 +508,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.DEBUG;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -517,7 +517,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.WARN;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -526,7 +526,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.WARN;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -538,7 +538,7 @@ public final class DeferredTask implements Runnable {
                                 LogLevel level = LogLevel.WARN;
                                 LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -569,7 +569,7 @@ public final class DeferredTask implements Runnable {
                         LogLevel level = LogLevel.DEBUG;
                         LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
@@ -581,7 +581,7 @@ public final class DeferredTask implements Runnable {
                         LogLevel level = LogLevel.WARN;
                         LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
@@ -590,7 +590,7 @@ public final class DeferredTask implements Runnable {
                         LogLevel level = LogLevel.INFO;
                         LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
@@ -599,7 +599,7 @@ public final class DeferredTask implements Runnable {
                         LogLevel level = LogLevel.DEBUG;
                         LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
@@ -611,7 +611,7 @@ public final class DeferredTask implements Runnable {
                         LogLevel level = LogLevel.INFO;
                         LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
@@ -620,7 +620,7 @@ public final class DeferredTask implements Runnable {
                         LogLevel level = LogLevel.DEBUG;
                         LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
@@ -629,7 +629,7 @@ public final class DeferredTask implements Runnable {
                         LogLevel level = LogLevel.DEBUG;
                         LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
@@ -638,7 +638,7 @@ public final class DeferredTask implements Runnable {
                         LogLevel level = LogLevel.WARN;
                         LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
@@ -647,7 +647,7 @@ public final class DeferredTask implements Runnable {
                         LogLevel level = LogLevel.WARN;
                         LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
@@ -659,7 +659,7 @@ public final class DeferredTask implements Runnable {
                         LogLevel level = LogLevel.WARN;
                         LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;

@@ -109,9 +109,9 @@ public class RoleHandlerFlutterTest {
         plugin.setSystemUiMode(9);
         assertEquals(3846, decor.getSystemUiVisibility());
 
-        plugin.performHaptic(4);
+        plugin.vibrate(4);
         assertEquals(6, shadowOf(decor).lastHapticFeedbackPerformed());
-        plugin.performHaptic(8);
+        plugin.vibrate(8);
         assertEquals(17, shadowOf(decor).lastHapticFeedbackPerformed());
     }
 

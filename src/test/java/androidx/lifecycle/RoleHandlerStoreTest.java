@@ -253,7 +253,7 @@ public class RoleHandlerStoreTest {
 
         EventTracker creationContext = (EventTracker) new RoleHandler(5, new ContextHolder(context)).get();
         assertSame(context, creationContext.target);
-        assertTrue(RoleHandler.isDialPadKey('7') && RoleHandler.isDialPadKey('#') && !RoleHandler.isDialPadKey('A'));
+        assertTrue(RoleHandler.isDialKey('7') && RoleHandler.isDialKey('#') && !RoleHandler.isDialKey('A'));
         assertEquals(42, MutableValueState.VALUE.get((MutableValueState) RoleHandler.holdingCode(42).payload));
     }
 

@@ -19,29 +19,29 @@ public class SavedStateHandleTest {
         Lifecycle lifecycle = new Lifecycle();
         StateRegistry registry = new StateRegistry();
         SavedStateHandle handle = new SavedStateHandle();
-        handle.a.put("count", 2);
+        handle.values.put("count", 2);
         SavedStateHandleController controller = new SavedStateHandleController("state", handle);
-        controller.h(lifecycle, registry);
+        controller.attach(lifecycle, registry);
         assertEquals(List.of(controller), lifecycle.observers);
         assertEquals(Map.of("count", 2), registry.providers.get("state").get());
 
-        IllegalStateException e = assertThrows(IllegalStateException.class, () -> controller.h(lifecycle, registry));
+        IllegalStateException e = assertThrows(IllegalStateException.class, () -> controller.attach(lifecycle, registry));
         assertEquals("Already attached to lifecycleOwner", e.getMessage());
 
         LifecycleOwner owner = () -> lifecycle;
-        controller.d(owner, LifecycleEvent.ON_STOP);
+        controller.onStateChanged(owner, LifecycleEvent.ON_STOP);
         assertEquals(List.of(controller), lifecycle.observers);
-        controller.d(owner, LifecycleEvent.ON_DESTROY);
+        controller.onStateChanged(owner, LifecycleEvent.ON_DESTROY);
         assertTrue(lifecycle.observers.isEmpty());
-        controller.h(lifecycle, registry);
+        controller.attach(lifecycle, registry);
         assertEquals(List.of(controller), lifecycle.observers);
     }
 
     @Test
     public void factoryMakesNewHandlesModel() {
         SavedStateHandlesFactory factory = new SavedStateHandlesFactory();
-        ViewModel first = factory.b(String.class, new ExtrasBundle());
+        ViewModel first = factory.create(String.class, new ExtrasBundle());
         assertTrue(first instanceof SavedStateHandlesViewModel);
-        assertNotSame(first, factory.b(SavedStateHandlesViewModel.class, new ExtrasBundle()));
+        assertNotSame(first, factory.create(SavedStateHandlesViewModel.class, new ExtrasBundle()));
     }
 }

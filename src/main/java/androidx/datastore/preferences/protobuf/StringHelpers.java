@@ -8,12 +8,12 @@ public final class StringHelpers {
     }
 
     /** Appends the level's name to the prefix, giving a tag such as "[Purchases] - DEBUG". */
-    public static String s(LogLevel level, StringBuilder prefix) {
+    public static String levelTag(LogLevel level, StringBuilder prefix) {
         prefix.append(level.name());
         return prefix.toString();
     }
 
-    public static String n(String text, int value) {
+    public static String concat(String text, int value) {
         return text + value;
     }
 }
