@@ -86,8 +86,6 @@ import app.frames.SuspendFrame;
 import app.functions.Transform2;
 import app.hashing.ByteFormatter;
 import app.hashing.HashAlgorithm;
-import app.hashing.Hashing;
-import app.hashing.HashingCompanion;
 import app.holders.Holders;
 import app.iam.SiblingFileFilter;
 import app.imaging.HeaderDecodedListener;
@@ -180,8 +178,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     public RoleHandler(EngineExecutor binaryMessenger) {
         this.kind = 29;
         RoleHandler cursorHandler = new RoleHandler(28, this);
-        EventTracker channel = new EventTracker(binaryMessenger, "flutter/mousecursor", ChannelCodec.INSTANCE, 22);
-        channel.setHandler(cursorHandler);
+        new EventTracker(binaryMessenger, "flutter/mousecursor", ChannelCodec.INSTANCE, 22).setHandler(cursorHandler);
     }
 
     /**
@@ -198,9 +195,9 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
         new EventTracker(messenger, "flutter/keyboard", ChannelCodec.INSTANCE, 22).setHandler(handler);
     }
 
-    public RoleHandler(byte[] cacheDirectory) {
+    public RoleHandler(byte[] publicKey) {
         this.kind = 10;
-        payload = new EventTracker(cacheDirectory, new byte[0], new byte[0]);
+        payload = new EventTracker(publicKey, new byte[0], new byte[0]);
     }
 
     /**
@@ -287,7 +284,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void debug(String error, String message) {
+    public void debug(String tag, String message) {
         Objects.requireNonNull(message);
         sendLog(LogLevel.DEBUG, message);
     }
@@ -390,8 +387,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
         if (!file.exists()) {
             return;
         }
-        boolean success = file.renameTo(new File(file.getParentFile(), file.getName() + ".trash" + System.nanoTime()));
-        if (!success) {
+        if (!file.renameTo(new File(file.getParentFile(), file.getName() + ".trash" + System.nanoTime()))) {
             FileTrees.deleteTree(file);
         }
     }
@@ -416,17 +412,13 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      */
     public File fileForEtag(String etag) throws NoSuchAlgorithmException {
         File directory = (File) payload;
-        HashingCompanion variant = Hashing.Companion;
         byte[] bytes = etag.getBytes(TextCharsets.DEFAULT);
         Objects.requireNonNull(bytes);
         HashAlgorithm algorithm = HashAlgorithm.SHA256;
-        variant.getClass();
         Objects.requireNonNull(algorithm);
-        MessageDigest messageDigest = MessageDigest.getInstance(algorithm.algorithmName());
-        byte[] digest = messageDigest.digest(bytes);
+        byte[] digest = MessageDigest.getInstance(algorithm.algorithmName()).digest(bytes);
         Objects.requireNonNull(digest);
-        String digestString = ArrayJoiner.joinToString(digest, "", ByteFormatter.HEX, 30);
-        return new File(directory, digestString);
+        return new File(directory, ArrayJoiner.joinToString(digest, "", ByteFormatter.HEX, 30));
     }
 
     /**
@@ -526,9 +518,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     public void sendLog(LogLevel level, String message) {
         LogSink logSink = (LogSink) payload;
         String levelName = level.name().toUpperCase(Locale.ROOT);
-        PurchaseHistoryItem purchaseHistoryItem = new PurchaseHistoryItem("logLevel", levelName);
-        PurchaseHistoryItem purchaseHistoryItem2 = new PurchaseHistoryItem("message", message);
-        logSink.send(CollectionUtils.mapOf(new PurchaseHistoryItem[]{purchaseHistoryItem, purchaseHistoryItem2}));
+        logSink.send(CollectionUtils.mapOf(new PurchaseHistoryItem[]{new PurchaseHistoryItem("logLevel", levelName), new PurchaseHistoryItem("message", message)}));
     }
 
     /**
@@ -823,7 +813,6 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
         if (controller.g(viewId)) {
             return;
         }
-        io.flutter.plugin.platform.g_2 context = (io.flutter.plugin.platform.g_2) controller.n.get(viewId);
         Log.e("PlatformViewsController", "Setting offset for unknown platform view with id: " + viewId);
     }
 
@@ -1148,7 +1137,6 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
             }
         } else {
             if (controller.k.get(viewId) == null) {
-                io.flutter.plugin.platform.g_2 context = (io.flutter.plugin.platform.g_2) controller.n.get(viewId);
                 Log.e("PlatformViewsController", "Resizing unknown platform view with id: " + viewId);
                 return;
             }

@@ -25,8 +25,8 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * A data store of one text value (the stored user id) kept in [file]: read through an in-memory state,
- * written one update at a time by its write actor. It closes with [scope]. As a StateStore, g is updateData
- * and z streams [data].
+ * written one update at a time by its write actor. It closes with [scope]. As a StateStore, its frame form of
+ * updateData runs updateData, and data() streams [data].
  */
 class StoreImpl(private val file: File, val scope: CoroutineScope) : StateStore {
     val cache = StateCache()
