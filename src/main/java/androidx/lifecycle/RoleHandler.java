@@ -263,13 +263,13 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
         // Flush writes any bytes the encoder still holds. The CRC is read only after the final
         // write so it covers every byte.
         while (true) {
-            CoderResult result2 = encoder.flush(outBuffer);
-            if (result2.isError()) {
-                result2.throwException();
+            CoderResult result = encoder.flush(outBuffer);
+            if (result.isError()) {
+                result.throwException();
             }
             checkedOut.write(outBuffer.array(), 0, outBuffer.position());
             outBuffer.clear();
-            if (result2.isUnderflow()) {
+            if (result.isUnderflow()) {
                 return crc32.getValue();
             }
         }
@@ -328,48 +328,48 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                     return;
                 }
                 case 16: {
-                    com.google.android.gms.common.internal.a_2 client2 = (BlockstoreClient) clientCallbacks;
-                    TaskResult taskResult2 = (TaskResult) task;
-                    BlockstoreCallback callback = new BlockstoreCallback(taskResult2, 2);
-                    BlockstoreService service2 = (BlockstoreService) client2.q();
+                    com.google.android.gms.common.internal.a_2 client = (BlockstoreClient) clientCallbacks;
+                    TaskResult taskResult = (TaskResult) task;
+                    BlockstoreCallback callback = new BlockstoreCallback(taskResult, 2);
+                    BlockstoreService service = (BlockstoreService) client.q();
                     DeleteCheckpointRequest deleteCheckpointRequest = (DeleteCheckpointRequest) payload;
-                    Parcel obtain2 = Parcel.obtain();
-                    obtain2.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
+                    Parcel obtain = Parcel.obtain();
+                    obtain.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
                     // The blockstore calls pass a callback binder that completes the task later.
                     // The callback's second argument and the transaction code (13, 10 or 12)
                     // differ per operation and must stay paired.
-                    obtain2.writeStrongBinder(callback);
-                    obtain2.writeInt(BlockstoreParcels.MARKER);
-                    deleteCheckpointRequest.writeToParcel(obtain2, 0);
-                    service2.transact(obtain2, 13);
+                    obtain.writeStrongBinder(callback);
+                    obtain.writeInt(BlockstoreParcels.MARKER);
+                    deleteCheckpointRequest.writeToParcel(obtain, 0);
+                    service.transact(obtain, 13);
                     return;
                 }
                 case 17: {
-                    com.google.android.gms.common.internal.a_2 client3 = (BlockstoreClient) clientCallbacks;
-                    TaskResult taskResult3 = (TaskResult) task;
-                    BlockstoreCallback callback = new BlockstoreCallback(taskResult3, 0);
-                    BlockstoreService service3 = (BlockstoreService) client3.q();
+                    com.google.android.gms.common.internal.a_2 client = (BlockstoreClient) clientCallbacks;
+                    TaskResult taskResult = (TaskResult) task;
+                    BlockstoreCallback callback = new BlockstoreCallback(taskResult, 0);
+                    BlockstoreService service = (BlockstoreService) client.q();
                     ReadCheckpointRequest readCheckpointRequest = (ReadCheckpointRequest) payload;
-                    Parcel obtain3 = Parcel.obtain();
-                    obtain3.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
-                    obtain3.writeStrongBinder(callback);
-                    obtain3.writeInt(BlockstoreParcels.MARKER);
-                    readCheckpointRequest.writeToParcel(obtain3, 0);
-                    service3.transact(obtain3, 10);
+                    Parcel obtain = Parcel.obtain();
+                    obtain.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
+                    obtain.writeStrongBinder(callback);
+                    obtain.writeInt(BlockstoreParcels.MARKER);
+                    readCheckpointRequest.writeToParcel(obtain, 0);
+                    service.transact(obtain, 10);
                     return;
                 }
                 default: {
-                    com.google.android.gms.common.internal.a_2 client4 = (BlockstoreClient) clientCallbacks;
-                    TaskResult taskResult4 = (TaskResult) task;
-                    BlockstoreCallback callback = new BlockstoreCallback(taskResult4, 1);
-                    BlockstoreService service4 = (BlockstoreService) client4.q();
+                    com.google.android.gms.common.internal.a_2 client = (BlockstoreClient) clientCallbacks;
+                    TaskResult taskResult = (TaskResult) task;
+                    BlockstoreCallback callback = new BlockstoreCallback(taskResult, 1);
+                    BlockstoreService service = (BlockstoreService) client.q();
                     CreateCheckpointRequest createCheckpointRequest = (CreateCheckpointRequest) payload;
-                    Parcel obtain4 = Parcel.obtain();
-                    obtain4.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
-                    obtain4.writeStrongBinder(callback);
-                    obtain4.writeInt(BlockstoreParcels.MARKER);
-                    createCheckpointRequest.writeToParcel(obtain4, 0);
-                    service4.transact(obtain4, 12);
+                    Parcel obtain = Parcel.obtain();
+                    obtain.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
+                    obtain.writeStrongBinder(callback);
+                    obtain.writeInt(BlockstoreParcels.MARKER);
+                    createCheckpointRequest.writeToParcel(obtain, 0);
+                    service.transact(obtain, 12);
                     return;
                 }
             }
@@ -874,12 +874,12 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                         result.notImplemented();
                         return;
                     }
-                    JSONObject jSONObject = (JSONObject) call.payload;
+                    JSONObject arguments = (JSONObject) call.payload;
                     try {
-                        String key = jSONObject.getString("key");
+                        String key = arguments.getString("key");
                         String locale = null;
-                        if (jSONObject.has("locale")) {
-                            locale = jSONObject.getString("locale");
+                        if (arguments.has("locale")) {
+                            locale = arguments.getString("locale");
                         }
                         result.success(delegate.getStringResource(key, locale));
                         return;
@@ -894,11 +894,11 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
             default: {
                 RoleHandler cursorHandler = (RoleHandler) payload;
                 if ((PlatformDelegate) cursorHandler.payload != null) {
-                    String method2 = (String) call.name;
+                    String method = (String) call.name;
                     try {
                         // The hash check runs before equals. Method names other than
                         // activateSystemCursor get no reply.
-                        if (method2.hashCode() == -1307105544 && method2.equals("activateSystemCursor")) {
+                        if (method.hashCode() == -1307105544 && method.equals("activateSystemCursor")) {
                             String kindName = (String) ((HashMap) call.payload).get("kind");
                             try {
                                 ((PlatformDelegate) cursorHandler.payload).activateSystemCursor(kindName);
