@@ -13,6 +13,7 @@ import android.os.Parcel;
 import android.util.Log;
 import android.util.LongSparseArray;
 import android.view.MotionEvent;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
@@ -61,7 +62,7 @@ import app.common.IntCodes;
 import app.common.MotionEventCache;
 import app.core.ContentUpdate;
 import app.core.LogLevel;
-import app.core.Logger2;
+import app.core.LogHandler;
 import app.core.PreferenceStore;
 import app.core.ScopeFactory;
 import app.core.Strings;
@@ -85,8 +86,6 @@ import app.frames.SuspendFrame;
 import app.functions.Transform2;
 import app.hashing.ByteFormatter;
 import app.hashing.HashAlgorithm;
-import app.hashing.Hashing;
-import app.hashing.HashingCompanion;
 import app.holders.Holders;
 import app.iam.SiblingFileFilter;
 import app.imaging.HeaderDecodedListener;
@@ -104,7 +103,6 @@ import app.messaging.MessageSink;
 import app.messaging.Messenger;
 import app.messaging.QueueOptions;
 import app.messaging.ReplyCallback;
-import app.motion.MotionTracker;
 import app.parcels.ParcelMarker;
 import app.purchases.PendingPurchase;
 import app.purchases.PurchaseState;
@@ -139,14 +137,14 @@ import billing.ViewCreationRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, Logger2, StateStore, MethodCallHandler, InstanceProvider, MessageListener, MessageSink {
+public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, LogHandler, StateStore, MethodCallHandler, InstanceProvider, MessageListener, MessageSink {
 
-    public final int a_5;
-    public Object b;
+    public final int kind;
+    public Object payload;
 
     public RoleHandler(BlockstoreOptions clientCallbacks, DescriptionParser errorDescriptionParser, int kind) {
-        this.a_5 = kind;
-        b = errorDescriptionParser;
+        this.kind = kind;
+        payload = errorDescriptionParser;
     }
 
     /**
@@ -154,23 +152,23 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * a counter starting at 0.
      */
     public RoleHandler(int kind) {
-        this.a_5 = kind;
+        this.kind = kind;
         if (kind == 6) {
-            b = new MutableValueState(UninitializedState.INSTANCE);
+            payload = new MutableValueState(UninitializedState.INSTANCE);
         } else if (kind != 13) {
-            b = new AtomicInteger(0);
+            payload = new AtomicInteger(0);
         } else {
-            b = new ConcurrentHashMap<>(16);
+            payload = new ConcurrentHashMap<>(16);
         }
     }
 
     public RoleHandler(int kind, Object payload) {
-        this.a_5 = kind;
-        b = payload;
+        this.kind = kind;
+        this.payload = payload;
     }
 
     public RoleHandler(int kind, boolean debuggableAllowlistingEnabled) {
-        this.a_5 = kind;
+        this.kind = kind;
     }
 
     /**
@@ -178,29 +176,28 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * ignored until this object's field holds a delegate.
      */
     public RoleHandler(EngineExecutor binaryMessenger) {
-        this.a_5 = 29;
+        this.kind = 29;
         RoleHandler cursorHandler = new RoleHandler(28, this);
-        EventTracker channel = new EventTracker(binaryMessenger, "flutter/mousecursor", ChannelCodec.INSTANCE, 22);
-        channel.setHandler(cursorHandler);
+        new EventTracker(binaryMessenger, "flutter/mousecursor", ChannelCodec.INSTANCE, 22).setHandler(cursorHandler);
     }
 
     /**
      * Payloads are kept in "etag_payloads" inside a subdirectory of the app cache directory.
      */
     public RoleHandler(Context context) {
-        this.a_5 = 14;
-        b = new File(new File(context.getCacheDir(), "RevenueCat"), "etag_payloads");
+        this.kind = 14;
+        payload = new File(new File(context.getCacheDir(), "RevenueCat"), "etag_payloads");
     }
 
     public RoleHandler(Messenger messenger) {
-        this.a_5 = 26;
+        this.kind = 26;
         ChannelCall handler = new ChannelCall(this);
         new EventTracker(messenger, "flutter/keyboard", ChannelCodec.INSTANCE, 22).setHandler(handler);
     }
 
-    public RoleHandler(byte[] cacheDirectory) {
-        this.a_5 = 10;
-        b = new EventTracker(cacheDirectory, new byte[0], new byte[0]);
+    public RoleHandler(byte[] publicKey) {
+        this.kind = 10;
+        payload = new EventTracker(publicKey, new byte[0], new byte[0]);
     }
 
     /**
@@ -208,7 +205,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * stream. Malformed or unmappable input is reported rather than replaced, so an unpaired
      * surrogate throws a CharacterCodingException instead of writing substitute bytes.
      */
-    public static long F(FileOutputStream out, String json) throws IOException {
+    public static long writeWithCrc(FileOutputStream out, String json) throws IOException {
         CharsetEncoder encoder = TextCharsets.DEFAULT.newEncoder()
                 .onMalformedInput(CodingErrorAction.REPORT)
                 .onUnmappableCharacter(CodingErrorAction.REPORT);
@@ -266,30 +263,30 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
         // Flush writes any bytes the encoder still holds. The CRC is read only after the final
         // write so it covers every byte.
         while (true) {
-            CoderResult result2 = encoder.flush(outBuffer);
-            if (result2.isError()) {
-                result2.throwException();
+            CoderResult result = encoder.flush(outBuffer);
+            if (result.isError()) {
+                result.throwException();
             }
             checkedOut.write(outBuffer.array(), 0, outBuffer.position());
             outBuffer.clear();
-            if (result2.isUnderflow()) {
+            if (result.isUnderflow()) {
                 return crc32.getValue();
             }
         }
     }
 
-    public static boolean L(int keyCode) {
+    public static boolean isDialKey(int keyCode) {
         return (48 <= keyCode && keyCode <= 57) || keyCode == 35 || keyCode == 42;
     }
 
-    public static RoleHandler M(int code) {
+    public static RoleHandler holdingCode(int code) {
         return new RoleHandler(12, Holders.of(IntCodes.lookup(code)));
     }
 
     @Override
-    public void A(String error, String message) {
+    public void debug(String tag, String message) {
         Objects.requireNonNull(message);
-        K(LogLevel.DEBUG, message);
+        sendLog(LogLevel.DEBUG, message);
     }
 
     @Override
@@ -302,23 +299,22 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * checkpoint, 17 reads one, and every other kind creates one. Checked exceptions are rethrown
      * unchanged through rethrow$.
      */
-    public void C(Object clientCallbacks, Object task) {
+    public void callService(Object clientCallbacks, Object task) {
         try {
-            switch (this.a_5) {
+            switch (this.kind) {
                 case 7: {
                     com.google.android.gms.common.internal.a_2 client = (RemoteClient) clientCallbacks;
                     TaskResult taskResult = (TaskResult) task;
                     com.google.android.gms.internal.play_billing.e service = (RemoteService) client.q();
-                    PendingTransitionsRequest readPendingTransitionsRequest = (PendingTransitionsRequest) b;
+                    PendingTransitionsRequest readPendingTransitionsRequest = (PendingTransitionsRequest) payload;
                     Parcel obtain = Parcel.obtain();
                     obtain.writeInterfaceToken(service.c);
-                    int marker = ParcelMarker.VALUE;
                     // The request is written as a presence marker, 0 for null or 1 followed by the
                     // request, matching how the receiving side reads an optional parcelable.
                     if (readPendingTransitionsRequest == null) {
                         obtain.writeInt(0);
                     } else {
-                        obtain.writeInt(1);
+                        obtain.writeInt(ParcelMarker.VALUE);
                         readPendingTransitionsRequest.writeToParcel(obtain, 0);
                     }
                     try {
@@ -332,51 +328,48 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                     return;
                 }
                 case 16: {
-                    com.google.android.gms.common.internal.a_2 client2 = (BlockstoreClient) clientCallbacks;
-                    TaskResult taskResult2 = (TaskResult) task;
-                    BlockstoreCallback callback = new BlockstoreCallback(taskResult2, 2);
-                    BlockstoreService service2 = (BlockstoreService) client2.q();
-                    DeleteCheckpointRequest deleteCheckpointRequest = (DeleteCheckpointRequest) b;
-                    Parcel obtain2 = Parcel.obtain();
-                    obtain2.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
-                    int marker2 = BlockstoreParcels.MARKER;
+                    com.google.android.gms.common.internal.a_2 client = (BlockstoreClient) clientCallbacks;
+                    TaskResult taskResult = (TaskResult) task;
+                    BlockstoreCallback callback = new BlockstoreCallback(taskResult, 2);
+                    BlockstoreService service = (BlockstoreService) client.q();
+                    DeleteCheckpointRequest deleteCheckpointRequest = (DeleteCheckpointRequest) payload;
+                    Parcel obtain = Parcel.obtain();
+                    obtain.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
                     // The blockstore calls pass a callback binder that completes the task later.
                     // The callback's second argument and the transaction code (13, 10 or 12)
                     // differ per operation and must stay paired.
-                    obtain2.writeStrongBinder(callback);
-                    obtain2.writeInt(1);
-                    deleteCheckpointRequest.writeToParcel(obtain2, 0);
-                    service2.transact(obtain2, 13);
+                    obtain.writeStrongBinder(callback);
+                    obtain.writeInt(BlockstoreParcels.MARKER);
+                    deleteCheckpointRequest.writeToParcel(obtain, 0);
+                    service.transact(obtain, 13);
                     return;
                 }
                 case 17: {
-                    com.google.android.gms.common.internal.a_2 client3 = (BlockstoreClient) clientCallbacks;
-                    TaskResult taskResult3 = (TaskResult) task;
-                    BlockstoreCallback callback = new BlockstoreCallback(taskResult3, 0);
-                    BlockstoreService service3 = (BlockstoreService) client3.q();
-                    ReadCheckpointRequest readCheckpointRequest = (ReadCheckpointRequest) b;
-                    Parcel obtain3 = Parcel.obtain();
-                    obtain3.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
-                    int marker3 = BlockstoreParcels.MARKER;
-                    obtain3.writeStrongBinder(callback);
-                    obtain3.writeInt(1);
-                    readCheckpointRequest.writeToParcel(obtain3, 0);
-                    service3.transact(obtain3, 10);
+                    com.google.android.gms.common.internal.a_2 client = (BlockstoreClient) clientCallbacks;
+                    TaskResult taskResult = (TaskResult) task;
+                    BlockstoreCallback callback = new BlockstoreCallback(taskResult, 0);
+                    BlockstoreService service = (BlockstoreService) client.q();
+                    ReadCheckpointRequest readCheckpointRequest = (ReadCheckpointRequest) payload;
+                    Parcel obtain = Parcel.obtain();
+                    obtain.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
+                    obtain.writeStrongBinder(callback);
+                    obtain.writeInt(BlockstoreParcels.MARKER);
+                    readCheckpointRequest.writeToParcel(obtain, 0);
+                    service.transact(obtain, 10);
                     return;
                 }
                 default: {
-                    com.google.android.gms.common.internal.a_2 client4 = (BlockstoreClient) clientCallbacks;
-                    TaskResult taskResult4 = (TaskResult) task;
-                    BlockstoreCallback callback = new BlockstoreCallback(taskResult4, 1);
-                    BlockstoreService service4 = (BlockstoreService) client4.q();
-                    CreateCheckpointRequest createCheckpointRequest = (CreateCheckpointRequest) b;
-                    Parcel obtain4 = Parcel.obtain();
-                    obtain4.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
-                    int marker4 = BlockstoreParcels.MARKER;
-                    obtain4.writeStrongBinder(callback);
-                    obtain4.writeInt(1);
-                    createCheckpointRequest.writeToParcel(obtain4, 0);
-                    service4.transact(obtain4, 12);
+                    com.google.android.gms.common.internal.a_2 client = (BlockstoreClient) clientCallbacks;
+                    TaskResult taskResult = (TaskResult) task;
+                    BlockstoreCallback callback = new BlockstoreCallback(taskResult, 1);
+                    BlockstoreService service = (BlockstoreService) client.q();
+                    CreateCheckpointRequest createCheckpointRequest = (CreateCheckpointRequest) payload;
+                    Parcel obtain = Parcel.obtain();
+                    obtain.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
+                    obtain.writeStrongBinder(callback);
+                    obtain.writeInt(BlockstoreParcels.MARKER);
+                    createCheckpointRequest.writeToParcel(obtain, 0);
+                    service.transact(obtain, 12);
                     return;
                 }
             }
@@ -389,13 +382,12 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * Moves the directory aside under a unique ".trash" name with a nanosecond suffix, which frees
      * the path at once. The tree is deleted in place only when the rename fails.
      */
-    public void D() {
-        File file = (File) b;
+    public void clear() {
+        File file = (File) payload;
         if (!file.exists()) {
             return;
         }
-        boolean success = file.renameTo(new File(file.getParentFile(), file.getName() + ".trash" + System.nanoTime()));
-        if (!success) {
+        if (!file.renameTo(new File(file.getParentFile(), file.getName() + ".trash" + System.nanoTime()))) {
             FileTrees.deleteTree(file);
         }
     }
@@ -418,36 +410,30 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * joined with no separator, so the same etag always gives the same file and any etag gives a
      * safe file name.
      */
-    public File G(String etag) throws NoSuchAlgorithmException {
-        File directory = (File) b;
-        HashingCompanion variant = Hashing.Companion;
+    public File fileForEtag(String etag) throws NoSuchAlgorithmException {
+        File directory = (File) payload;
         byte[] bytes = etag.getBytes(TextCharsets.DEFAULT);
         Objects.requireNonNull(bytes);
         HashAlgorithm algorithm = HashAlgorithm.SHA256;
-        variant.getClass();
         Objects.requireNonNull(algorithm);
-        MessageDigest messageDigest = MessageDigest.getInstance(algorithm.algorithmName());
-        byte[] digest = messageDigest.digest(bytes);
-        Object companion = Hashing.Companion;
+        byte[] digest = MessageDigest.getInstance(algorithm.algorithmName()).digest(bytes);
         Objects.requireNonNull(digest);
-        String digestString = ArrayJoiner.joinToString(digest, "", ByteFormatter.HEX, 30);
-        return new File(directory, digestString);
+        return new File(directory, ArrayJoiner.joinToString(digest, "", ByteFormatter.HEX, 30));
     }
 
     /**
      * Hands out the stored pending purchase at most once and clears it on return. Synchronized so
      * two callers cannot both receive it.
      */
-    public synchronized PendingPurchase H(List productIds, Long nowMillis) {
+    public synchronized PendingPurchase take(List productIds, Long nowMillis) {
         productIds.getClass();
-        PendingPurchase pendingPurchaseState = (PendingPurchase) b;
+        PendingPurchase pendingPurchaseState = (PendingPurchase) payload;
         if (pendingPurchaseState != null) {
             boolean isTokenTimestampOld = false;
             // A null time never matches. The purchase is returned only when its record was created
             // at or before the given time.
             if (nowMillis != null) {
-                long longValue = nowMillis.longValue();
-                if (pendingPurchaseState.record.createdAt.getTime() <= longValue) {
+                if (pendingPurchaseState.record.createdAt.getTime() <= nowMillis.longValue()) {
                     isTokenTimestampOld = true;
                 }
             }
@@ -455,8 +441,8 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
             // not newer than the given time. Otherwise the purchase stays stored and null is
             // returned.
             if (pendingPurchaseState.state == PurchaseState.PURCHASE_INITIATED && productIds.contains(pendingPurchaseState.item.productId) && isTokenTimestampOld) {
-                PendingPurchase pendingPurchase = (PendingPurchase) b;
-                b = null;
+                PendingPurchase pendingPurchase = (PendingPurchase) payload;
+                payload = null;
                 return pendingPurchase;
             }
         }
@@ -467,8 +453,8 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * Returns clipboard text only for the first clip item and only when the requested format is
      * null or plain text. Returns null when nothing usable is found or permission is missing.
      */
-    public CharSequence I(ClipboardFormat contentType) {
-        io.flutter.plugin.platform.e platform = (io.flutter.plugin.platform.e) b;
+    public CharSequence getClipboardText(ClipboardFormat contentType) {
+        io.flutter.plugin.platform.e platform = (io.flutter.plugin.platform.e) payload;
         Activity activity = platform.a;
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
         boolean hasPrimaryClip = clipboard.hasPrimaryClip();
@@ -519,8 +505,8 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     /**
      * The stored null sentinel is returned as null.
      */
-    public StoreState J() {
-        MutableValueState state = (MutableValueState) b;
+    public StoreState currentState() {
+        MutableValueState state = (MutableValueState) payload;
         Object value = MutableValueState.VALUE.get(state);
         return (StoreState) (value == NullSymbol.NULL ? null : value);
     }
@@ -529,12 +515,10 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * The level name is uppercased with Locale.ROOT so the result does not depend on the device
      * locale. It is sent with the message as a two-entry map.
      */
-    public void K(LogLevel level, String message) {
-        LogSink logSink = (LogSink) b;
+    public void sendLog(LogLevel level, String message) {
+        LogSink logSink = (LogSink) payload;
         String levelName = level.name().toUpperCase(Locale.ROOT);
-        PurchaseHistoryItem purchaseHistoryItem = new PurchaseHistoryItem("logLevel", levelName);
-        PurchaseHistoryItem purchaseHistoryItem2 = new PurchaseHistoryItem("message", message);
-        logSink.send(CollectionUtils.mapOf(new PurchaseHistoryItem[]{purchaseHistoryItem, purchaseHistoryItem2}));
+        logSink.send(CollectionUtils.mapOf(new PurchaseHistoryItem[]{new PurchaseHistoryItem("logLevel", levelName), new PurchaseHistoryItem("message", message)}));
     }
 
     /**
@@ -542,8 +526,8 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * listed overlay then clears its bits: ordinal 0 clears bit value 4, and ordinal 1 clears 2
      * and 512.
      */
-    public void N(ArrayList overlays) {
-        io.flutter.plugin.platform.e platform = (io.flutter.plugin.platform.e) b;
+    public void setSystemOverlays(ArrayList overlays) {
+        io.flutter.plugin.platform.e platform = (io.flutter.plugin.platform.e) payload;
         // The window is set to fit system windows again when mode 4 had turned this off, and the
         // marker is cleared so this happens once.
         if (platform.f) {
@@ -567,9 +551,9 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * Unknown modes return without changing flags. Mode 4 applies only from SDK 29, clears the
      * visibility flags, stops fitting system windows and reapplies any stored style.
      */
-    public void O(int mode) {
+    public void setSystemUiMode(int mode) {
         int flags;
-        io.flutter.plugin.platform.e platform = (io.flutter.plugin.platform.e) b;
+        io.flutter.plugin.platform.e platform = (io.flutter.plugin.platform.e) payload;
         Activity activity = platform.a;
         if (mode != 4 && platform.f) {
             platform.f = false;
@@ -582,11 +566,11 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                 if (mode != 4) {
                     return;
                 }
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     return;
                 }
                 platform.f = true;
-                activity.getWindow().getDecorView().setSystemUiVisibility(0);
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 ScopeFactory.setFitsSystemWindows(activity.getWindow(), false);
                 SystemUiStyle style = platform.d;
                 if (style != null) {
@@ -607,9 +591,9 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * Lock-free update. It rereads the current state and retries the compare-and-set until no
      * other writer changed it in between.
      */
-    public void P(StoreState candidate) {
+    public void offer(StoreState candidate) {
         Objects.requireNonNull(candidate);
-        MutableValueState state = (MutableValueState) b;
+        MutableValueState state = (MutableValueState) payload;
         Object current;
         Object next;
         do {
@@ -651,8 +635,8 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * Checks a signature that may carry a prefix and whose data may need a suffix. With both
      * empty, the signature and data go to the verifier unchanged.
      */
-    public void Q(byte[] signature, byte[] data) throws GeneralSecurityException {
-        EventTracker verifier = (EventTracker) b;
+    public void verify(byte[] signature, byte[] data) throws GeneralSecurityException {
+        EventTracker verifier = (EventTracker) payload;
         byte[] suffix = (byte[]) verifier.extra;
         byte[] prefix = (byte[]) verifier.header;
         if (prefix.length == 0 && suffix.length == 0) {
@@ -678,49 +662,49 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     /**
      * Feedback kinds 5 to 7 need SDK 30; on older versions they do nothing.
      */
-    public void R(int hapticMethod) {
-        View rootView = ((io.flutter.plugin.platform.e) b).a.getWindow().getDecorView();
+    public void vibrate(int hapticMethod) {
+        View rootView = ((io.flutter.plugin.platform.e) payload).a.getWindow().getDecorView();
 
         switch (Ordinals.indexOf(hapticMethod)) {
             case 0: {
-                rootView.performHapticFeedback(0);
+                rootView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 return;
             }
             case 1: {
-                rootView.performHapticFeedback(1);
+                rootView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 return;
             }
             case 2: {
-                rootView.performHapticFeedback(3);
+                rootView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
                 return;
             }
             case 3: {
-                rootView.performHapticFeedback(6);
+                rootView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
                 return;
             }
             case 4: {
-                rootView.performHapticFeedback(4);
+                rootView.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
                 return;
             }
             case 5: {
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     return;
                 }
-                rootView.performHapticFeedback(16);
+                rootView.performHapticFeedback(HapticFeedbackConstants.CONFIRM);
                 return;
             }
             case 6: {
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     return;
                 }
-                rootView.performHapticFeedback(3);
+                rootView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
                 return;
             }
             case 7: {
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     return;
                 }
-                rootView.performHapticFeedback(17);
+                rootView.performHapticFeedback(HapticFeedbackConstants.REJECT);
                 return;
             }
             default:
@@ -732,9 +716,9 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * Stores the payload under a file named from the etag. Returns the CRC32 of the written bytes,
      * or null on any failure.
      */
-    public Long S(String etag, String payload) throws NoSuchAlgorithmException {
+    public Long storePayload(String etag, String payload) throws NoSuchAlgorithmException {
         payload.getClass();
-        File directory = (File) b;
+        File directory = (File) this.payload;
         // Before the directory is first created, siblings matched by SiblingFileFilter in the
         // parent are deleted.
         if (!directory.exists()) {
@@ -749,12 +733,12 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                 }
             }
             if (!directory.mkdirs()) {
-                PurchasesLogs.handler.m("Failed to create ETag payload directory: " + directory, null);
+                PurchasesLogs.handler.error("Failed to create ETag payload directory: " + directory, null);
                 return null;
             }
         }
 
-        File finalFile = G(etag);
+        File finalFile = fileForEtag(etag);
         // Writing goes to a ".tmp" file first and is then renamed, so the final file never holds a
         // partly written payload.
         File tmp = new File(directory, finalFile.getName() + ".tmp");
@@ -762,18 +746,18 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
         try {
             output = new FileOutputStream(tmp);
         } catch (IOException e3) {
-            PurchasesLogs.handler.m("Failed to persist ETag payload to disk.", e3);
+            PurchasesLogs.handler.error("Failed to persist ETag payload to disk.", e3);
             return null;
         }
         long crc;
         try {
-            crc = F(output, payload);
+            crc = writeWithCrc(output, payload);
         } catch (Throwable e2) {
             try {
                 Helpers.closeFinally(output, e2);
                 throw e2;
             } catch (IOException e3) {
-                PurchasesLogs.handler.m("Failed to persist ETag payload to disk.", e3);
+                PurchasesLogs.handler.error("Failed to persist ETag payload to disk.", e3);
                 return null;
             }
         }
@@ -786,32 +770,32 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
             }
             return null;
         } catch (IOException e3) {
-            PurchasesLogs.handler.m("Failed to persist ETag payload to disk.", e3);
+            PurchasesLogs.handler.error("Failed to persist ETag payload to disk.", e3);
             return null;
         }
     }
 
     @Override
-    public void a(ContentUpdate movableContent) {
+    public void onUpdate(ContentUpdate movableContent) {
         Objects.requireNonNull(movableContent);
-        KeysetHandle handle = (KeysetHandle) b;
+        KeysetHandle handle = (KeysetHandle) payload;
         handle.reply(Helpers.adapt(movableContent, EmptyValues.INSTANCE));
     }
 
     @Override
     public TaskQueue makeBackgroundTaskQueue(QueueOptions taskQueue) {
-        return ((MessageDispatcher) b).b(taskQueue);
+        return ((MessageDispatcher) payload).makeBackgroundTaskQueue(taskQueue);
     }
 
     @Override
-    public void c(ViewCreationRequest request) {
-        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) b;
+    public void createHybrid(ViewCreationRequest request) {
+        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         io.flutter.plugin.platform.j_2.b(controller, request);
         if (controller.d.IsSurfaceControlEnabled()) {
             throw new IllegalStateException("Trying to create a Hybrid Composition view with HC++ enabled.");
         }
         ViewFactoryRegistry registry = controller.a;
-        String viewType = (String) request.viewType;
+        String viewType = request.viewType;
         if (registry.factories.get(viewType) == null) {
             throw new IllegalStateException(Strings.concat("Trying to create a platform view of unregistered type: ", viewType));
         }
@@ -819,17 +803,16 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void d(boolean isDisabled) {
-        ((io.flutter.plugin.platform.j_2) b).q = isDisabled;
+    public void setDisabled(boolean isDisabled) {
+        ((io.flutter.plugin.platform.j_2) payload).q = isDisabled;
     }
 
     @Override
-    public void e(int viewId, double primaryOffset, double secondaryOffset) {
-        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) b;
+    public void setOffset(int viewId, double primaryOffset, double secondaryOffset) {
+        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         if (controller.g(viewId)) {
             return;
         }
-        io.flutter.plugin.platform.g_2 context = (io.flutter.plugin.platform.g_2) controller.n.get(viewId);
         Log.e("PlatformViewsController", "Setting offset for unknown platform view with id: " + viewId);
     }
 
@@ -838,8 +821,8 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * up.
      */
     @Override
-    public void f(int viewId, int textDirection) {
-        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) b;
+    public void setDirection(int viewId, int textDirection) {
+        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         if (textDirection != 0 && textDirection != 1) {
             throw new IllegalStateException("Trying to set unknown direction value: " + textDirection + "(view id: " + viewId + ")");
         } else if (controller.g(viewId)) {
@@ -855,22 +838,22 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public Object g(Transform2 transform, SuspendFrame frame) {
-        return ((StateStore) b).g(new UpdateFunction(transform, null, 0), frame);
+    public Object updateData(Transform2 transform, SuspendFrame frame) {
+        return ((StateStore) payload).updateData(new UpdateFunction(transform, null, 0), frame);
     }
 
     @Override
     public Object get() {
-        Context context = (Context) ((ContextHolder) b).value;
+        Context context = ((ContextHolder) payload).value;
         PurchasesBootstrap mainThreadChecker = new PurchasesBootstrap(20);
         PurchasesBootstrap runOnMainSync = new PurchasesBootstrap(19);
         return new EventTracker(context, mainThreadChecker, runOnMainSync, 16);
     }
 
     @Override
-    public void h(PreferenceStore preferenceStore) {
+    public void observe(PreferenceStore preferenceStore) {
         Objects.requireNonNull(preferenceStore);
-        Registrations.register(preferenceStore, new ChangeListener((KeysetHandle) b, 19));
+        Registrations.register(preferenceStore, new ChangeListener((KeysetHandle) payload, 19));
     }
 
     /**
@@ -878,10 +861,10 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * delegate leaves the call with no reply at all.
      */
     @Override
-    public void i(ChannelCall call, CallResult result) {
-        switch (this.a_5) {
+    public void onMethodCall(ChannelCall call, CallResult result) {
+        switch (this.kind) {
             case 27: {
-                ChannelCall localization = (ChannelCall) b;
+                ChannelCall localization = (ChannelCall) payload;
                 PlatformDelegate delegate = (PlatformDelegate) localization.payload;
                 if (delegate != null) {
                     String method = (String) call.name;
@@ -891,12 +874,12 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                         result.notImplemented();
                         return;
                     }
-                    JSONObject jSONObject = (JSONObject) call.payload;
+                    JSONObject arguments = (JSONObject) call.payload;
                     try {
-                        String key = jSONObject.getString("key");
+                        String key = arguments.getString("key");
                         String locale = null;
-                        if (jSONObject.has("locale")) {
-                            locale = jSONObject.getString("locale");
+                        if (arguments.has("locale")) {
+                            locale = arguments.getString("locale");
                         }
                         result.success(delegate.getStringResource(key, locale));
                         return;
@@ -909,16 +892,16 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                 }
             }
             default: {
-                RoleHandler cursorHandler = (RoleHandler) b;
-                if ((PlatformDelegate) cursorHandler.b != null) {
-                    String method2 = (String) call.name;
+                RoleHandler cursorHandler = (RoleHandler) payload;
+                if ((PlatformDelegate) cursorHandler.payload != null) {
+                    String method = (String) call.name;
                     try {
                         // The hash check runs before equals. Method names other than
                         // activateSystemCursor get no reply.
-                        if (method2.hashCode() == -1307105544 && method2.equals("activateSystemCursor")) {
+                        if (method.hashCode() == -1307105544 && method.equals("activateSystemCursor")) {
                             String kindName = (String) ((HashMap) call.payload).get("kind");
                             try {
-                                ((PlatformDelegate) cursorHandler.b).activateSystemCursor(kindName);
+                                ((PlatformDelegate) cursorHandler.payload).activateSystemCursor(kindName);
                             } catch (Exception e3) {
                                 result.error("error", "Error when setting cursors: " + e3.getMessage(), null);
                                 return;
@@ -936,28 +919,28 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
 
     @Override
     public void setMessageHandler(String channel, ChannelHandler handler) {
-        ((MessageDispatcher) b).k(channel, handler, null);
+        ((MessageDispatcher) payload).setMessageHandler(channel, handler, null);
     }
 
     @Override
     public void setMessageHandler(String channel, ChannelHandler handler, TaskQueue taskQueue) {
-        ((MessageDispatcher) b).k(channel, handler, taskQueue);
+        ((MessageDispatcher) payload).setMessageHandler(channel, handler, taskQueue);
     }
 
     @Override
-    public void l(String tag, String message) {
+    public void warn(String tag, String message) {
         Objects.requireNonNull(message);
-        K(LogLevel.WARN, message);
+        sendLog(LogLevel.WARN, message);
     }
 
     /**
      * A throwable is appended through its string form after ". Throwable: ".
      */
     @Override
-    public void m(String message, Throwable th) {
+    public void error(String message, Throwable th) {
         Objects.requireNonNull(message);
         String text = th != null ? message + ". Throwable: " + th : message;
-        K(LogLevel.ERROR, text);
+        sendLog(LogLevel.ERROR, text);
     }
 
     /**
@@ -965,8 +948,8 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * case with no bridge attached.
      */
     @Override
-    public void n(Object message, ChannelCall callback) {
-        EventTracker eventTracker = (EventTracker) b;
+    public void onMessage(Object message, ChannelCall callback) {
+        EventTracker eventTracker = (EventTracker) payload;
         if (((io.flutter.view.c) eventTracker.extra) == null) {
             callback.reply(null);
             return;
@@ -980,8 +963,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                 Integer nodeId = (Integer) hashMap.get("nodeId");
                 if (nodeId != null) {
                     io.flutter.view.c channel = (io.flutter.view.c) eventTracker.extra;
-                    int intValue = nodeId;
-                    ((io.flutter.view.i_2) channel.a).g(intValue, 1);
+                    ((io.flutter.view.i_2) channel.a).g(nodeId, 1);
                 }
                 break;
             }
@@ -989,8 +971,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                 Integer nodeId = (Integer) hashMap.get("nodeId");
                 if (nodeId != null) {
                     io.flutter.view.c channel = (io.flutter.view.c) eventTracker.extra;
-                    int intValue = nodeId;
-                    ((io.flutter.view.i_2) channel.a).g(intValue, 2);
+                    ((io.flutter.view.i_2) channel.a).g(nodeId, 2);
                 }
                 break;
             }
@@ -1012,8 +993,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                 Integer nodeId = (Integer) hashMap.get("nodeId");
                 if (nodeId != null) {
                     io.flutter.view.c channel = (io.flutter.view.c) eventTracker.extra;
-                    int intValue = nodeId;
-                    ((io.flutter.view.i_2) channel.a).g(intValue, 8);
+                    ((io.flutter.view.i_2) channel.a).g(nodeId, 8);
                 }
                 break;
             }
@@ -1023,10 +1003,10 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                     io.flutter.view.i_2 bridge = (io.flutter.view.i_2) ((io.flutter.view.c) eventTracker.extra).a;
                     // Tooltips are sent as events only below SDK 28; newer versions skip them
                     // here.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         break;
                     }
-                    AccessibilityEvent event = bridge.d(0, 32);
+                    AccessibilityEvent event = bridge.d(0, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
                     event.getText().add(tooltip);
                     bridge.h(event);
                 }
@@ -1039,8 +1019,8 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void o(int viewId) {
-        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) b;
+    public void clearFocus(int viewId) {
+        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         if (controller.g(viewId)) {
             ((io.flutter.plugin.platform.p_2) controller.i.get(viewId)).getClass();
             Log.e("PlatformViewsController", "Clearing focus on a null view with id: " + viewId);
@@ -1058,8 +1038,8 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * result becomes Unit.
      */
     @Override
-    public Object p(StreamCollector collector, SuspendPoint continuation) {
-        KeysetHandle handle = (KeysetHandle) b;
+    public Object collectInto(StreamCollector collector, SuspendPoint continuation) {
+        KeysetHandle handle = (KeysetHandle) payload;
         Object result = handle.collect(new CollectorAdapter(collector, 0), continuation);
         if (result == SuspendState.COROUTINE_SUSPENDED) {
             return result;
@@ -1072,36 +1052,36 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * view, then the factory lookup. The first failure decides the error reported.
      */
     @Override
-    public long q(ViewCreationRequest request) {
-        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) b;
+    public long create(ViewCreationRequest request) {
+        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         io.flutter.plugin.platform.j_2.b(controller, request);
         int viewId = request.viewId;
         if (controller.n.get(viewId) != null) {
-            throw new IllegalStateException(androidx.datastore.preferences.protobuf.StringHelpers.n("Trying to create an already created platform view, view id: ", viewId));
+            throw new IllegalStateException(androidx.datastore.preferences.protobuf.StringHelpers.concat("Trying to create an already created platform view, view id: ", viewId));
         } else if (controller.e == null) {
-            throw new IllegalStateException(androidx.datastore.preferences.protobuf.StringHelpers.n("Texture registry is null. This means that platform views controller was detached, view id: ", viewId));
+            throw new IllegalStateException(androidx.datastore.preferences.protobuf.StringHelpers.concat("Texture registry is null. This means that platform views controller was detached, view id: ", viewId));
         } else if (controller.c_3 != null) {
             ViewFactoryRegistry registry = controller.a;
-            String viewType = (String) request.viewType;
+            String viewType = request.viewType;
             if (registry.factories.get(viewType) != null) {
                 throw new ClassCastException();
             } else {
                 throw new IllegalStateException(Strings.concat("Trying to create a platform view of unregistered type: ", viewType));
             }
         } else {
-            throw new IllegalStateException(androidx.datastore.preferences.protobuf.StringHelpers.n("Flutter view is null. This means the platform views controller doesn't have an attached view, view id: ", viewId));
+            throw new IllegalStateException(androidx.datastore.preferences.protobuf.StringHelpers.concat("Flutter view is null. This means the platform views controller doesn't have an attached view, view id: ", viewId));
         }
     }
 
     @Override
-    public void r(String tag, String message) {
+    public void info(String tag, String message) {
         Objects.requireNonNull(message);
-        K(LogLevel.INFO, message);
+        sendLog(LogLevel.INFO, message);
     }
 
     @Override
-    public void s(String tag, String message) {
-        K(LogLevel.VERBOSE, message);
+    public void verbose(String tag, String message) {
+        sendLog(LogLevel.VERBOSE, message);
     }
 
     /**
@@ -1109,10 +1089,10 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * looking it up, so the entry is dropped even for an unknown view.
      */
     @Override
-    public void t(int viewId) {
-        switch (this.a_5) {
+    public void dispose(int viewId) {
+        switch (this.kind) {
             case 22:
-                io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) b;
+                io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
                 if (controller.k.get(viewId) == null) {
                     Log.e("PlatformViewsController", "Disposing unknown platform view with id: " + viewId);
                     return;
@@ -1120,7 +1100,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                 ResizeCallback.unsupported();
                 return;
             default:
-                io.flutter.plugin.platform.i_2 controller2 = (io.flutter.plugin.platform.i_2) b;
+                io.flutter.plugin.platform.i_2 controller2 = (io.flutter.plugin.platform.i_2) payload;
                 controller2.m.remove(viewId);
                 if (controller2.g.get(viewId) == null) {
                     Log.e("PlatformViewsController2", "Disposing unknown platform view with id: " + viewId);
@@ -1132,8 +1112,8 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void u(ResizeRequest request, ResizeCallback callback) {
-        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) b;
+    public void resize(ResizeRequest request, ResizeCallback callback) {
+        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         int newWidthLogicalPixels = controller.f(request.newWidth);
         int newHeightLogicalPixels = controller.f(request.newHeight);
         int viewId = request.viewId;
@@ -1150,14 +1130,13 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
             view.getClass();
             if (newWidthLogicalPixels == 0 && newHeightLogicalPixels == 0) {
                 throw null;
-            } else if (Build.VERSION.SDK_INT >= 31) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 throw null;
             } else {
                 throw null;
             }
         } else {
             if (controller.k.get(viewId) == null) {
-                io.flutter.plugin.platform.g_2 context = (io.flutter.plugin.platform.g_2) controller.n.get(viewId);
                 Log.e("PlatformViewsController", "Resizing unknown platform view with id: " + viewId);
                 return;
             }
@@ -1167,19 +1146,18 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
 
     @Override
     public void send(String channel, ByteBuffer byteBuffer, ReplyCallback reply) {
-        ((MessageDispatcher) b).w(channel, byteBuffer, reply);
+        ((MessageDispatcher) payload).send(channel, byteBuffer, reply);
     }
 
     @Override
-    public void x(TouchRequest request) {
+    public void onTouch(TouchRequest request) {
         int viewId = request.viewId;
-        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) b;
+        io.flutter.plugin.platform.j_2 controller = (io.flutter.plugin.platform.j_2) payload;
         float density = controller.b.getResources().getDisplayMetrics().density;
         if (controller.g(viewId)) {
             io.flutter.plugin.platform.p_2 view = (io.flutter.plugin.platform.p_2) controller.i.get(viewId);
             long motionEventId = request.motionEventId;
             int pointerCount = request.pointerCount;
-            Object tracker = MotionTracker.INSTANCE;
             MotionEventCache motionEventIds = controller.t;
             motionEventIds.getClass();
             LongSparseArray cachedEvents = (LongSparseArray) motionEventIds.events;
@@ -1253,13 +1231,13 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     }
 
     @Override
-    public void y(ViewCreationRequest request) {
+    public void createHcpp(ViewCreationRequest request) {
         throw new IllegalStateException("Trying to create an HC++ platform view from within PlatformViewsController1. Request: " + request);
     }
 
     @Override
-    public ValueStream z() {
-        return ((StateStore) b).z();
+    public ValueStream data() {
+        return ((StateStore) payload).data();
     }
 
     private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {

@@ -69,12 +69,12 @@ public final class ChannelCall implements CallResult, MethodCallHandler {
      * no delegate is set; other methods are not implemented.
      */
     @Override
-    public void i(ChannelCall call, CallResult result) {
+    public void onMethodCall(ChannelCall call, CallResult result) {
         if (!"getKeyboardState".equals(call.name)) {
             result.notImplemented();
             return;
         }
-        PlatformDelegate delegate = (PlatformDelegate) ((RoleHandler) payload).b;
+        PlatformDelegate delegate = (PlatformDelegate) ((RoleHandler) payload).payload;
         result.success(delegate == null ? new HashMap<>() : delegate.getKeyboardState());
     }
 }

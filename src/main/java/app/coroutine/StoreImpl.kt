@@ -25,8 +25,8 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * A data store of one text value (the stored user id) kept in [file]: read through an in-memory state,
- * written one update at a time by its write actor. It closes with [scope]. As a StateStore, g is updateData
- * and z streams [data].
+ * written one update at a time by its write actor. It closes with [scope]. As a StateStore, its frame form of
+ * updateData runs updateData, and data() streams [data].
  */
 class StoreImpl(private val file: File, val scope: CoroutineScope) : StateStore {
     val cache = StateCache()
@@ -47,14 +47,14 @@ class StoreImpl(private val file: File, val scope: CoroutineScope) : StateStore 
     /** Replaces the value with what [transform] makes of it and answers the new value. */
     suspend fun updateData(transform: suspend (Any?) -> Any?): Any? = coroutineScope { invokeCase1(this@StoreImpl, transform) }
 
-    override fun g(transform: Transform2, frame: SuspendFrame): Any? {
+    override fun updateData(transform: Transform2, frame: SuspendFrame): Any? {
         val update: suspend () -> Any? = {
             updateData { value -> suspendCoroutineUninterceptedOrReturn { caller -> transform.invoke(value, frameOf(caller)) } }
         }
         return update.startCoroutineUninterceptedOrReturn(frame)
     }
 
-    override fun z(): app.flow.ValueStream = object : streams.ValueStream {
+    override fun data(): app.flow.ValueStream = object : streams.ValueStream {
         override suspend fun collect(collector: ValueCollector) = data.collect(collector)
     }
 
@@ -110,11 +110,11 @@ class StateCache {
     private val state = RoleHandler(6)
     val flow = MutableStateFlow<StoreState>(UninitializedState.INSTANCE)
 
-    fun currentState(): StoreState = state.J()
+    fun currentState(): StoreState = state.currentState()
 
     fun update(next: StoreState) {
-        state.P(next)
-        flow.value = state.J()
+        state.offer(next)
+        flow.value = state.currentState()
     }
 }
 
@@ -126,7 +126,7 @@ class WriteActor(val scope: CoroutineScope, private val store: StoreImpl) {
     suspend fun consumeQueue() {
         do {
             store.handleUpdate(queue.receive())
-        } while ((counter.b as AtomicInteger).decrementAndGet() != 0)
+        } while ((counter.payload as AtomicInteger).decrementAndGet() != 0)
     }
 }
 

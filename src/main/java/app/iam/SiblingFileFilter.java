@@ -5,7 +5,7 @@ import androidx.lifecycle.RoleHandler;
 import java.io.File;
 import java.io.FileFilter;
 
-/** Accepts the payload folder's stale siblings: the copies RoleHandler.D moved aside under a ".trash" name. */
+/** Accepts the payload folder's stale siblings: the copies RoleHandler.clear moved aside under a ".trash" name. */
 public final class SiblingFileFilter implements FileFilter {
     private final RoleHandler store;
 
@@ -15,6 +15,6 @@ public final class SiblingFileFilter implements FileFilter {
 
     @Override
     public boolean accept(File file) {
-        return file.getName().startsWith(((File) store.b).getName() + ".trash");
+        return file.getName().startsWith(((File) store.payload).getName() + ".trash");
     }
 }

@@ -23,7 +23,7 @@ public final class HeaderDecodedListener implements ImageDecoder.OnHeaderDecoded
         // The colour space and allocator must be set in this callback, before decoding starts.
         decoder.setTargetColorSpace(ColorSpaces.srgb());
         ApiCompat.useSoftwareAllocator(decoder);
-        ImageGenerator generator = (ImageGenerator) this.imageDecoder.b;
+        ImageGenerator generator = (ImageGenerator) this.imageDecoder.payload;
         // The header size is reported only when a generator is attached.
         if (generator != null) {
             Size size = info.getSize();

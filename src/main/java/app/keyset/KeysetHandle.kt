@@ -207,7 +207,7 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
         this.second = stream
         // A relay pointing back to this handle is installed into the stream as soon as the handle
         // is built.
-        stream.b = PlatformRelay(16, this)
+        stream.payload = PlatformRelay(16, this)
     }
 
     constructor(context: Context, name: String) {

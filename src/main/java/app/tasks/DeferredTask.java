@@ -2,7 +2,7 @@ package app.tasks;
 
 import app.core.ErrorMessage;
 import app.core.LogLevel;
-import app.core.Logger2;
+import app.core.LogHandler;
 import app.core.PreferenceStore;
 import app.core.PurchaseUtils;
 import app.core.ScopeFactory;
@@ -213,7 +213,7 @@ public final class DeferredTask implements Runnable {
                         switch (StoreErrorMapping.$SwitchMap$logs$StoreErrorType[errorType.ordinal()]) {
                             case 1: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 // Message levels are compared against the configured threshold,
                                 // and the message is emitted only when the threshold orders at or
                                 // before this level. The error branches skip this check and always
@@ -228,7 +228,7 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 3: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.warn("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -236,7 +236,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 4: {
                                 LogLevel level = LogLevel.INFO;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.info("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -244,7 +244,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 5: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.debug("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -255,7 +255,7 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 7: {
                                 LogLevel level = LogLevel.INFO;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.info("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -263,7 +263,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 8: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.debug("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -271,7 +271,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 9: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.debug("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -279,7 +279,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 10: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.warn("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -287,7 +287,7 @@ public final class DeferredTask implements Runnable {
                             }
                             case 11: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.warn("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -298,7 +298,7 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 13: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
                                     logger.warn("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
@@ -324,9 +324,9 @@ public final class DeferredTask implements Runnable {
                         switch (StoreErrorMapping.$SwitchMap$logs$StoreErrorType[errorType.ordinal()]) {
                             case 1: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -336,27 +336,27 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 3: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 4: {
                                 LogLevel level = LogLevel.INFO;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 5: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -366,45 +366,45 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 7: {
                                 LogLevel level = LogLevel.INFO;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 8: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 9: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 10: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 11: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -414,9 +414,9 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 13: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -446,9 +446,9 @@ public final class DeferredTask implements Runnable {
                         switch (StoreErrorMapping.$SwitchMap$logs$StoreErrorType[errorType.ordinal()]) {
                             case 1: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -458,27 +458,27 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 3: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 4: {
                                 LogLevel level = LogLevel.INFO;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 5: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -488,45 +488,45 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 7: {
                                 LogLevel level = LogLevel.INFO;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 8: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 9: {
                                 LogLevel level = LogLevel.DEBUG;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 10: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 11: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -536,9 +536,9 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 13: {
                                 LogLevel level = LogLevel.WARN;
-                                Logger2 logger = PurchasesLogs.handler;
+                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -567,9 +567,9 @@ public final class DeferredTask implements Runnable {
                 switch (StoreErrorMapping.$SwitchMap$logs$StoreErrorType[errorType.ordinal()]) {
                     case 1: {
                         LogLevel level = LogLevel.DEBUG;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
@@ -579,27 +579,27 @@ public final class DeferredTask implements Runnable {
                         break;
                     case 3: {
                         LogLevel level = LogLevel.WARN;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
                     }
                     case 4: {
                         LogLevel level = LogLevel.INFO;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
                     }
                     case 5: {
                         LogLevel level = LogLevel.DEBUG;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
@@ -609,45 +609,45 @@ public final class DeferredTask implements Runnable {
                         break;
                     case 7: {
                         LogLevel level = LogLevel.INFO;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.info(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
                     }
                     case 8: {
                         LogLevel level = LogLevel.DEBUG;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
                     }
                     case 9: {
                         LogLevel level = LogLevel.DEBUG;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
                     }
                     case 10: {
                         LogLevel level = LogLevel.WARN;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
                     }
                     case 11: {
                         LogLevel level = LogLevel.WARN;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
@@ -657,9 +657,9 @@ public final class DeferredTask implements Runnable {
                         break;
                     case 13: {
                         LogLevel level = LogLevel.WARN;
-                        Logger2 logger = PurchasesLogs.handler;
+                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.s(level,
+                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;

@@ -98,7 +98,7 @@ public class EventTracker implements ChannelHandler, inject.Provider {
         ChannelCodec channelCodec = (ChannelCodec) codec;
         ChannelCall result = new ChannelCall(reply, channelCodec);
         try {
-            ((MethodCallHandler) target).i(channelCodec.decodeMethodCall(message), result);
+            ((MethodCallHandler) target).onMethodCall(channelCodec.decodeMethodCall(message), result);
         } catch (RuntimeException e) {
             result.error("error", e.getMessage(), Log.getStackTraceString(e));
         }

@@ -87,17 +87,17 @@ public class RoleHandlerStoreTest {
         assertTrue(new File(stale, "old").mkdirs());
         String payload = "{\"price\":\"9,99 \u20ac\"}";
 
-        Long crc = store.S("etag-1", payload);
+        Long crc = store.storePayload("etag-1", payload);
 
         CRC32 expected = new CRC32();
         expected.update(payload.getBytes(StandardCharsets.UTF_8));
         assertEquals(expected.getValue(), (long) crc);
-        File file = store.G("etag-1");
+        File file = store.fileForEtag("etag-1");
         assertEquals("8323ea433ff6e0e4cfd05b92e8226c90bf6711fc7a1986a3a31a367fefa966a3", file.getName());
         assertEquals(payload, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         assertFalse(stale.exists());
-        assertNull(store.S("etag-2", "broken \ud800"));
-        store.D();
+        assertNull(store.storePayload("etag-2", "broken \ud800"));
+        store.clear();
         assertFalse(file.getParentFile().exists());
     }
 
@@ -107,11 +107,11 @@ public class RoleHandlerStoreTest {
                 PurchaseState.PURCHASE_INITIATED, new PendingPurchase.Item("monthly"));
         RoleHandler holder = new RoleHandler(3, purchase);
 
-        assertNull(holder.H(Arrays.asList("yearly"), 5000L));
-        assertNull(holder.H(Arrays.asList("monthly"), 999L));
-        assertNull(holder.H(Arrays.asList("monthly"), null));
-        assertSame(purchase, holder.H(Arrays.asList("monthly", "yearly"), 1000L));
-        assertNull(holder.H(Arrays.asList("monthly"), 1000L));
+        assertNull(holder.take(Arrays.asList("yearly"), 5000L));
+        assertNull(holder.take(Arrays.asList("monthly"), 999L));
+        assertNull(holder.take(Arrays.asList("monthly"), null));
+        assertSame(purchase, holder.take(Arrays.asList("monthly", "yearly"), 1000L));
+        assertNull(holder.take(Arrays.asList("monthly"), 1000L));
     }
 
     @Test
@@ -120,7 +120,7 @@ public class RoleHandlerStoreTest {
         RoleHandler logger = new RoleHandler(4, (app.bridge.LogSink) lines::add);
 
         logger.debug("tag", "fetched");
-        logger.m("failed", new IllegalStateException("offline"));
+        logger.error("failed", new IllegalStateException("offline"));
 
         assertEquals("{logLevel=DEBUG, message=fetched}", lines.get(0).toString());
         assertEquals("{logLevel=ERROR, message=failed. Throwable: java.lang.IllegalStateException: offline}",
@@ -130,20 +130,20 @@ public class RoleHandlerStoreTest {
     @Test
     public void stateIsReplacedByTheRulesOfEachState() {
         RoleHandler cache = new RoleHandler(6);
-        assertSame(UninitializedState.INSTANCE, cache.J());
+        assertSame(UninitializedState.INSTANCE, cache.currentState());
         DataState first = new DataState("a", 1);
-        cache.P(first);
-        cache.P(new DataState("stale", 1));
-        assertSame(first, cache.J());
+        cache.offer(first);
+        cache.offer(new DataState("stale", 1));
+        assertSame(first, cache.currentState());
         FailedState failed = new FailedState(new RuntimeException(), 2);
-        cache.P(failed);
+        cache.offer(failed);
         DataState reread = new DataState("b", 0);
-        cache.P(reread);
-        assertSame(reread, cache.J());
+        cache.offer(reread);
+        assertSame(reread, cache.currentState());
         ClosedState closed = new ClosedState(new RuntimeException("closed"));
-        cache.P(closed);
-        cache.P(new DataState("late", 9));
-        assertSame(closed, cache.J());
+        cache.offer(closed);
+        cache.offer(new DataState("late", 9));
+        assertSame(closed, cache.currentState());
     }
 
     @Test
@@ -155,12 +155,12 @@ public class RoleHandlerStoreTest {
         byte[] suffix = {0};
         byte[] prefix = {1, 2, 3, 4, 5};
 
-        new RoleHandler(publicKey).Q(sign(keys, data), data);
+        new RoleHandler(publicKey).verify(sign(keys, data), data);
         RoleHandler verifier = new RoleHandler(10, new EventTracker(publicKey, prefix, suffix));
         byte[] signed = sign(keys, app.util.Helpers.concat(data, suffix));
-        verifier.Q(app.util.Helpers.concat(prefix, signed), data);
+        verifier.verify(app.util.Helpers.concat(prefix, signed), data);
         GeneralSecurityException mismatch = assertThrows(GeneralSecurityException.class,
-                () -> verifier.Q(app.util.Helpers.concat(new byte[] {1, 2, 3, 4, 6}, signed), data));
+                () -> verifier.verify(app.util.Helpers.concat(new byte[] {1, 2, 3, 4, 6}, signed), data));
         assertEquals("Invalid signature (output prefix mismatch)", mismatch.getMessage());
     }
 
@@ -181,7 +181,7 @@ public class RoleHandlerStoreTest {
         assertEquals(true, call(client, 16, new DeleteCheckpointRequest("user")).await(1000));
         assertNull(call(client, 17, new ReadCheckpointRequest("user")).await(1000));
         assertThrows(DeadObjectException.class,
-                () -> new RoleHandler(17, new ReadCheckpointRequest("user")).C(new BlockstoreClient(null), new TaskResult()));
+                () -> new RoleHandler(17, new ReadCheckpointRequest("user")).callService(new BlockstoreClient(null), new TaskResult()));
     }
 
     @Test
@@ -202,7 +202,7 @@ public class RoleHandlerStoreTest {
 
     private static TaskResult call(Object client, int kind, Object request) {
         TaskResult task = new TaskResult();
-        new RoleHandler(kind, request).C(client, task);
+        new RoleHandler(kind, request).callService(client, task);
         return task;
     }
 
@@ -234,10 +234,10 @@ public class RoleHandlerStoreTest {
         File file = new File(Files.createTempDirectory("RoleHandler").toFile(), "user_id");
         RoleHandler store = new RoleHandler(5, new StoreImpl(file, CoroutineScopeKt.CoroutineScope(Dispatchers.getIO())));
         List<Object> seen = new CopyOnWriteArrayList<>();
-        Future<?> collected = Executors.newSingleThreadExecutor().submit(() -> await((s, c) -> FlowKt.toList(FlowKt.take(store.z(), 3), seen, c)));
+        Future<?> collected = Executors.newSingleThreadExecutor().submit(() -> await((s, c) -> FlowKt.toList(FlowKt.take(store.data(), 3), seen, c)));
         for (String next : new String[] {"a", "ab"}) {
             for (int i = 0; i < 500 && seen.size() < next.length(); i++) Thread.sleep(10);
-            assertEquals(next, await((s, c) -> store.g((value, frame) -> value == null ? "a" : value + "b", new SuspendFrame() {
+            assertEquals(next, await((s, c) -> store.updateData((value, frame) -> value == null ? "a" : value + "b", new SuspendFrame() {
                 public CoroutineContext getContext() {
                     return c.getContext();
                 }
@@ -253,8 +253,8 @@ public class RoleHandlerStoreTest {
 
         EventTracker creationContext = (EventTracker) new RoleHandler(5, new ContextHolder(context)).get();
         assertSame(context, creationContext.target);
-        assertTrue(RoleHandler.L('7') && RoleHandler.L('#') && !RoleHandler.L('A'));
-        assertEquals(42, MutableValueState.VALUE.get((MutableValueState) RoleHandler.M(42).b));
+        assertTrue(RoleHandler.isDialKey('7') && RoleHandler.isDialKey('#') && !RoleHandler.isDialKey('A'));
+        assertEquals(42, MutableValueState.VALUE.get((MutableValueState) RoleHandler.holdingCode(42).payload));
     }
 
     @Test
@@ -272,9 +272,9 @@ public class RoleHandlerStoreTest {
             }
         };
         RoleHandler sink = new RoleHandler(5, new KeysetHandle(result, 26, null));
-        sink.a(new ContentUpdate(Collections.singletonMap("title", "Sale")));
+        sink.onUpdate(new ContentUpdate(Collections.singletonMap("title", "Sale")));
         PreferenceStore store = new PreferenceStore(context.getSharedPreferences("d0store", 0));
-        sink.h(store);
+        sink.observe(store);
         store.prefs.edit().putString("theme", "dark").commit();
         assertEquals("[{title=Sale}, {theme=dark}]", answers.toString());
 
@@ -293,7 +293,7 @@ public class RoleHandlerStoreTest {
                 throw new AssertionError("did not suspend");
             }
         };
-        Object end = new RoleHandler(5, new KeysetHandle(start, 19, empty)).p((value, continuation) -> {
+        Object end = new RoleHandler(5, new KeysetHandle(start, 19, empty)).collectInto((value, continuation) -> {
             seen.add(value);
             return Unit.INSTANCE;
         }, caller);
