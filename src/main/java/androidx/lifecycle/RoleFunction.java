@@ -26,7 +26,6 @@ import config.JsonNormalizer;
 import config.ValuesSerializer;
 import diagnostics.DiagnosticsManager;
 import events.EventData;
-import files.DiagnosticsFileHelper;
 import fonts.FontCache;
 import functions.NoArgFunction;
 import functions.OneArgFunction;
@@ -38,7 +37,6 @@ import paywalls.PreviewModel;
 import prefs.PrefixedPreferences;
 import purchases.Completion;
 import purchases.InfoFlags;
-import app.core.LogHandler;
 import app.core.LogLevel;
 import purchases.RequestStatus;
 import purchases.StatusInfo;
@@ -87,13 +85,12 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                     return UnitValue.INSTANCE;
                 case 3:
                     LogLevel priority = LogLevel.VERBOSE;
-                    LogHandler logHandler = PurchasesLogs.handler;
                     // Logs only when the configured level is VERBOSE or lower; the file is deleted
                     // either way.
                     if (LogSettings.level.compareTo(priority) <= 0) {
-                        logHandler.verbose("[Purchases] - " + priority.name(), "Diagnostics collection disabled. Deleting the diagnostics file.");
+                        PurchasesLogs.handler.verbose("[Purchases] - " + priority.name(), "Diagnostics collection disabled. Deleting the diagnostics file.");
                     }
-                    ((DiagnosticsFileHelper) ((DiagnosticsManager) this.captured).fileHelper).deleteFile();
+                    ((DiagnosticsManager) this.captured).fileHelper.deleteFile();
                     return UnitValue.INSTANCE;
                 case 4:
                     PrefixedPreferences store = ((CacheOwner) this.captured).store;

@@ -37,7 +37,7 @@ import app.core.LogMessage;
 import app.core.DevicePurchases;
 import app.core.LogLevel;
 import app.core.LogSettings;
-import app.core.LogHandler;
+import androidx.datastore.preferences.protobuf.StringHelpers;
 import app.core.PurchasesLogs;
 
 import z3.LogIntent;
@@ -183,9 +183,9 @@ public final class PurchaseChangeTask extends Lambda<Object> implements Function
                 }
                 // Blank keys are dropped. No request is posted for them.
                 LinkedHashMap withUserId = new LinkedHashMap<>();
-                for (Map.Entry entry2 : (Set<Map.Entry>) nonEmpty.entrySet()) {
-                    if (!StringsKt.isBlank((String) entry2.getKey())) {
-                        withUserId.put(entry2.getKey(), entry2.getValue());
+                for (Map.Entry entry : (Set<Map.Entry>) nonEmpty.entrySet()) {
+                    if (!StringsKt.isBlank((String) entry.getKey())) {
+                        withUserId.put(entry.getKey(), entry.getValue());
                     }
                 }
                 // When nothing remains, a debug message is logged and completion still runs once,
@@ -194,15 +194,14 @@ public final class PurchaseChangeTask extends Lambda<Object> implements Function
                     LogIntent logIntent = LogIntent.DEBUG;
                     LogMessage message = new LogMessage(logIntent, 13);
                     // Each group maps the intent to a level and logs only if LogSettings.level permits it.
-                    // Intents 2, 6, 12 and 14 go to m() with no threshold check.
+                    // Intents 2, 6, 12 and 14 go to error() with no threshold check.
                     switch (LogIntentCases.$SwitchMap$z3$LogIntent[logIntent.ordinal()]) {
                         case 1:
                         case 5:
                         case 8:
                         case 9: {
-                            LogHandler logger = PurchasesLogs.handler;
                             if (LogSettings.level.compareTo(LogLevel.DEBUG) <= 0) {
-                                logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(LogLevel.DEBUG,
+                                PurchasesLogs.handler.debug(StringHelpers.levelTag(LogLevel.DEBUG,
                                         new StringBuilder("[Purchases] - ")), (String) message.invoke());
                             }
                             break;
@@ -217,18 +216,16 @@ public final class PurchaseChangeTask extends Lambda<Object> implements Function
                         case 10:
                         case 11:
                         case 13: {
-                            LogHandler logger = PurchasesLogs.handler;
                             if (LogSettings.level.compareTo(LogLevel.WARN) <= 0) {
-                                logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(LogLevel.WARN,
+                                PurchasesLogs.handler.warn(StringHelpers.levelTag(LogLevel.WARN,
                                         new StringBuilder("[Purchases] - ")), (String) message.invoke());
                             }
                             break;
                         }
                         case 4:
                         case 7: {
-                            LogHandler logger = PurchasesLogs.handler;
                             if (LogSettings.level.compareTo(LogLevel.INFO) <= 0) {
-                                logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(LogLevel.INFO,
+                                PurchasesLogs.handler.info(StringHelpers.levelTag(LogLevel.INFO,
                                         new StringBuilder("[Purchases] - ")), (String) message.invoke());
                             }
                             break;
@@ -250,9 +247,9 @@ public final class PurchaseChangeTask extends Lambda<Object> implements Function
                     Function2 userCallback = (Function2) this.options;
                     String currentUserId = (String) this.productId;
                     Function0 completion = (Function0) this.callback;
-                    for (Map.Entry entry3 : (Set<Map.Entry>) withUserId.entrySet()) {
-                        String userId = (String) entry3.getKey();
-                        Map attributes = (Map) entry3.getValue();
+                    for (Map.Entry entry : (Set<Map.Entry>) withUserId.entrySet()) {
+                        String userId = (String) entry.getKey();
+                        Map attributes = (Map) entry.getValue();
                         Map attributionJson = AttributeConversions.toBackendForm(attributes);
                         // Only the success handler receives currentUserId.
                         AttributesSynced onSuccess = new AttributesSynced(attributesManager, userId, attributes, userCallback, currentUserId, counter, completion, size);

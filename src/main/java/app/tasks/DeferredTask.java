@@ -2,7 +2,7 @@ package app.tasks;
 
 import app.core.ErrorMessage;
 import app.core.LogLevel;
-import app.core.LogHandler;
+import androidx.datastore.preferences.protobuf.StringHelpers;
 import app.core.PreferenceStore;
 import app.core.PurchaseUtils;
 import app.core.ScopeFactory;
@@ -213,13 +213,12 @@ public final class DeferredTask implements Runnable {
                         switch (StoreErrorMapping.$SwitchMap$logs$StoreErrorType[errorType.ordinal()]) {
                             case 1: {
                                 LogLevel level = LogLevel.DEBUG;
-                                LogHandler logger = PurchasesLogs.handler;
                                 // Message levels are compared against the configured threshold,
                                 // and the message is emitted only when the threshold orders at or
                                 // before this level. The error branches skip this check and always
                                 // log.
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug("[Purchases] - " + level.name(), (String) errorResult.message());
+                                    PurchasesLogs.handler.debug("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
                                 break;
                             }
@@ -228,25 +227,22 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 3: {
                                 LogLevel level = LogLevel.WARN;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn("[Purchases] - " + level.name(), (String) errorResult.message());
+                                    PurchasesLogs.handler.warn("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
                                 break;
                             }
                             case 4: {
                                 LogLevel level = LogLevel.INFO;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.info("[Purchases] - " + level.name(), (String) errorResult.message());
+                                    PurchasesLogs.handler.info("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
                                 break;
                             }
                             case 5: {
                                 LogLevel level = LogLevel.DEBUG;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug("[Purchases] - " + level.name(), (String) errorResult.message());
+                                    PurchasesLogs.handler.debug("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
                                 break;
                             }
@@ -255,41 +251,36 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 7: {
                                 LogLevel level = LogLevel.INFO;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.info("[Purchases] - " + level.name(), (String) errorResult.message());
+                                    PurchasesLogs.handler.info("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
                                 break;
                             }
                             case 8: {
                                 LogLevel level = LogLevel.DEBUG;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug("[Purchases] - " + level.name(), (String) errorResult.message());
+                                    PurchasesLogs.handler.debug("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
                                 break;
                             }
                             case 9: {
                                 LogLevel level = LogLevel.DEBUG;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug("[Purchases] - " + level.name(), (String) errorResult.message());
+                                    PurchasesLogs.handler.debug("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
                                 break;
                             }
                             case 10: {
                                 LogLevel level = LogLevel.WARN;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn("[Purchases] - " + level.name(), (String) errorResult.message());
+                                    PurchasesLogs.handler.warn("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
                                 break;
                             }
                             case 11: {
                                 LogLevel level = LogLevel.WARN;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn("[Purchases] - " + level.name(), (String) errorResult.message());
+                                    PurchasesLogs.handler.warn("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
                                 break;
                             }
@@ -298,9 +289,8 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 13: {
                                 LogLevel level = LogLevel.WARN;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn("[Purchases] - " + level.name(), (String) errorResult.message());
+                                    PurchasesLogs.handler.warn("[Purchases] - " + level.name(), (String) errorResult.message());
                                 }
                                 break;
                             }
@@ -324,9 +314,8 @@ public final class DeferredTask implements Runnable {
                         switch (StoreErrorMapping.$SwitchMap$logs$StoreErrorType[errorType.ordinal()]) {
                             case 1: {
                                 LogLevel level = LogLevel.DEBUG;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.debug(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -336,27 +325,24 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 3: {
                                 LogLevel level = LogLevel.WARN;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.warn(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 4: {
                                 LogLevel level = LogLevel.INFO;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.info(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 5: {
                                 LogLevel level = LogLevel.DEBUG;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.debug(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -366,45 +352,40 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 7: {
                                 LogLevel level = LogLevel.INFO;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.info(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 8: {
                                 LogLevel level = LogLevel.DEBUG;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.debug(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 9: {
                                 LogLevel level = LogLevel.DEBUG;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.debug(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 10: {
                                 LogLevel level = LogLevel.WARN;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.warn(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 11: {
                                 LogLevel level = LogLevel.WARN;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.warn(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -414,9 +395,8 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 13: {
                                 LogLevel level = LogLevel.WARN;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.warn(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -446,9 +426,8 @@ public final class DeferredTask implements Runnable {
                         switch (StoreErrorMapping.$SwitchMap$logs$StoreErrorType[errorType.ordinal()]) {
                             case 1: {
                                 LogLevel level = LogLevel.DEBUG;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.debug(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -458,27 +437,24 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 3: {
                                 LogLevel level = LogLevel.WARN;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.warn(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 4: {
                                 LogLevel level = LogLevel.INFO;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.info(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 5: {
                                 LogLevel level = LogLevel.DEBUG;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.debug(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -488,45 +464,40 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 7: {
                                 LogLevel level = LogLevel.INFO;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.info(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 8: {
                                 LogLevel level = LogLevel.DEBUG;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.debug(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 9: {
                                 LogLevel level = LogLevel.DEBUG;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.debug(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 10: {
                                 LogLevel level = LogLevel.WARN;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.warn(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
                             }
                             case 11: {
                                 LogLevel level = LogLevel.WARN;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.warn(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -536,9 +507,8 @@ public final class DeferredTask implements Runnable {
                                 break;
                             case 13: {
                                 LogLevel level = LogLevel.WARN;
-                                LogHandler logger = PurchasesLogs.handler;
                                 if (LogSettings.level.compareTo(level) <= 0) {
-                                    logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                                    PurchasesLogs.handler.warn(StringHelpers.levelTag(level,
                                             new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                                 }
                                 break;
@@ -567,9 +537,8 @@ public final class DeferredTask implements Runnable {
                 switch (StoreErrorMapping.$SwitchMap$logs$StoreErrorType[errorType.ordinal()]) {
                     case 1: {
                         LogLevel level = LogLevel.DEBUG;
-                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                            PurchasesLogs.handler.debug(StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
@@ -579,27 +548,24 @@ public final class DeferredTask implements Runnable {
                         break;
                     case 3: {
                         LogLevel level = LogLevel.WARN;
-                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                            PurchasesLogs.handler.warn(StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
                     }
                     case 4: {
                         LogLevel level = LogLevel.INFO;
-                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                            PurchasesLogs.handler.info(StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
                     }
                     case 5: {
                         LogLevel level = LogLevel.DEBUG;
-                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                            PurchasesLogs.handler.debug(StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
@@ -609,45 +575,40 @@ public final class DeferredTask implements Runnable {
                         break;
                     case 7: {
                         LogLevel level = LogLevel.INFO;
-                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.info(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                            PurchasesLogs.handler.info(StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
                     }
                     case 8: {
                         LogLevel level = LogLevel.DEBUG;
-                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                            PurchasesLogs.handler.debug(StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
                     }
                     case 9: {
                         LogLevel level = LogLevel.DEBUG;
-                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.debug(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                            PurchasesLogs.handler.debug(StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
                     }
                     case 10: {
                         LogLevel level = LogLevel.WARN;
-                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                            PurchasesLogs.handler.warn(StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
                     }
                     case 11: {
                         LogLevel level = LogLevel.WARN;
-                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                            PurchasesLogs.handler.warn(StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
@@ -657,9 +618,8 @@ public final class DeferredTask implements Runnable {
                         break;
                     case 13: {
                         LogLevel level = LogLevel.WARN;
-                        LogHandler logger = PurchasesLogs.handler;
                         if (LogSettings.level.compareTo(level) <= 0) {
-                            logger.warn(androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level,
+                            PurchasesLogs.handler.warn(StringHelpers.levelTag(level,
                                     new StringBuilder("[Purchases] - ")), (String) errorMessage.message());
                         }
                         break;
