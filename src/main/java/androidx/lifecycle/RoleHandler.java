@@ -425,7 +425,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * Hands out the stored pending purchase at most once and clears it on return. Synchronized so
      * two callers cannot both receive it.
      */
-    public synchronized PendingPurchase take(List productIds, Long nowMillis) {
+    public synchronized PendingPurchase takePendingPurchase(List productIds, Long nowMillis) {
         productIds.getClass();
         PendingPurchase pendingPurchaseState = (PendingPurchase) payload;
         if (pendingPurchaseState != null) {

@@ -107,11 +107,11 @@ public class RoleHandlerStoreTest {
                 PurchaseState.PURCHASE_INITIATED, new PendingPurchase.Item("monthly"));
         RoleHandler holder = new RoleHandler(3, purchase);
 
-        assertNull(holder.take(Arrays.asList("yearly"), 5000L));
-        assertNull(holder.take(Arrays.asList("monthly"), 999L));
-        assertNull(holder.take(Arrays.asList("monthly"), null));
-        assertSame(purchase, holder.take(Arrays.asList("monthly", "yearly"), 1000L));
-        assertNull(holder.take(Arrays.asList("monthly"), 1000L));
+        assertNull(holder.takePendingPurchase(Arrays.asList("yearly"), 5000L));
+        assertNull(holder.takePendingPurchase(Arrays.asList("monthly"), 999L));
+        assertNull(holder.takePendingPurchase(Arrays.asList("monthly"), null));
+        assertSame(purchase, holder.takePendingPurchase(Arrays.asList("monthly", "yearly"), 1000L));
+        assertNull(holder.takePendingPurchase(Arrays.asList("monthly"), 1000L));
     }
 
     @Test
