@@ -297,7 +297,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     /**
      * Runs one remote call chosen by the kind. Kind 7 reads pending transitions, 16 deletes a
      * checkpoint, 17 reads one, and every other kind creates one. Checked exceptions are rethrown
-     * unchanged through rethrow$.
+     * unchanged through rethrow.
      */
     public void callService(Object clientCallbacks, Object task) {
         try {
@@ -373,8 +373,8 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                     return;
                 }
             }
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
@@ -1240,7 +1240,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
         return ((StateStore) payload).data();
     }
 
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }
