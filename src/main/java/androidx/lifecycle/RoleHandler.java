@@ -42,6 +42,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedOutputStream;
 
+import androidx.datastore.preferences.protobuf.StringHelpers;
+
 import app.blockstore.BlockstoreCallback;
 import app.blockstore.BlockstoreClient;
 import app.blockstore.BlockstoreOptions;
@@ -1057,9 +1059,9 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
         io.flutter.plugin.platform.j_2.b(controller, request);
         int viewId = request.viewId;
         if (controller.n.get(viewId) != null) {
-            throw new IllegalStateException(androidx.datastore.preferences.protobuf.StringHelpers.concat("Trying to create an already created platform view, view id: ", viewId));
+            throw new IllegalStateException(StringHelpers.concat("Trying to create an already created platform view, view id: ", viewId));
         } else if (controller.e == null) {
-            throw new IllegalStateException(androidx.datastore.preferences.protobuf.StringHelpers.concat("Texture registry is null. This means that platform views controller was detached, view id: ", viewId));
+            throw new IllegalStateException(StringHelpers.concat("Texture registry is null. This means that platform views controller was detached, view id: ", viewId));
         } else if (controller.c_3 != null) {
             ViewFactoryRegistry registry = controller.a;
             String viewType = request.viewType;
@@ -1069,7 +1071,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                 throw new IllegalStateException(Strings.concat("Trying to create a platform view of unregistered type: ", viewType));
             }
         } else {
-            throw new IllegalStateException(androidx.datastore.preferences.protobuf.StringHelpers.concat("Flutter view is null. This means the platform views controller doesn't have an attached view, view id: ", viewId));
+            throw new IllegalStateException(StringHelpers.concat("Flutter view is null. This means the platform views controller doesn't have an attached view, view id: ", viewId));
         }
     }
 

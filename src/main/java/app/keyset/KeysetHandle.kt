@@ -472,11 +472,10 @@ class KeysetHandle : LoadListener, InfoReceiver, InstanceProvider, ValueStream, 
                         }
 
                         val verbose = LogLevel.VERBOSE
-                        val handler = PurchasesLogs.handler
                         // The success message is logged only when the configured level is VERBOSE
                         // or lower in enum order.
                         if (LogSettings.level.compareTo(verbose) <= 0) {
-                            handler.verbose(
+                            PurchasesLogs.handler.verbose(
                                 "[Purchases] - $verbose",
                                 String.format("Verification: Request to '%s' verified successfully.", path),
                             )

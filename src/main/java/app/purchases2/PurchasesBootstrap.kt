@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.util.AtomicFile
 import android.util.Base64
 import android.util.Log
+import androidx.datastore.preferences.protobuf.StringHelpers
 import app.attribution.AdvertisingIdKey
 import app.attribution.AdvertisingIdProvider
 import app.attribution.ExtraFlagAttributeKey
@@ -120,10 +121,9 @@ class PurchasesBootstrap : CallHandler, ValueProvider, ProfileInstallCallback, A
                     when (StoreErrorMapping.`$SwitchMap$logs$StoreErrorType`[errorType.ordinal]) {
                         1, 5, 8, 9 -> {
                             val level = LogLevel.DEBUG
-                            val handler = PurchasesLogs.handler
                             if (LogSettings.level.compareTo(level) <= 0) {
-                                handler.debug(
-                                    androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level, StringBuilder("[Purchases] - ")),
+                                PurchasesLogs.handler.debug(
+                                    StringHelpers.levelTag(level, StringBuilder("[Purchases] - ")),
                                     message.invoke() as String
                                 )
                             }
@@ -131,20 +131,18 @@ class PurchasesBootstrap : CallHandler, ValueProvider, ProfileInstallCallback, A
                         2, 6, 12, 14 -> PurchasesLogs.handler.error(message.invoke() as String, null)
                         3, 10, 11, 13 -> {
                             val level = LogLevel.WARN
-                            val handler = PurchasesLogs.handler
                             if (LogSettings.level.compareTo(level) <= 0) {
-                                handler.warn(
-                                    androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level, StringBuilder("[Purchases] - ")),
+                                PurchasesLogs.handler.warn(
+                                    StringHelpers.levelTag(level, StringBuilder("[Purchases] - ")),
                                     message.invoke() as String
                                 )
                             }
                         }
                         4, 7 -> {
                             val level = LogLevel.INFO
-                            val handler = PurchasesLogs.handler
                             if (LogSettings.level.compareTo(level) <= 0) {
-                                handler.info(
-                                    androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level, StringBuilder("[Purchases] - ")),
+                                PurchasesLogs.handler.info(
+                                    StringHelpers.levelTag(level, StringBuilder("[Purchases] - ")),
                                     message.invoke() as String
                                 )
                             }
@@ -384,10 +382,9 @@ class PurchasesBootstrap : CallHandler, ValueProvider, ProfileInstallCallback, A
                 LinkedHashMap(map)
             } catch (e: Exception) {
                 val level = LogLevel.WARN
-                val handler = PurchasesLogs.handler
                 if (LogSettings.level.compareTo(level) <= 0) {
-                    handler.warn(
-                        androidx.datastore.preferences.protobuf.StringHelpers.levelTag(level, StringBuilder("[Purchases] - ")),
+                    PurchasesLogs.handler.warn(
+                        StringHelpers.levelTag(level, StringBuilder("[Purchases] - ")),
                         "Failed to load secure store from " + secureStoreFile.name + ", starting empty: " + e
                     )
                 }

@@ -231,7 +231,7 @@ public class RoleHandlerStoreTest {
         new EngineExecutor(engine).send("flutter/lifecycle", message, null);
         assertSame(message, engine.sentMessages.get(0)[1]);
 
-        File file = new File(Files.createTempDirectory("RoleHandler").toFile(), "user_id");
+        File file = new File(Files.createTempDirectory("d0").toFile(), "user_id");
         RoleHandler store = new RoleHandler(5, new StoreImpl(file, CoroutineScopeKt.CoroutineScope(Dispatchers.getIO())));
         List<Object> seen = new CopyOnWriteArrayList<>();
         Future<?> collected = Executors.newSingleThreadExecutor().submit(() -> await((s, c) -> FlowKt.toList(FlowKt.take(store.data(), 3), seen, c)));
