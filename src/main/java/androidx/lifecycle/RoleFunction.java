@@ -3,6 +3,11 @@ package androidx.lifecycle;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -27,11 +32,8 @@ import config.ValuesSerializer;
 import diagnostics.DiagnosticsManager;
 import events.EventData;
 import fonts.FontCache;
-import functions.NoArgFunction;
-import functions.OneArgFunction;
 import helpers.ElementHelpers;
 import keys.StorageKeys;
-import lambdas.LambdaBase;
 import models.Element;
 import paywalls.PreviewModel;
 import prefs.PrefixedPreferences;
@@ -41,7 +43,6 @@ import app.core.LogLevel;
 import purchases.RequestStatus;
 import purchases.StatusInfo;
 import purchases.SubscriberInfo;
-import app.values.UnitValue;
 import storage.FileRegistry;
 import supply.FileSupplier;
 import app.text.TextCharsets;
@@ -55,18 +56,18 @@ import org.json.JSONObject;
 /**
  * Runs one of several small no-argument tasks, chosen by {@code kind}, on the value in {@code captured}.
  */
-public final class RoleFunction extends LambdaBase implements NoArgFunction {
+public final class RoleFunction extends Lambda<Object> implements Function0<Object> {
     public final int kind;
     public final Object captured;
 
     /**
      * This constructor always selects case 14, which just runs the wrapped action.
      */
-    public RoleFunction(NoArgFunction action) {
+    public RoleFunction(Function0 action) {
         super(0);
         this.kind = 14;
-        // The action must also be a LambdaBase, or this cast throws ClassCastException.
-        this.captured = (LambdaBase) action;
+        // The action must also be a Kotlin Lambda, or this cast throws ClassCastException.
+        this.captured = (Lambda) action;
     }
 
     @Override
@@ -82,7 +83,7 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                     synchronized (FileRegistry.lock) {
                         FileRegistry.paths.remove(((File) this.captured).getAbsolutePath());
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 case 3:
                     LogLevel priority = LogLevel.VERBOSE;
                     // Logs only when the configured level is VERBOSE or lower; the file is deleted
@@ -91,7 +92,7 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                         PurchasesLogs.handler.verbose("[Purchases] - " + priority.name(), "Diagnostics collection disabled. Deleting the diagnostics file.");
                     }
                     ((DiagnosticsManager) this.captured).fileHelper.deleteFile();
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 case 4:
                     PrefixedPreferences store = ((CacheOwner) this.captured).store;
                     // The store's lock is held so the scan over keys and the removals happen as
@@ -110,7 +111,7 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                         }
                         editor.apply();
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 case 5:
                     File file = (File) ((FileSupplier) this.captured).get();
                     String fileName = file.getName();
@@ -172,14 +173,14 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                     Date now = new Date();
                     NoItems noItems = NoItems.INSTANCE;
                     previewModel.setSubscriberInfo(new SubscriberInfo(new StatusInfo(noItems, RequestStatus.NOT_REQUESTED), noItems, noItems, now, 3, now, "$RC_PREVIEW_MODE_USER", null, null, new JSONObject().put("subscriber", new JSONObject().put("subscriptions", new JSONObject()).put("non_subscriptions", new JSONObject())), InfoFlags.defaults(), true, EmptyValues.INSTANCE));
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 case 10:
-                    OneArgFunction callback = (OneArgFunction) this.captured;
+                    Function1 callback = (Function1) this.captured;
                     if (callback != null) {
                         callback.invoke(Completion.INSTANCE);
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 case 11:
                     KeysetHandle spec = (KeysetHandle) this.captured;
                     File baseCacheDir = ((Application) spec.first).getCacheDir();
@@ -199,8 +200,8 @@ public final class RoleFunction extends LambdaBase implements NoArgFunction {
                     // class; a missing class or method throws instead.
                     return Boolean.valueOf(method.getReturnType().equals(extensionsClass) && Modifier.isPublic(method.getModifiers()));
                 case 14:
-                    ((NoArgFunction) ((LambdaBase) this.captured)).invoke();
-                    return UnitValue.INSTANCE;
+                    ((Function0) ((Lambda) this.captured)).invoke();
+                    return Unit.INSTANCE;
                 case 15:
                     // Packs the three parts into one number, 32 bits per part.
                     VersionNumber version = (VersionNumber) this.captured;

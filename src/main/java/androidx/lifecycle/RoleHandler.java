@@ -17,6 +17,8 @@ import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
+import kotlin.Unit;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -132,7 +134,6 @@ import app.tracking.PendingTransitionsRequest;
 import app.transforms.UpdateFunction;
 import app.util.Helpers;
 import app.values.PurchaseHistoryItem;
-import app.values.UnitValue;
 import app.views.ViewChannelHandler;
 import billing.ViewCreationRequest;
 
@@ -1046,7 +1047,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
         if (result == SuspendState.COROUTINE_SUSPENDED) {
             return result;
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**

@@ -17,6 +17,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +38,11 @@ import diagnostics.DiagnosticsManager;
 import events.EventData;
 import files.DiagnosticsFileHelper;
 import fonts.FontCache;
-import functions.NoArgFunction;
 import keys.StorageKeys;
-import lambdas.LambdaBase;
 import models.Element;
 import paywalls.PreviewModel;
 import prefs.PrefixedPreferences;
 import purchases.Completion;
-import app.values.UnitValue;
 import storage.FileRegistry;
 import versions.VersionNumber;
 import windowext.ExtensionsLoader;
@@ -71,7 +72,7 @@ public class RoleFunctionTest {
     public void case2_forgetsFile() {
         File file = new File("data.preferences_pb");
         FileRegistry.paths.add(file.getAbsolutePath());
-        assertSame(UnitValue.INSTANCE, run(2, file));
+        assertSame(Unit.INSTANCE, run(2, file));
         assertFalse(FileRegistry.paths.contains(file.getAbsolutePath()));
     }
 
@@ -146,9 +147,9 @@ public class RoleFunctionTest {
     @Test
     public void case10_callsBackWithCompletion() {
         Object[] seen = new Object[1];
-        run(10, (functions.OneArgFunction) value -> seen[0] = value);
+        run(10, (Function1) value -> seen[0] = value);
         assertSame(Completion.INSTANCE, seen[0]);
-        assertSame(UnitValue.INSTANCE, run(10, null));
+        assertSame(Unit.INSTANCE, run(10, null));
     }
 
     @Test
@@ -185,7 +186,7 @@ public class RoleFunctionTest {
     @Test
     public void case14_runsWrappedAction() {
         int[] runs = {0};
-        class Action extends LambdaBase implements NoArgFunction {
+        class Action extends Lambda<Object> implements Function0<Object> {
             Action() {
                 super(0);
             }
@@ -195,7 +196,7 @@ public class RoleFunctionTest {
                 return ++runs[0];
             }
         }
-        assertSame(UnitValue.INSTANCE, new RoleFunction(new Action()).invoke());
+        assertSame(Unit.INSTANCE, new RoleFunction(new Action()).invoke());
         assertEquals(1, runs[0]);
     }
 
