@@ -28,7 +28,7 @@ import coroutines.ExceptionHandling;
 import coroutines.ResumableTask;
 import dispatch.BoundedDispatcher;
 import dispatch.DispatchSupport;
-import scope.EmptyContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import signin.SignInResponse;
 import store.ProductDetailsListener;
 import store.PurchaseCallback;
@@ -311,7 +311,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     ((Runnable) target).run();
                 } catch (Throwable e) {
-                    ExceptionHandling.handle(e, EmptyContext.INSTANCE);
+                    ExceptionHandling.handle(e, EmptyCoroutineContext.INSTANCE);
                 }
                 final Runnable next = ((BoundedDispatcher) payload).nextTask();
                 if (next == null) {

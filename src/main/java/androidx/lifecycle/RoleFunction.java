@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -13,15 +15,15 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import binary.ByteSource;
 import app.keyset.KeysetHandle;
 import caching.CacheOwner;
 import app.collections.ArrayJoiner;
-import app.collections.EmptyValues;
-import collect.NoItems;
 import common.JsonCodec;
 import app.core.LogSettings;
 import app.core.PurchasesLogs;
@@ -45,7 +47,6 @@ import purchases.StatusInfo;
 import purchases.SubscriberInfo;
 import storage.FileRegistry;
 import supply.FileSupplier;
-import app.text.TextCharsets;
 import text.TextChecks;
 import versions.VersionNumber;
 import windowext.ExtensionsLoader;
@@ -164,15 +165,15 @@ public final class RoleFunction extends Lambda<Object> implements Function0<Obje
                     // yields the same digest.
                     String json = JsonNormalizer.normalize(JsonCodec.shared.encode(ValuesSerializer.INSTANCE, values)).toString();
                     MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                    byte[] bytes = json.getBytes(TextCharsets.DEFAULT);
+                    byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
                     // SHA-256 always gives 32 bytes, whatever the input length.
                     byte[] hash = digest.digest(bytes);
                     return ArrayJoiner.joinToString(hash, "", ByteFormatter.HEX, 30);
                 case 9:
                     PreviewModel previewModel = (PreviewModel) this.captured;
                     Date now = new Date();
-                    NoItems noItems = NoItems.INSTANCE;
-                    previewModel.setSubscriberInfo(new SubscriberInfo(new StatusInfo(noItems, RequestStatus.NOT_REQUESTED), noItems, noItems, now, 3, now, "$RC_PREVIEW_MODE_USER", null, null, new JSONObject().put("subscriber", new JSONObject().put("subscriptions", new JSONObject()).put("non_subscriptions", new JSONObject())), InfoFlags.defaults(), true, EmptyValues.INSTANCE));
+                    List noItems = CollectionsKt.emptyList();
+                    previewModel.setSubscriberInfo(new SubscriberInfo(new StatusInfo(noItems, RequestStatus.NOT_REQUESTED), noItems, noItems, now, 3, now, "$RC_PREVIEW_MODE_USER", null, null, new JSONObject().put("subscriber", new JSONObject().put("subscriptions", new JSONObject()).put("non_subscriptions", new JSONObject())), InfoFlags.defaults(), true, MapsKt.emptyMap()));
                     return Unit.INSTANCE;
                 case 10:
                     Function1 callback = (Function1) this.captured;

@@ -17,7 +17,10 @@ import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -28,6 +31,7 @@ import java.nio.CharBuffer;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.CoderResult;
 import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -59,7 +63,6 @@ import app.checkpoints.ReadCheckpointRequest;
 import app.checks.Equality;
 import app.collections.ArrayJoiner;
 import app.collections.CollectionUtils;
-import app.collections.EmptyValues;
 import app.common.ByteArrays;
 import app.common.ChannelCall;
 import app.common.IntCodes;
@@ -81,7 +84,6 @@ import app.descriptions.DescriptionParser;
 import app.engine.EngineExecutor;
 import app.engine.MessageDispatcher;
 import app.enums.Ordinals;
-import app.errors.Unexpected;
 import app.files.FileTrees;
 import app.flow.MutableValueState;
 import app.flow.StreamCollector;
@@ -126,9 +128,7 @@ import app.remote.RemoteClient;
 import app.remote.RemoteService;
 import crypto.SecurityFailures;
 import app.suspend.SuspendPoint;
-import app.suspension.SuspendState;
 import app.tasks.TaskResult;
-import app.text.TextCharsets;
 import app.tracking.EventTracker;
 import app.tracking.PendingTransitionsRequest;
 import app.transforms.UpdateFunction;
@@ -209,7 +209,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      * surrogate throws a CharacterCodingException instead of writing substitute bytes.
      */
     public static long writeWithCrc(FileOutputStream out, String json) throws IOException {
-        CharsetEncoder encoder = TextCharsets.DEFAULT.newEncoder()
+        CharsetEncoder encoder = StandardCharsets.UTF_8.newEncoder()
                 .onMalformedInput(CodingErrorAction.REPORT)
                 .onUnmappableCharacter(CodingErrorAction.REPORT);
         CRC32 crc32 = new CRC32();
@@ -415,7 +415,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
      */
     public File fileForEtag(String etag) throws NoSuchAlgorithmException {
         File directory = (File) payload;
-        byte[] bytes = etag.getBytes(TextCharsets.DEFAULT);
+        byte[] bytes = etag.getBytes(StandardCharsets.UTF_8);
         Objects.requireNonNull(bytes);
         HashAlgorithm algorithm = HashAlgorithm.SHA256;
         Objects.requireNonNull(algorithm);
@@ -616,8 +616,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
             if (!(chosen instanceof FailedState) && !Equality.areEqual(chosen, UninitializedState.INSTANCE)) {
                 if (!(chosen instanceof DataState)) {
                     if (!(chosen instanceof ClosedState)) {
-                        Unexpected.raise();
-                        return;
+                        throw new NoWhenBranchMatchedException();
                     }
                 } else if (candidate.version > chosen.version) {
                     chosen = candidate;
@@ -782,7 +781,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     public void onUpdate(ContentUpdate movableContent) {
         Objects.requireNonNull(movableContent);
         KeysetHandle handle = (KeysetHandle) payload;
-        handle.reply(Helpers.adapt(movableContent, EmptyValues.INSTANCE));
+        handle.reply(Helpers.adapt(movableContent, MapsKt.emptyMap()));
     }
 
     @Override
@@ -1044,7 +1043,7 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
     public Object collectInto(StreamCollector collector, SuspendPoint continuation) {
         KeysetHandle handle = (KeysetHandle) payload;
         Object result = handle.collect(new CollectorAdapter(collector, 0), continuation);
-        if (result == SuspendState.COROUTINE_SUSPENDED) {
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
         return Unit.INSTANCE;

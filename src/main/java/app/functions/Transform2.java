@@ -2,7 +2,7 @@ package app.functions;
 
 import app.frames.SuspendFrame;
 
-/** A suspending transform of the store's value: the new value, or SuspendState.COROUTINE_SUSPENDED. */
+/** A suspending transform of the store's value: the new value, or COROUTINE_SUSPENDED. */
 public interface Transform2 {
     Object invoke(Object value, SuspendFrame frame);
 }

@@ -16,16 +16,12 @@ import app.callbacks.AttributesCallback
 import app.common.ChannelCall
 import app.tracking.EventTracker
 import app.collections.CollectionUtils
-import app.collections.EmptyMap
 import app.core.AttributeResults
 import app.core.LogLevel
 import app.core.MessageSupplier
 import app.core.ScopeFactory
 import app.coroutine.SecureStoreTask
-import app.coroutines.CoroutineBuilders
-import app.coroutines.DispatcherRegistry
 import app.coroutines.RootJob
-import app.coroutines.TaskDispatcher
 import app.messaging.Messenger
 import app.errors.Failures
 import app.inject.ValueProvider
@@ -43,13 +39,11 @@ import app.runtime.PriorityConfig
 import app.runtime.RuntimeInjector
 import app.runtime.ScheduleFlag
 import app.runtime.SchedulingConfig
-import app.schedulers.IoScheduler
 import app.securestore.SecureStore
 import app.securestore.StoreFile
 import app.staleness.CacheStatus
 import app.staleness.CacheTimes
 import util.ValuePair
-import app.text.TextCharsets
 import app.time.DurationUtils
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -63,6 +57,10 @@ import java.util.Collections
 import java.util.Date
 import java.util.Objects
 import javax.crypto.spec.SecretKeySpec
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 // One class serving several roles; `kind` selects which behaviour each member uses.
@@ -91,10 +89,10 @@ class PurchasesBootstrap : CallHandler, ValueProvider, ProfileInstallCallback, A
         this.kind = 14
         FileStore(application, "rc_files")
         LinkedHashMap<Any?, Any?>()
-        DispatcherRegistry.default
-        val ioScope = IoScheduler.INSTANCE
+        Dispatchers.Default
+        val ioScope = Dispatchers.IO
         val defaultScope = RootJob.INSTANCE
-        CoroutineBuilders.createScope(ScopeFactory.combine(ioScope, defaultScope))
+        CoroutineScope(ScopeFactory.combine(ioScope, defaultScope))
     }
 
     /**
@@ -157,7 +155,7 @@ class PurchasesBootstrap : CallHandler, ValueProvider, ProfileInstallCallback, A
                 )
                 callback.onResult(AttributeResults.wrap(CollectionUtils.mapOf(*pairs)))
             }
-            else -> callback.onResult(EmptyMap.INSTANCE)
+            else -> callback.onResult(emptyMap<Any?, Any?>())
         }
     }
 
@@ -165,12 +163,12 @@ class PurchasesBootstrap : CallHandler, ValueProvider, ProfileInstallCallback, A
         context: Context,
         secretName: CharArray,
         userId: String,
-        backgroundCoroutineDispatcher: TaskDispatcher,
-        ioCoroutineDispatcher: TaskDispatcher
+        backgroundCoroutineDispatcher: CoroutineDispatcher,
+        ioCoroutineDispatcher: CoroutineDispatcher
     ): Any {
         // The key is derived on the background dispatcher before the files are prepared on the IO
         // dispatcher. The store needs both.
-        val secretKey = CoroutineBuilders.withContext(
+        val secretKey = withContext(
             backgroundCoroutineDispatcher,
             SecureStoreTask(userId, secretName, null, 4)
         ) as SecretKeySpec
@@ -178,7 +176,7 @@ class PurchasesBootstrap : CallHandler, ValueProvider, ProfileInstallCallback, A
         // One file lives under filesDir and the other under noBackupFilesDir. Android Auto Backup
         // excludes the latter.
         val noBackupFile = File(File(context.noBackupFilesDir, "RevenueCat"), "rc_secure_no_backup.json")
-        val pair = CoroutineBuilders.withContext(
+        val pair = withContext(
             ioCoroutineDispatcher,
             SecureStoreTask(backupFile, noBackupFile, null, 3)
         ) as ValuePair
@@ -376,7 +374,7 @@ class PurchasesBootstrap : CallHandler, ValueProvider, ProfileInstallCallback, A
             return try {
                 val readFully = AtomicFile(secureStoreFile).readFully()
                 val map = ScopeFactory.jsonToMap(
-                    JSONObject(String(Objects.requireNonNull(readFully), TextCharsets.DEFAULT)),
+                    JSONObject(String(Objects.requireNonNull(readFully), Charsets.UTF_8)),
                     false
                 )
                 LinkedHashMap(map)

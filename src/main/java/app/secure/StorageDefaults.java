@@ -1,14 +1,14 @@
 package app.secure;
 
-import app.collections.EmptyMap;
+import kotlin.collections.MapsKt;
 
 public abstract class StorageDefaults {
 
     /**
-     * Shared kind-0 task whose five fields all reference the same EmptyMap.INSTANCE.
+     * Shared kind-0 task whose five fields all reference the same MapsKt.emptyMap().
      */
     public static final StorageMigrationTask DEFAULT_TASK = new StorageMigrationTask(
-            EmptyMap.INSTANCE, EmptyMap.INSTANCE, EmptyMap.INSTANCE, EmptyMap.INSTANCE, EmptyMap.INSTANCE
+            MapsKt.emptyMap(), MapsKt.emptyMap(), MapsKt.emptyMap(), MapsKt.emptyMap(), MapsKt.emptyMap()
     );
 
 }
