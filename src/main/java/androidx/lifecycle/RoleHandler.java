@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.os.Build;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.util.Log;
 import android.util.LongSparseArray;
@@ -321,9 +322,9 @@ public class RoleHandler implements ViewChannelHandler, Messenger, ValueStream, 
                         readPendingTransitionsRequest.writeToParcel(obtain, 0);
                     }
                     try {
-                        // Flag 1 makes this a one-way binder call with no reply parcel. The task
-                        // is completed with null as soon as the call is sent.
-                        service.b.transact(1, obtain, null, 1);
+                        // A one-way binder call with no reply parcel. The task is completed with
+                        // null as soon as the call is sent.
+                        service.b.transact(1, obtain, null, IBinder.FLAG_ONEWAY);
                     } finally {
                         obtain.recycle();
                     }
