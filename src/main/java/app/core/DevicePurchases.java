@@ -12,7 +12,6 @@ import org.json.JSONObject;
  * marks the matching ones synced and hands them to the listener.
  */
 public final class DevicePurchases {
-    public static final o3.DevicePurchasesCompanion Companion = new o3.DevicePurchasesCompanion();
 
     public final List<JSONObject> purchases;
     public final List<JSONObject> synced = new ArrayList<>();
